@@ -1,0 +1,108 @@
+package com.zaltalor.lelestreet.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.zaltalor.lelestreet.R;
+import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
+
+/**
+ * 主界面：底部标签切换各页(显示/隐藏)
+ */
+public class MainActivity extends FragmentActivity {
+    public static Activity activity;
+    public static MainActivity mMainActivity;
+    public static RadioGroup mainRg;
+    /** 回到主界面时要显示的标签 */
+    public static int id = 0;
+    /** 应用第一次启动 */
+    public static boolean isFirstStart = false;
+    /** 未读消息角标 */
+    public static View msgTag;
+    /** 浏览商品得金币的剩余秒数与总秒数 */
+    public static double dur = 0;
+    public static double ttotaldur = 0;
+
+    private final Fragment[] tabs = new Fragment[4];
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        activity = this;
+        mMainActivity = this;
+        isFirstStart = !SPUtils.getBoolean(this, "started");
+        SPUtils.put(this, "started", true);
+        msgTag = findViewById(R.id.msgTag);
+        mainRg = (RadioGroup) findViewById(R.id.mainRg);
+        for (int i = 0; i < mainRg.getChildCount(); i++) {
+            final int index = i;
+            mainRg.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (index == current) {
+                        scrollTab(index);
+                    }
+                }
+            });
+        }
+        mainRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                View checked = group.findViewById(checkedId);
+                if (checked != null && ((RadioButton) checked).isChecked()) {
+                    showTab(group.indexOfChild(checked));
+                }
+            }
+        });
+        showTab(id);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (id != current) {
+            ((RadioButton) mainRg.getChildAt(id)).setChecked(true);
+        }
+    }
+
+    private void showTab(int index) {
+        id = index;
+        if (index == current) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (tabs[index] == null) {
+            tabs[index] = newTab(index);
+            if (tabs[index] != null) {
+                transaction.add(R.id.main_content, tabs[index]);
+            }
+        }
+        for (Fragment tab : tabs) {
+            if (tab != null && tab != tabs[index]) {
+                transaction.hide(tab);
+            }
+        }
+        if (tabs[index] != null) {
+            transaction.show(tabs[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        current = index;
+    }
+
+    /** 各标签页；尚未加入构建的页为null */
+    private Fragment newTab(int index) {
+        return null;
+    }
+
+    /** 再次点击当前标签：回到顶部 */
+    private void scrollTab(int index) {
+    }
+}
