@@ -1,0 +1,59 @@
+package com.zaltalor.lelestreet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zaltalor.lelestreet.server.Backend;
+import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
+import com.zaltalor.lelestreet.utils.HttpUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.io.IOException;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helpers. */
+public final class Ui {
+    private Ui() {}
+
+    /** Starts the backend stand-in and points the app's setting at it; stop it with stopBackend. */
+    public static Backend startBackend() throws IOException {
+        Backend backend = Backend.start();
+        System.setProperty(HttpUtils.BACKEND_SETTING, backend.base());
+        return backend;
+    }
+
+    public static void stopBackend(Backend backend) {
+        System.clearProperty(HttpUtils.BACKEND_SETTING);
+        backend.stop();
+    }
+
+    /** Signs a seeded user in, as the app's own sign-in stores it. */
+    public static void signIn(Backend backend, int uid) {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "token", backend.signIn(uid));
+        SPUtils.put(RuntimeEnvironment.getApplication(), "tuid", "" + uid);
+    }
+
+    /**
+     * In Robolectric's default PAUSED looper mode, work posted to the main looper from another thread
+     * (OkHttp's dispatcher, Glide's executors) only runs when the test thread idles the main looper.
+     * Idle it repeatedly, blocking in poll() for the next message, until the condition holds.
+     */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            long left = deadline - System.currentTimeMillis();
+            if (left <= 0) {
+                throw new AssertionError("condition not met within " + timeoutMillis + " ms");
+            }
+            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(Math.min(left, 100));
+        }
+    }
+}
