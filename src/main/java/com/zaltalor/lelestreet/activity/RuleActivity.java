@@ -886,7 +886,7 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = userName;    // 填小程序原始id
             req.path = path; //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开开发版本，体验版本和正式版本
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开开发版本，体验版本和正式版本
             api.sendReq(req);
         }
 

@@ -1,0 +1,54 @@
+// Stand-in for the Umeng share SDK's WeChat callback activity, which no registry serves: a plain
+// base that hands the intent WeChat starts it with to the served WeChat open SDK and closes once
+// the request or response has been handled.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
+    protected IWXAPI api;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        api = WXAPIFactory.createWXAPI(this, null, false);
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        boolean handled = false;
+        try {
+            handled = api.handleIntent(intent, this);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        if (!handled) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+        finish();
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        finish();
+    }
+}
