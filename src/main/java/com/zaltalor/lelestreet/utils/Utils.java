@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
+import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.zaltalor.lelestreet.utils.AndroidUtils.Logger;
 
 import java.math.BigDecimal;
@@ -154,6 +156,21 @@ public class Utils {
     public static String getTag(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
+    }
+
+    /** 退出淘宝授权登录 */
+    public static void taoBaoLoginOut() {
+        AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
+            @Override
+            public void onSuccess(int code, String nick, String userId) {
+                Logger.i("淘宝退出登录成功");
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                Logger.i("淘宝退出登录失败：" + msg);
+            }
+        });
     }
 
     public static String substringBetween(String str, String open, String close) {
