@@ -184,13 +184,14 @@ final class ListsApi {
             return num(item, "remain");
         });
 
-        // My collected goods, newest first (user's "collections": num_iids, newest last).
+        // My collected goods, newest first (user's "collections", kept by GoodsApi: {num_iid, datatype}, newest last).
         b.route("Serverd!LoadCollection", req -> {
             JsonObject user = req.user();
             List<JsonObject> list = new ArrayList<>();
             JsonArray ids = user.has("collections") ? user.getAsJsonArray("collections") : new JsonArray();
             for (int i = ids.size() - 1; i >= 0; i--) {
-                JsonObject g = goodsById(b, goods, ids.get(i).getAsLong());
+                JsonElement id = ids.get(i).isJsonObject() ? ids.get(i).getAsJsonObject().get("num_iid") : ids.get(i);
+                JsonObject g = goodsById(b, goods, id.getAsLong());
                 if (g != null) {
                     list.add(g);
                 }
@@ -244,7 +245,7 @@ final class ListsApi {
         JsonObject g = find(goods, numIid);
         if (g == null) {
             try {
-                g = find(objects(b.data("goods.json").getAsJsonArray()), numIid);
+                g = find(objects(b.data("goods.json").getAsJsonObject().getAsJsonArray("goods")), numIid);
             } catch (RuntimeException e) {
                 return null;
             }
