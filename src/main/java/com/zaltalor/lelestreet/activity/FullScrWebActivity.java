@@ -43,7 +43,6 @@ import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.zaltalor.lelestreet.R;
 import com.zaltalor.lelestreet.bean.Shop_Goods_Detail;
 import com.zaltalor.lelestreet.bean.responseModel;
-import com.zaltalor.lelestreet.fragment.Ten_ViewPager;
 import com.zaltalor.lelestreet.fragment.UserFragment;
 import com.zaltalor.lelestreet.utils.AndroidUtils.Logger;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
@@ -373,7 +372,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case 17:
-                Intent intent17 = new Intent(activity, Ten_ViewPager.class);
+                Intent intent17 = new Intent(activity, TenActivity.class);
                 activity.startActivity(intent17);
                 break;
             case 18:

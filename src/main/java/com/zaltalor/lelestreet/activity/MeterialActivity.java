@@ -74,7 +74,9 @@ public class MeterialActivity extends SwipeBackActivity implements   View.OnClic
 		Utils.makeStatusBarTransparent(this, true, xian);
 		// Both extras default to 0 when the intent does not carry them. material_type goes into
 		// the request body, and datatype is passed to every page fragment.
-		material_type = getIntent().getIntExtra("material_type", 0);
+		// The web and pop-up callers put material_type as a String, Main_ViewPager as an int.
+		Object type = getIntent().getSerializableExtra("material_type");
+		material_type = type instanceof String ? Integer.parseInt((String) type) : getIntent().getIntExtra("material_type", 0);
 		datatype = getIntent().getIntExtra("datatype", 0);
 		RelativeLayout rl_search = (RelativeLayout) findViewById(R.id.ll_search);
 		rl_search.setOnClickListener(this);

@@ -69,7 +69,9 @@ public class MultiMeterialActivity extends SwipeBackActivity implements View.OnC
         categoryName = getIntent().getStringExtra("name");
         // Defaults to 0 when the extra is absent. This value is sent as material_type in the
         // request below.
-        id = getIntent().getIntExtra("material_type", 0);
+        // The web and pop-up callers put material_type as a String, Main_ViewPager as an int.
+        Object type = getIntent().getSerializableExtra("material_type");
+        id = type instanceof String ? Integer.parseInt((String) type) : getIntent().getIntExtra("material_type", 0);
 
         HashMap<String, Object> mobmap = new HashMap<String, Object>();
         mobmap.put("title", "SubCategoryActivity");

@@ -29,7 +29,6 @@ import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.zaltalor.lelestreet.R;
 import com.zaltalor.lelestreet.bean.Shop_Goods_Detail;
 import com.zaltalor.lelestreet.bean.responseModel;
-import com.zaltalor.lelestreet.fragment.Ten_ViewPager;
 import com.zaltalor.lelestreet.fragment.UserFragment;
 import com.zaltalor.lelestreet.utils.AndroidUtils.Logger;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
@@ -284,7 +283,7 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
                 }
                 break;
             case 17:  //十元试创业
-                Intent intent11 = new Intent(activity, Ten_ViewPager.class);
+                Intent intent11 = new Intent(activity, TenActivity.class);
                 activity.startActivity(intent11);
                 break;
             case 18:  //根据itemId查询商品信息

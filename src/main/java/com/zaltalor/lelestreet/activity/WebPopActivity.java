@@ -29,7 +29,6 @@ import com.alibaba.baichuan.trade.biz.applink.adapter.AlibcFailModeType;
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.zaltalor.lelestreet.R;
 import com.zaltalor.lelestreet.bean.responseModel;
-import com.zaltalor.lelestreet.fragment.Ten_ViewPager;
 import com.zaltalor.lelestreet.fragment.UserFragment;
 import com.zaltalor.lelestreet.utils.AndroidUtils.Logger;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
@@ -260,7 +259,7 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
                 break;
             case 17:
                 //十元购
-                Intent intent17=new Intent(activity,Ten_ViewPager.class);
+                Intent intent17=new Intent(activity,TenActivity.class);
                 activity.startActivity(intent17);
                 break;
             case 18:

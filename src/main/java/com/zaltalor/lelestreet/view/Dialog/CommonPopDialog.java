@@ -36,7 +36,7 @@ import com.zaltalor.lelestreet.activity.SecKillActivity;
 import com.zaltalor.lelestreet.activity.UploadOrderActivity;
 import com.zaltalor.lelestreet.activity.WelfareListActivity;
 import com.zaltalor.lelestreet.bean.responseModel;
-import com.zaltalor.lelestreet.fragment.Ten_ViewPager;
+import com.zaltalor.lelestreet.activity.TenActivity;
 import com.zaltalor.lelestreet.fragment.UserFragment;
 import com.zaltalor.lelestreet.utils.AndroidUtils.Logger;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
@@ -240,7 +240,7 @@ public class CommonPopDialog extends Dialog {
                 }
                 break;
             case 17://十元专区
-                Intent tenzone = new Intent(mContext, Ten_ViewPager.class);
+                Intent tenzone = new Intent(mContext, TenActivity.class);
                 mContext.startActivity(tenzone);
                 break;
             case 18://商品详情
