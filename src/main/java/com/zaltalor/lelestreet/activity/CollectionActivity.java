@@ -181,6 +181,7 @@ public class CollectionActivity extends SwipeBackActivity implements View.OnClic
                             myAdapter.notifyDataSetChanged();
                         } else {
                             mLoadMoreListView.onLoadComplete();
+                            mRefreshAndLoadMoreView.setRefreshing(false);
                         }
                     }
                 });
