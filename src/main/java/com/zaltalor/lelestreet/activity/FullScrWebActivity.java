@@ -704,7 +704,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
                 }
             };
             Intent intent = new Intent(mActivity, AouthActivity.class);
-            intent.putExtra("isRelation",false);
+            intent.putExtra("isRelation",0);
             AouthActivity.isShowChange = false;
             AouthActivity.mLoginCallBack = callback;
             AouthActivity.mContext = mActivity;

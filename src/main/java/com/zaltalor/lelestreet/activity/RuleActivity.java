@@ -832,7 +832,7 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
                 }
             };
             Intent intent = new Intent(mActivity,AouthActivity.class);
-            intent.putExtra("isRelation",false);
+            intent.putExtra("isRelation",0);
             AouthActivity.isShowChange = false;
 
             AouthActivity.mLoginCallBack = callback;

@@ -719,7 +719,7 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
                 }
             };
             Intent intent=new Intent(WebPopActivity.this.activity,AouthActivity.class);
-            intent.putExtra("isRelation",false);
+            intent.putExtra("isRelation",0);
             AouthActivity.isShowChange=false;
             AouthActivity.mLoginCallBack=callback;
             AouthActivity.mContext=WebPopActivity.this.activity;
