@@ -66,11 +66,28 @@ public class SwipeRecyclerView extends FrameLayout implements SwipeRefreshLayout
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                if (dy > 0 && isLastRowShown(recyclerView)) {
                     loadMore();
                 }
             }
         });
+    }
+
+    /**
+     * Whether the caller's last row is on screen (the footer row, when there is one, is not
+     * counted, since it may take no room).
+     */
+    private boolean isLastRowShown(RecyclerView recyclerView) {
+        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
+        if (lm == null) {
+            return false;
+        }
+        int last = -1;
+        for (int i = 0; i < lm.getChildCount(); i++) {
+            last = Math.max(last, lm.getPosition(lm.getChildAt(i)));
+        }
+        boolean hasFooter = recyclerView.getAdapter() == mFooterAdapter && mFooterView != null;
+        return last >= lm.getItemCount() - 1 - (hasFooter ? 1 : 0);
     }
 
     public RecyclerView getRecyclerView() {
