@@ -1,12 +1,31 @@
 package com.zaltalor.lelestreet.utils;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.zaltalor.lelestreet.R;
+import com.zaltalor.lelestreet.bean.responseModel;
 import com.zaltalor.lelestreet.utils.AndroidUtils.Logger;
 import com.zaltalor.lelestreet.view.Interface.HttpCallback;
+import com.zaltalor.lelestreet.view.MyToast;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -133,5 +152,121 @@ public class HttpUtils {
             out[i] = (byte) (out[i] ^ k[i % k.length]);
         }
         return Base64.encodeToString(out, Base64.NO_WRAP);
+    }
+
+    /**
+     * 分享弹框(底部)：微信、朋友圈、QQ、QQ空间、微博，经友盟ShareAction分享文案(shareMsg)和链接卡片
+     * (url，微信/朋友圈有wxurl时用wxurl；标题title、描述content、缩略图imgurl)。
+     * copyText 显示"复制文案"(复制shareMsg)，copyLink 显示"复制链接"(复制url)，sms 显示"短信"(发送文案和链接)。
+     * 分享结果交给 callBack(可为null)。
+     */
+    public static void showShareDlg(final Context context, final responseModel.ShareObj obj, boolean copyText,
+                                    boolean copyLink, boolean sms, final ShareCallBack callBack) {
+        final Dialog dialog = new Dialog(context, R.style.BottomDialog);
+        dialog.setContentView(R.layout.share_dialog);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.findViewById(R.id.share_copytext).setVisibility(copyText ? View.VISIBLE : View.GONE);
+        dialog.findViewById(R.id.share_copylink).setVisibility(copyLink ? View.VISIBLE : View.GONE);
+        dialog.findViewById(R.id.share_sms).setVisibility(sms ? View.VISIBLE : View.GONE);
+        dialog.findViewById(R.id.share_more).setVisibility(copyText || copyLink || sms ? View.VISIBLE : View.GONE);
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                switch (v.getId()) {
+                    case R.id.share_wx:
+                        share(context, obj, SHARE_MEDIA.WEIXIN, callBack);
+                        break;
+                    case R.id.share_wxcircle:
+                        share(context, obj, SHARE_MEDIA.WEIXIN_CIRCLE, callBack);
+                        break;
+                    case R.id.share_qq:
+                        share(context, obj, SHARE_MEDIA.QQ, callBack);
+                        break;
+                    case R.id.share_qzone:
+                        share(context, obj, SHARE_MEDIA.QZONE, callBack);
+                        break;
+                    case R.id.share_sina:
+                        share(context, obj, SHARE_MEDIA.SINA, callBack);
+                        break;
+                    case R.id.share_copytext:
+                        copy(context, obj.shareMsg);
+                        break;
+                    case R.id.share_copylink:
+                        copy(context, obj.url);
+                        break;
+                    case R.id.share_sms:
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+                        intent.putExtra("sms_body", join(obj.shareMsg, obj.url));
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            MyToast.showToast(context, "未找到短信应用");
+                        }
+                        break;
+                }
+            }
+        };
+        int[] ids = {R.id.share_wx, R.id.share_wxcircle, R.id.share_qq, R.id.share_qzone, R.id.share_sina,
+                R.id.share_copytext, R.id.share_copylink, R.id.share_sms, R.id.share_cancel};
+        for (int id : ids) {
+            dialog.findViewById(id).setOnClickListener(listener);
+        }
+        dialog.show();
+    }
+
+    private static void share(Context context, responseModel.ShareObj obj, SHARE_MEDIA media, final ShareCallBack callBack) {
+        ShareAction action = new ShareAction((Activity) context).setPlatform(media).withText(obj.shareMsg);
+        boolean wx = media == SHARE_MEDIA.WEIXIN || media == SHARE_MEDIA.WEIXIN_CIRCLE;
+        String url = wx && !Utils.isEmpty(obj.wxurl) ? obj.wxurl : obj.url;
+        if (!Utils.isEmpty(url)) {
+            UMWeb web = new UMWeb(url);
+            web.setTitle(obj.title);
+            web.setDescription(obj.content);
+            if (!Utils.isEmpty(obj.imgurl)) {
+                web.setThumb(new UMImage(context, obj.imgurl));
+            }
+            action.withMedia(web);
+        }
+        action.setCallback(new UMShareListener() {
+            @Override
+            public void onStart(SHARE_MEDIA platform) {
+            }
+
+            @Override
+            public void onResult(SHARE_MEDIA platform) {
+                if (callBack != null) {
+                    callBack.success();
+                }
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, Throwable t) {
+                if (callBack != null) {
+                    callBack.fail("分享失败");
+                }
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform) {
+                if (callBack != null) {
+                    callBack.fail("取消分享");
+                }
+            }
+        }).share();
+    }
+
+    private static void copy(Context context, String text) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("share", text == null ? "" : text));
+        MyToast.showToast(context, "复制成功");
+    }
+
+    private static String join(String text, String url) {
+        if (Utils.isEmpty(url) || (text != null && text.contains(url))) {
+            return text == null ? "" : text;
+        }
+        return Utils.isEmpty(text) ? url : text + "\n" + url;
     }
 }
