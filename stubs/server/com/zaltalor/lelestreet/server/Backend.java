@@ -101,7 +101,7 @@ public class Backend {
         }
     }
 
-    public final Gson gson = new GsonBuilder().serializeNulls().create();
+    public final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** Users by uid, and the uid of each issued token. */
     public final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
     public final Map<String, Integer> tokens = new ConcurrentHashMap<>();
@@ -114,6 +114,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         UserApi.register(this);
+        GoodsApi.register(this);
     }
 
     /** Starts a backend on a free port of 127.0.0.1, seeded from stubs/server/data. */
