@@ -304,6 +304,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 
 		Utils.sendUserVisitInfo(this, 30, from + "_" + mShop_Goods_Detail.getNum_iid());
 		footmark();
+		addHistory("" + mShop_Goods_Detail.getNum_iid());
 	}
 	NetWorkStateReceiver netWorkStateReceiver;
 	private void getGoodsDetailImgs() {
@@ -2330,7 +2331,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 		Map<String, Object> map = new HashMap<>();
 		Map<String, String> obj = new HashMap<>();
 		String url = "https://m.mall.example/Rebate/Serverd!GetGoodsDataByIds.action";
-		obj.put("num_iid", SPUtils.getString(this, "viewhistory"));
+		obj.put("num_iid", SPUtils.getString(this, "historydata"));
 		map.put("obj", obj);
 		map.put("clientType", "android");
 		map.put("token", SPUtils.getString(activity, "token"));
