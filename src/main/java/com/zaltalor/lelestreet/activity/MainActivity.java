@@ -10,6 +10,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.zaltalor.lelestreet.R;
+import com.zaltalor.lelestreet.fragment.Collect_Fragment;
+import com.zaltalor.lelestreet.fragment.Community_ViewPager;
+import com.zaltalor.lelestreet.fragment.FaQian_ViewPager;
+import com.zaltalor.lelestreet.fragment.Main_ViewPager;
+import com.zaltalor.lelestreet.fragment.UserFragment;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
 
 /**
@@ -29,7 +34,7 @@ public class MainActivity extends FragmentActivity {
     public static double dur = 0;
     public static double ttotaldur = 0;
 
-    private final Fragment[] tabs = new Fragment[4];
+    private final Fragment[] tabs = new Fragment[5];
     private int current = -1;
 
     @Override
@@ -42,34 +47,33 @@ public class MainActivity extends FragmentActivity {
         SPUtils.put(this, "started", true);
         msgTag = findViewById(R.id.msgTag);
         mainRg = (RadioGroup) findViewById(R.id.mainRg);
+        // 发圈页由 Main_ViewPager.isShowFQ 决定是否显示
+        mainRg.getChildAt(2).setVisibility(Main_ViewPager.isShowFQ ? View.VISIBLE : View.GONE);
         for (int i = 0; i < mainRg.getChildCount(); i++) {
             final int index = i;
             mainRg.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // 再次点击当前标签时回到顶部并刷新
                     if (index == current) {
                         scrollTab(index);
+                    } else {
+                        showTab(index);
                     }
                 }
             });
         }
-        mainRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                View checked = group.findViewById(checkedId);
-                if (checked != null && ((RadioButton) checked).isChecked()) {
-                    showTab(group.indexOfChild(checked));
-                }
-            }
-        });
+        ((RadioButton) mainRg.getChildAt(id)).setChecked(true);
         showTab(id);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        // 其他页面置 id 后回到主界面时显示该标签
         if (id != current) {
             ((RadioButton) mainRg.getChildAt(id)).setChecked(true);
+            showTab(id);
         }
     }
 
@@ -97,12 +101,30 @@ public class MainActivity extends FragmentActivity {
         current = index;
     }
 
-    /** 各标签页；尚未加入构建的页为null */
+    /** 各标签页：首页、社区、发圈、收藏、我的 */
     private Fragment newTab(int index) {
-        return null;
+        switch (index) {
+            case 0:
+                return new Main_ViewPager();
+            case 1:
+                return new Community_ViewPager();
+            case 2:
+                return new FaQian_ViewPager();
+            case 3:
+                return Collect_Fragment.newInstance(1);
+            default:
+                return new UserFragment();
+        }
     }
 
     /** 再次点击当前标签：回到顶部 */
     private void scrollTab(int index) {
+        if (tabs[index] instanceof Main_ViewPager) {
+            ((Main_ViewPager) tabs[index]).scroll();
+        } else if (tabs[index] instanceof Community_ViewPager) {
+            ((Community_ViewPager) tabs[index]).scroll();
+        } else if (tabs[index] instanceof Collect_Fragment) {
+            ((Collect_Fragment) tabs[index]).scroll();
+        }
     }
 }

@@ -1,14 +1,29 @@
 package com.zaltalor.lelestreet.utils;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zaltalor.lelestreet.activity.MainActivity;
+import com.zaltalor.lelestreet.bean.NoticeType;
+import com.zaltalor.lelestreet.bean.responseModel;
+import com.zaltalor.lelestreet.fragment.Main_ViewPager;
+import com.zaltalor.lelestreet.fragment.Message_ViewPager;
+import com.zaltalor.lelestreet.fragment.UserFragment;
 import com.zaltalor.lelestreet.utils.AndroidUtils.Logger;
+import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
 import com.zaltalor.lelestreet.view.Interface.HttpCallback;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -133,5 +148,78 @@ public class HttpUtils {
             out[i] = (byte) (out[i] ^ k[i % k.length]);
         }
         return Base64.encodeToString(out, Base64.NO_WRAP);
+    }
+
+    /**
+     * 刷新未读角标：首页消息图标、主界面"我的"标签、我的页消息与反馈数、消息页各标签。
+     * 可在任意线程调用，界面在主线程更新；未登录或失败时角标隐藏
+     */
+    public static void loadNoReadNum(Activity activity) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, String> obj = new HashMap<String, String>();
+        obj.put("page", "1");
+        map.put("obj", obj);
+        map.put("clientType", "android");
+        map.put("token", SPUtils.getString(activity, "token"));
+        map.put("version", Utils.getVersion(activity));
+        String url = "https://m.shop.example/Rebate/Serverd!getNoticeType.action";
+        inithttp_data(url, SerializeUtils.object2Json(map), new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Logger.i("网络异常，请检查您的网络。");
+            }
+
+            @Override
+            public void onResponse(int code, String res) throws IOException {
+                // 下标为消息的type：1订阅 2活动 3消息
+                final int[] typeNum = new int[4];
+                int feedBack = 0;
+                if (code == 0) {
+                    responseModel.NoticeTypeNumList data = new Gson().fromJson(res, responseModel.NoticeTypeNumList.class);
+                    for (responseModel.NoticeTypeNum item : data.list) {
+                        // 有子分类的项按子分类计数
+                        int num = 0;
+                        if (item.list != null && item.list.size() > 0) {
+                            for (NoticeType sub : item.list) {
+                                num += sub.noReadNum;
+                            }
+                        } else {
+                            num = item.noReadNum;
+                        }
+                        if (item.type > 0 && item.type < typeNum.length) {
+                            typeNum[item.type] += num;
+                        }
+                    }
+                    feedBack = data.feedBackNum == null ? 0 : data.feedBackNum;
+                }
+                final int total = typeNum[1] + typeNum[2] + typeNum[3];
+                final int feedBackNum = feedBack;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showNum(Main_ViewPager.noReadNum, total);
+                        showNum(UserFragment.noReadNum, total);
+                        showNum(UserFragment.mFeedBackNum, feedBackNum);
+                        if (MainActivity.msgTag != null) {
+                            MainActivity.msgTag.setVisibility(total + feedBackNum > 0 ? View.VISIBLE : View.GONE);
+                        }
+                        // 消息页标签依次为[订阅]、活动、消息
+                        int first = Main_ViewPager.isShowDinYei ? 1 : 2;
+                        for (TextView tv : Message_ViewPager.noreadList) {
+                            int type = (Integer) tv.getTag() + first;
+                            showNum(tv, type < typeNum.length ? typeNum[type] : 0);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private static void showNum(TextView view, int num) {
+        if (view == null) {
+            return;
+        }
+        view.setText(num > 99 ? "99+" : "" + num);
+        view.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
     }
 }
