@@ -114,6 +114,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         UserApi.register(this);
+        CommunityApi.register(this);
     }
 
     /** Starts a backend on a free port of 127.0.0.1, seeded from stubs/server/data. */
@@ -130,6 +131,11 @@ public class Backend {
     /** Scheme, host and port of this server, as the app's setting takes them. */
     public String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The handler of a route, or null: lets a later area take over a route it shares. */
+    public Handler handler(String name) {
+        return routes.get(name);
     }
 
     public void route(String name, Handler handler) {
