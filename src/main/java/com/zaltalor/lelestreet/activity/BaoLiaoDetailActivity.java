@@ -316,13 +316,13 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                 Logger.i("结果:" + res);
                 Gson gson = new Gson();
                 if (isbaoliao == true) {
-                    final responseModel.baoLiao mycode = gson.fromJson(res, responseModel.baoLiao.class);
+                    final responseModel.Article mycode = gson.fromJson(res, responseModel.Article.class);
                     if (mycode.code == 0) {
                         h.post(new Runnable() {
                             @Override
                             public void run() {
                                 Intent intent = new Intent(activity, BaoLiaoDetailActivity.class);
-                                intent.putExtra("detail", mycode.obj);
+                                intent.putExtra("ser", mycode.obj);
                                 intent.putExtra("from", "爆料详情页");
                                 activity.startActivity(intent);
                             }

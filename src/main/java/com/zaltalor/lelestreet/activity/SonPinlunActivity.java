@@ -877,8 +877,8 @@ public class SonPinlunActivity extends SwipeBackActivityAppCompat implements Vie
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The body is parsed before the code is checked, for every response code.
-                        final List<PingLunInfo.ObjBean> list = JSON.parseArray(response, PingLunInfo.ObjBean.class);
+                        // Only a code-0 body is a list; another code's body is a message.
+                        final List<PingLunInfo.ObjBean> list = code == 0 ? JSON.parseArray(response, PingLunInfo.ObjBean.class) : null;
 
                         // Defaults to no more data with the empty-list tip; the branches below
                         // override this.

@@ -18,10 +18,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaltalor.lelestreet.R;
-import com.zaltalor.lelestreet.activity.BaoLiaoDetailActivity;
 import com.zaltalor.lelestreet.activity.MainActivity;
 import com.zaltalor.lelestreet.activity.PublishActivity;
 import com.zaltalor.lelestreet.activity.PublishArticleActivity;
+import com.zaltalor.lelestreet.activity.PublishBaoLiaoActivity;
 import com.zaltalor.lelestreet.bean.UploadInfo;
 import com.zaltalor.lelestreet.utils.AndroidUtils.Logger;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
@@ -130,8 +130,8 @@ public class Draft_Fragment extends Fragment {
                     }, 500);
 
                     // The target screen is chosen by draft type: 2 opens the article editor, 5
-                    // opens the detail screen, and any other type opens the general editor. Each
-                    // is passed isxiugai false.
+                    // the deal editor, and any other type the general editor. Each is passed
+                    // isxiugai false.
                     UploadInfo.ObjBean objBean = list_data.get(position);
                     if (objBean.getType() == 2) {
                         Intent intent = new Intent(activity, PublishArticleActivity.class);
@@ -139,10 +139,10 @@ public class Draft_Fragment extends Fragment {
                         intent.putExtra("isxiugai", false);
                         startActivity(intent);
                     } else if (objBean.getType() == 5) {
-                        Intent intent = new Intent(activity, BaoLiaoDetailActivity.class);
-                        intent.putExtra("ser", objBean);
-                        intent.putExtra("from", "爆料列表");
-                        activity.startActivity(intent);
+                        Intent intent = new Intent(activity, PublishBaoLiaoActivity.class);
+                        intent.putExtra("objBean", objBean);
+                        intent.putExtra("isxiugai", false);
+                        startActivity(intent);
                     } else {
                         Intent intent = new Intent(activity, PublishActivity.class);
                         intent.putExtra("objBean", objBean);

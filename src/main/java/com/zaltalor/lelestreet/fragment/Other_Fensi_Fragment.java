@@ -155,7 +155,7 @@ public class Other_Fensi_Fragment extends Fragment {
         map.put("version", Utils.getVersion(getActivity()));
         map.put("obj", map_obj);
         map_obj.put("page", page);
-        map_obj.put("uid", SPUtils.getString(getActivity(), "uid"));
+        map_obj.put("uid", uid);
         String json = SerializeUtils.object2Json(map);
         String url = "https://m.shop.example/Rebate/Users!LoadFansUser.action";
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
