@@ -114,6 +114,8 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         UserApi.register(this);
+        ListsApi.register(this);
+        // Last: it takes over the post collections of the shared Users! routes.
         CommunityApi.register(this);
     }
 
