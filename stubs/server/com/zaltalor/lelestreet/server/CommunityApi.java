@@ -104,7 +104,7 @@ final class CommunityApi {
         // Comments of a post (pid absent) or replies of a comment (pid), oldest first, 15 a page.
         b.route("Articles!LoadCommentEx", req -> {
             JsonObject user = req.userOrNull();
-            int did = req.num("did", 0);
+            int did = num(post(posts, req.num("did", 0)), "id");
             int pid = req.num("pid", 0);
             JsonElement p = req.body.get("page");
             int page = p != null && p.isJsonObject() ? p.getAsJsonObject().get("page").getAsInt() : 1;
