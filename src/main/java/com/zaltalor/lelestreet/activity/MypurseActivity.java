@@ -544,10 +544,11 @@ public class MypurseActivity extends SwipeBackActivity implements View.OnClickLi
                         @Override
                         public void onClick(View v) {
                             String num_iid = item.num_iid;
-                            // Unlike the row click below, the image click only prefixes "j" for
-                            // datatype "2". A datatype "3" item sends its bare id from here.
                             if(item.datatype.equals("2")){
                                 num_iid = "j"+num_iid;
+                            }
+                            if(item.datatype.equals("3")){
+                                num_iid = "p"+num_iid;
                             }
                             getGoodInfoById(activity,num_iid);
                         }

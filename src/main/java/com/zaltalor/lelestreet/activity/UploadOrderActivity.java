@@ -294,6 +294,11 @@ public class UploadOrderActivity extends SwipeBackActivity implements View.OnCli
                         public void run() {
                             mEditText.setText("");
                             MyToast.showToast(activity,"上传成功");
+                            dialog = new OrderSubmitDialog(activity);
+                            dialog.setOnClickListener(UploadOrderActivity.this);
+                            dialog.show();
+                            page = 1;
+                            getUploadHistory();
                             // The history in UserFragment is refreshed only when that fragment
                             // instance exists.
                             if(UserFragment.getInstance()!=null){
