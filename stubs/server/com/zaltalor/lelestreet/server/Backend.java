@@ -116,6 +116,7 @@ public class Backend {
         UserApi.register(this);
         ListsApi.register(this);
         GoodsApi.register(this);
+        WalletApi.register(this);
         // Last: it takes over the post collections of the shared Users! routes.
         CommunityApi.register(this);
     }
