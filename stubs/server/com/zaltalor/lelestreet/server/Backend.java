@@ -114,6 +114,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         UserApi.register(this);
+        ListsApi.register(this);
         MessagesApi.register(this);
     }
 
