@@ -145,6 +145,7 @@ public class SystemMessageActivity extends SwipeBackActivity implements View.OnC
         final String url = "https://m.shopping.example/Rebate/Serverd!getNoticeNews.action";
         obj.put("page", page);
         obj.put("subType", subType);
+        obj.put("subType2", subType2);
         obj.put("settleType", settleType);
         obj.put("reuid", reuid);
         map.put("obj", obj);

@@ -175,7 +175,7 @@ public class Collect_Fragment extends Fragment implements View.OnClickListener ,
             mobmap.put("channel", Utils.getAppMetaData(activity, "CHANNEL"));
             MobclickAgent.onEventObject(activity,"订阅Fragment页面",mobmap);
 
-            type = 1;
+            type = getArguments().getInt("type", 1);
             findviewbyid();
             initData();
         }

@@ -204,7 +204,7 @@ public class Collect_ViewPager extends Fragment {
 
 		@Override
 		public int getCount() {
-			return Main_ViewPager.isShowDinYei ? 3 : 2;
+			return mFragments.size();
 		}
 
 		@Nullable

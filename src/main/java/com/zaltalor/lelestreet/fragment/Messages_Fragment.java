@@ -102,7 +102,9 @@ public class Messages_Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        inithttp_data();
+        if (UserFragment.checkLoginState(activity) == 1) {
+            inithttp_data();
+        }
     }
 
     private void inithttp_data() {
@@ -128,7 +130,11 @@ public class Messages_Fragment extends Fragment {
                     public void run() {
                         if (data.getCode() == 0 && data.getObj() != null && data.getObj().list != null) {
                             list_data.clear();
-                            list_data.addAll(data.getObj().list);
+                            for (NoticeType item : data.getObj().list) {
+                                if (item.type == 3) {
+                                    list_data.add(item);
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         isnull.setVisibility(list_data.isEmpty() ? View.VISIBLE : View.GONE);
