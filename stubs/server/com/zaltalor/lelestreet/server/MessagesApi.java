@@ -49,44 +49,42 @@ final class MessagesApi {
         }
 
         // Notice categories with unread counts: type 1 subscriptions, 2 activities, 3 messages (one
-        // row per subType; subType 1 holds a sub-entry per subType2).
+        // row per subType; subType 1 holds a sub-entry per subType2). All on every page: the
+        // message centre replaces its list with each reply.
         b.route("Serverd!getNoticeType", req -> {
             JsonObject user = req.user();
             int uid = uid(user);
             JsonArray list = new JsonArray();
-            if (req.num("page", 1) == 1) {
-                for (JsonElement e : data.getAsJsonArray("categories")) {
-                    JsonObject c = e.getAsJsonObject().deepCopy();
-                    int type = c.get("type").getAsInt();
-                    int subType = c.get("subType").getAsInt();
-                    if (type == 1) {
-                        c.addProperty("noReadNum", unread(of(subscribes, uid, -1, 0)));
-                    } else if (type == 2) {
-                        Set<Integer> read = readActivities.getOrDefault(uid, new HashSet<>());
-                        int num = 0;
-                        for (JsonObject a : activities) {
-                            num += read.contains(a.get("id").getAsInt()) ? 0 : 1;
-                        }
-                        c.addProperty("noReadNum", num);
-                    } else if (c.has("list")) {
-                        int num = 0;
-                        for (JsonElement s : c.getAsJsonArray("list")) {
-                            JsonObject sub = s.getAsJsonObject();
-                            sub.addProperty("type", type);
-                            sub.addProperty("subType", subType);
-                            sub.addProperty("subTypeName", c.get("subTypeName").getAsString());
-                            num += summary(sub, of(notices, uid, subType, sub.get("subType2").getAsInt()));
-                        }
-                        c.addProperty("noReadNum", num);
-                    } else {
-                        summary(c, of(notices, uid, subType, 0));
+            for (JsonElement e : data.getAsJsonArray("categories")) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                int type = c.get("type").getAsInt();
+                int subType = c.get("subType").getAsInt();
+                if (type == 1) {
+                    c.addProperty("noReadNum", unread(of(subscribes, uid, -1, 0)));
+                } else if (type == 2) {
+                    Set<Integer> read = readActivities.getOrDefault(uid, new HashSet<>());
+                    int num = 0;
+                    for (JsonObject a : activities) {
+                        num += read.contains(a.get("id").getAsInt()) ? 0 : 1;
                     }
-                    list.add(c);
+                    c.addProperty("noReadNum", num);
+                } else if (c.has("list")) {
+                    int num = 0;
+                    for (JsonElement s : c.getAsJsonArray("list")) {
+                        JsonObject sub = s.getAsJsonObject();
+                        sub.addProperty("type", type);
+                        sub.addProperty("subType", subType);
+                        sub.addProperty("subTypeName", c.get("subTypeName").getAsString());
+                        num += summary(sub, of(notices, uid, subType, sub.get("subType2").getAsInt()));
+                    }
+                    c.addProperty("noReadNum", num);
+                } else {
+                    summary(c, of(notices, uid, subType, 0));
                 }
+                list.add(c);
             }
             JsonObject obj = new JsonObject();
             obj.add("list", list);
-            obj.addProperty("feedBackNum", 0);
             return obj;
         });
 
