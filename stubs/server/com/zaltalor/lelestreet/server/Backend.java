@@ -117,6 +117,7 @@ public class Backend {
         ListsApi.register(this);
         GoodsApi.register(this);
         WalletApi.register(this);
+        MessagesApi.register(this);
         // Last: it takes over the post collections of the shared Users! routes.
         CommunityApi.register(this);
     }
