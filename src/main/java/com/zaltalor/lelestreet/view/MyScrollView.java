@@ -13,6 +13,9 @@ public class MyScrollView extends ScrollView {
 
     public interface OnScrollListener {
         void onScroll(int scrollY);
+
+        /** 向上滚动 */
+        void scrollUp();
     }
 
     public MyScrollView(Context context) {
@@ -32,6 +35,9 @@ public class MyScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         if (mOnScrollListener != null) {
             mOnScrollListener.onScroll(t);
+            if (t < oldt) {
+                mOnScrollListener.scrollUp();
+            }
         }
     }
 }

@@ -12,7 +12,7 @@ public class Logger {
         Log.i(TAG, String.valueOf(msg));
     }
 
-    public static void i(String tag, String msg) {
+    public static void i(String tag, Object msg) {
         Log.i(tag, String.valueOf(msg));
     }
 
