@@ -2,8 +2,9 @@
  * Backend stand-in (see Backend): goods detail. Seed goods and buyer reviews in data/goods.json
  * ("goods": the Shop_Goods_Detail fields the beans read; "comments": reviews by num_iid).
  * Per-user state lives on the user objects: "collections" and "footmarks" (lists of
- * {num_iid, datatype, goods_sign}), "rushBought" (num_iid_hour keys), "browsed" (num_iid_date keys),
- * "coin", and "tlj_amount" (gift money that deduct purchases spend).
+ * {num_iid, datatype, goods_sign}, newest last), "rushBought" (num_iid_hour keys), "welfareNumIid"
+ * (ListsApi's), "browsed" (num_iid_date keys), "coin", and wallet.tlj_amount (gift money that deduct
+ * purchases spend). The goods of data/lists.json are known here too.
  */
 package com.zaltalor.lelestreet.server;
 
@@ -34,6 +35,19 @@ final class GoodsApi {
         final List<JsonObject> goods = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("goods")) {
             goods.add(e.getAsJsonObject());
+        }
+        // The lists' goods, seckill and welfare items open this screen too.
+        final Set<String> welfare = new LinkedHashSet<>();
+        JsonObject lists = b.data("lists.json").getAsJsonObject();
+        for (String key : new String[]{"goods", "seckill", "welfare"}) {
+            for (JsonElement e : lists.getAsJsonArray(key)) {
+                if (lookup(goods, e.getAsJsonObject().get("num_iid").getAsString()) == null) {
+                    goods.add(e.getAsJsonObject());
+                }
+                if (key.equals("welfare")) {
+                    welfare.add(e.getAsJsonObject().get("num_iid").getAsString());
+                }
+            }
         }
         final List<JsonObject> comments = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("comments")) {
@@ -120,11 +134,12 @@ final class GoodsApi {
                 if (amount <= 0) {
                     throw new Backend.ApiError(-1, "该商品不支持礼金抵扣");
                 }
-                double balance = num(user, "tlj_amount");
+                JsonObject wallet = user.has("wallet") ? user.getAsJsonObject("wallet") : new JsonObject();
+                double balance = num(wallet, "tlj_amount");
                 if (balance < amount) {
                     throw new Backend.ApiError(102, "礼金不足");
                 }
-                user.addProperty("tlj_amount", Math.round((balance - amount) * 100) / 100.0);
+                wallet.addProperty("tlj_amount", Math.round((balance - amount) * 100) / 100.0);
                 obj.addProperty("url", withParam(str(item, "url", ""), "tlj", "" + amount));
             } else {
                 int remain = (int) num(item, "tlj_remain");
@@ -140,16 +155,21 @@ final class GoodsApi {
             return obj;
         });
 
-        // Seckill / welfare rush-buy: once per user and slot (code 71), while stock remains.
+        // Seckill / welfare rush-buy: once per user and slot, one welfare item per user (code 71),
+        // while stock remains.
         b.route("Servers!rushBuyEx", req -> {
             JsonObject user = req.user();
             JsonObject item = find(goods, req.str("num_iid", ""));
-            String key = item.get("num_iid").getAsString() + "_" + req.str("hour", "");
+            String id = item.get("num_iid").getAsString();
+            String key = id + "_" + req.str("hour", "");
             JsonArray bought = list(user, "rushBought");
             for (JsonElement e : bought) {
                 if (e.getAsString().equals(key)) {
                     throw new Backend.ApiError(71, "已抢购过");
                 }
+            }
+            if (welfare.contains(id) && user.has("welfareNumIid")) {
+                throw new Backend.ApiError(71, "新人福利每人仅限一次");
             }
             int remain = (int) num(item, "remain");
             if (remain <= 0) {
@@ -157,6 +177,9 @@ final class GoodsApi {
             }
             item.addProperty("remain", remain - 1);
             bought.add(key);
+            if (welfare.contains(id)) {
+                user.addProperty("welfareNumIid", Long.parseLong(id));
+            }
             JsonObject obj = new JsonObject();
             obj.addProperty("url", withParam(str(item, "url", ""), "tlj", str(item, "tlj_subsidy", "")));
             obj.addProperty("remain", remain - 1);

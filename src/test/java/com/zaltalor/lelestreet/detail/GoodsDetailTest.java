@@ -215,7 +215,7 @@ public class GoodsDetailTest {
         assertEquals("抵扣购买", text(activity, R.id.seckillbuy));
         click(activity, R.id.seckillbuy);
         assertTrue(nextStarted(activity).getDataString().endsWith("tlj=3.0"));
-        assertEquals(2.0, user(10001).get("tlj_amount").getAsDouble(), 0.001);
+        assertEquals(2.0, user(10001).getAsJsonObject("wallet").get("tlj_amount").getAsDouble(), 0.001);
         click(activity, R.id.seckillbuy); // 2.0 left, 3.0 needed
         dialogOf(TLJNotEnoughDialog.class);
     }
