@@ -116,6 +116,10 @@ public class Backend {
         UserApi.register(this);
         ListsApi.register(this);
         GoodsApi.register(this);
+        WalletApi.register(this);
+        MessagesApi.register(this);
+        // Last: it takes over the post collections of the shared Users! routes.
+        CommunityApi.register(this);
     }
 
     /** Starts a backend on a free port of 127.0.0.1, seeded from stubs/server/data. */
@@ -132,6 +136,11 @@ public class Backend {
     /** Scheme, host and port of this server, as the app's setting takes them. */
     public String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The handler of a route, or null: lets a later area take over a route it shares. */
+    public Handler handler(String name) {
+        return routes.get(name);
     }
 
     public void route(String name, Handler handler) {

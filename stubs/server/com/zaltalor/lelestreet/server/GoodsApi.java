@@ -1,8 +1,8 @@
 /*
  * Backend stand-in (see Backend): goods detail. Seed goods and buyer reviews in data/goods.json
  * ("goods": the Shop_Goods_Detail fields the beans read; "comments": reviews by num_iid).
- * Per-user state lives on the user objects: "collections" and "footmarks" (lists of
- * {num_iid, datatype, goods_sign}, newest last), "rushBought" (num_iid_hour keys), "welfareNumIid"
+ * Collecting and footprints are MessagesApi's (user "collections", "footmarks"); the other per-user
+ * state lives on the user objects too: "rushBought" (num_iid_hour keys), "welfareNumIid"
  * (ListsApi's), "browsed" (num_iid_date keys), "coin", and wallet.tlj_amount (gift money that deduct
  * purchases spend). The goods of data/lists.json are known here too.
  */
@@ -53,33 +53,6 @@ final class GoodsApi {
         for (JsonElement e : data.getAsJsonArray("comments")) {
             comments.add(e.getAsJsonObject());
         }
-
-        // Visit log of a goods item (HistoryActivity's footprints): newest first, one entry per item.
-        b.route("Users!Footmark", req -> {
-            JsonObject user = req.user();
-            JsonArray marks = list(user, "footmarks");
-            JsonObject mark = mark(req);
-            remove(marks, mark.get("num_iid").getAsString());
-            JsonArray updated = new JsonArray();
-            updated.add(mark);
-            updated.addAll(marks);
-            user.add("footmarks", updated);
-            return null;
-        });
-
-        b.route("Users!Collection", req -> {
-            JsonObject user = req.user();
-            JsonObject mark = mark(req);
-            JsonArray collections = list(user, "collections");
-            remove(collections, mark.get("num_iid").getAsString());
-            collections.add(mark);
-            return new JsonObject();
-        });
-
-        b.route("Users!DelCollection", req -> {
-            remove(list(req.user(), "collections"), req.str("num_iid", ""));
-            return new JsonObject();
-        });
 
         // Whether the signed-in user has collected the item; a signed-out user has collected nothing.
         b.route("Servers!getGoodsUserStatus", req -> {
@@ -370,16 +343,6 @@ final class GoodsApi {
         return tag;
     }
 
-    private static JsonObject mark(Backend.Req req) {
-        JsonObject mark = new JsonObject();
-        mark.addProperty("num_iid", req.str("num_iid", ""));
-        mark.addProperty("datatype", req.num("datatype", 0));
-        if (req.obj.has("goods_sign")) {
-            mark.addProperty("goods_sign", req.str("goods_sign", ""));
-        }
-        return mark;
-    }
-
     private static JsonArray list(JsonObject user, String key) {
         if (!user.has(key)) {
             user.add(key, new JsonArray());
@@ -396,15 +359,6 @@ final class GoodsApi {
             }
         }
         return false;
-    }
-
-    /** Removes the entries with that num_iid. */
-    private static void remove(JsonArray list, String numIid) {
-        for (int i = list.size() - 1; i >= 0; i--) {
-            if (list.get(i).getAsJsonObject().get("num_iid").getAsString().equals(numIid)) {
-                list.remove(i);
-            }
-        }
     }
 
     private static String str(JsonObject o, String key, String def) {
