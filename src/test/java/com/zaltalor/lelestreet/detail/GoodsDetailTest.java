@@ -121,6 +121,18 @@ public class GoodsDetailTest {
         return backend.users.get(uid);
     }
 
+    private boolean collected(int uid, String numIid) {
+        if (!user(uid).has("collections")) {
+            return false;
+        }
+        for (JsonElement e : user(uid).getAsJsonArray("collections")) {
+            if (e.getAsJsonObject().get("num_iid").getAsString().equals(numIid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -142,20 +154,20 @@ public class GoodsDetailTest {
         signIn(10001, true);
         Activity activity = detail(600001);
         click(activity, R.id.collectionbtn);
-        Ui.idleUntil(() -> user(10001).has("collections") && user(10001).getAsJsonArray("collections").size() == 1, 10_000);
+        Ui.idleUntil(() -> collected(10001, "600001"), 10_000);
         click(activity, R.id.collectionbtn);
-        Ui.idleUntil(() -> user(10001).getAsJsonArray("collections").size() == 0, 10_000);
+        Ui.idleUntil(() -> !collected(10001, "600001"), 10_000);
     }
 
     @Test
     public void collectedStateComesBackAndSignedOutCollectAsksForLogin() {
         signIn(10001, true);
         click(detail(600002), R.id.collectionbtn);
-        Ui.idleUntil(() -> user(10001).has("collections") && user(10001).getAsJsonArray("collections").size() == 1, 10_000);
+        Ui.idleUntil(() -> collected(10001, "600002"), 10_000);
         Activity again = detail(600002);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(again, R.id.collectionbtn); // known as collected, so this uncollects
-        Ui.idleUntil(() -> user(10001).getAsJsonArray("collections").size() == 0, 10_000);
+        Ui.idleUntil(() -> !collected(10001, "600002"), 10_000);
 
         SPUtils.put(RuntimeEnvironment.getApplication(), "token", "");
         Activity signedOut = detail(600001);
