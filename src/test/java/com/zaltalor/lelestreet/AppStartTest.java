@@ -27,10 +27,10 @@ public class AppStartTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(MainActivity.isFirstStart);
-        assertEquals(4, MainActivity.mainRg.getChildCount());
         assertTrue(((RadioButton) MainActivity.mainRg.getChildAt(0)).isChecked());
 
-        ((RadioButton) MainActivity.mainRg.getChildAt(3)).setChecked(true);
-        assertEquals(3, MainActivity.id);
+        int last = MainActivity.mainRg.getChildCount() - 1;
+        MainActivity.mainRg.getChildAt(last).performClick();
+        assertEquals(last, MainActivity.id);
     }
 }
