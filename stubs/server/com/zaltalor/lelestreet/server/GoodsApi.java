@@ -3,8 +3,8 @@
  * ("goods": the Shop_Goods_Detail fields the beans read; "comments": reviews by num_iid).
  * Collecting and footprints are MessagesApi's (user "collections", "footmarks"); the other per-user
  * state lives on the user objects too: "rushBought" (num_iid_hour keys), "welfareNumIid"
- * (ListsApi's), "browsed" (num_iid_date keys), "coin", and wallet.tlj_amount (gift money that deduct
- * purchases spend). The goods of data/lists.json are known here too.
+ * (ListsApi's), "browsed" (num_iid_date keys), "coin", and "tlj_amount" (gift money that deduct
+ * purchases spend; WalletApi reports it in the wallet). The goods of data/lists.json are known here too.
  */
 package com.zaltalor.lelestreet.server;
 
@@ -107,12 +107,11 @@ final class GoodsApi {
                 if (amount <= 0) {
                     throw new Backend.ApiError(-1, "该商品不支持礼金抵扣");
                 }
-                JsonObject wallet = user.has("wallet") ? user.getAsJsonObject("wallet") : new JsonObject();
-                double balance = num(wallet, "tlj_amount");
+                double balance = num(user, "tlj_amount");
                 if (balance < amount) {
                     throw new Backend.ApiError(102, "礼金不足");
                 }
-                wallet.addProperty("tlj_amount", Math.round((balance - amount) * 100) / 100.0);
+                user.addProperty("tlj_amount", Math.round((balance - amount) * 100) / 100.0);
                 obj.addProperty("url", withParam(str(item, "url", ""), "tlj", "" + amount));
             } else {
                 int remain = (int) num(item, "tlj_remain");

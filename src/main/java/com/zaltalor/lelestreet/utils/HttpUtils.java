@@ -75,7 +75,13 @@ public class HttpUtils {
             return url;
         }
         Matcher matcher = Pattern.compile("^([a-zA-Z]+:)?//[^/?#]+").matcher(url);
-        return matcher.find() ? backend + url.substring(matcher.end()) : url;
+        if (!matcher.find()) {
+            return url;
+        }
+        // 查询串中的 { } 按百分号编码：OkHttp 原样发出，本机服务器的 HttpServer 拒收(400)
+        String rest = url.substring(matcher.end());
+        int query = rest.indexOf('?');
+        return backend + (query < 0 ? rest : rest.substring(0, query) + rest.substring(query).replace("{", "%7B").replace("}", "%7D"));
     }
 
     private static Call post(String url, String json) {

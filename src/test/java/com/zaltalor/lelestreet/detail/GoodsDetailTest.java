@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -147,37 +148,40 @@ public class GoodsDetailTest {
         LinearLayout comments = activity.findViewById(R.id.commentlist);
         Ui.idleUntil(() -> comments.getChildCount() > 0, 10_000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_rateinfo).getVisibility());
+        ListView detailImages = activity.findViewById(R.id.load_more_list); // Taobao's detail description
+        Ui.idleUntil(() -> rows(detailImages) == 2, 10_000);
+    }
+
+    private static int collectIcon(Activity activity) {
+        return shadowOf(activity.findViewById(R.id.collectionbtn_img).getBackground()).getCreatedFromResId();
     }
 
     @Test
-    public void collectsAndUncollectsWhenSignedIn() {
+    public void collectedStateComesBackThenUncollectsAndCollectsAndSignedOutAsksForLogin() {
         signIn(10001, true);
-        Activity activity = detail(600001);
+        Activity activity = detail(600001); // seeded as collected
+        Ui.idleUntil(() -> collectIcon(activity) == R.drawable.ic_collected_svg, 10_000);
         click(activity, R.id.collectionbtn);
-        Ui.idleUntil(() -> collected(10001, "600001"), 10_000);
+        Ui.idleUntil(() -> collectIcon(activity) == R.drawable.ic_collect_svg, 10_000);
+        assertFalse(collected(10001, "600001"));
         click(activity, R.id.collectionbtn);
-        Ui.idleUntil(() -> !collected(10001, "600001"), 10_000);
-    }
-
-    @Test
-    public void collectedStateComesBackAndSignedOutCollectAsksForLogin() {
-        signIn(10001, true);
-        click(detail(600002), R.id.collectionbtn);
-        Ui.idleUntil(() -> collected(10001, "600002"), 10_000);
-        Activity again = detail(600002);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        click(again, R.id.collectionbtn); // known as collected, so this uncollects
-        Ui.idleUntil(() -> !collected(10001, "600002"), 10_000);
+        Ui.idleUntil(() -> collectIcon(activity) == R.drawable.ic_collected_svg, 10_000);
+        assertTrue(collected(10001, "600001"));
 
         SPUtils.put(RuntimeEnvironment.getApplication(), "token", "");
-        Activity signedOut = detail(600001);
+        Activity signedOut = detail(600002);
         click(signedOut, R.id.collectionbtn);
         assertEquals(Login_Activity.class.getName(), nextStarted(signedOut).getComponent().getClassName());
     }
 
     @Test
-    public void buysOnTaobaoJdAndPdd() {
+    public void buysOnTaobaoOnceInstalledJdAndPdd() {
         signIn(10001, true);
+        Activity without = detail(600001);
+        click(without, R.id.buybtn);
+        Ui.idleUntil(() -> "请下载安装淘宝！".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals(null, shadowOf(without).getNextStartedActivity());
+
         install("com.taobao.taobao");
         install("com.jingdong.app.mall");
         install("com.valdanor.pinduoduo");
@@ -193,15 +197,6 @@ public class GoodsDetailTest {
         click(pdd, R.id.buybtn);
         Ui.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10_000);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().endsWith("uid=10001"));
-    }
-
-    @Test
-    public void taobaoBuyWithoutTheAppOnlyAsksToInstallIt() {
-        signIn(10001, true);
-        Activity activity = detail(600001);
-        click(activity, R.id.buybtn);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -227,7 +222,7 @@ public class GoodsDetailTest {
         assertEquals("抵扣购买", text(activity, R.id.seckillbuy));
         click(activity, R.id.seckillbuy);
         assertTrue(nextStarted(activity).getDataString().endsWith("tlj=3.0"));
-        assertEquals(2.0, user(10001).getAsJsonObject("wallet").get("tlj_amount").getAsDouble(), 0.001);
+        assertEquals(2.0, user(10001).get("tlj_amount").getAsDouble(), 0.001);
         click(activity, R.id.seckillbuy); // 2.0 left, 3.0 needed
         dialogOf(TLJNotEnoughDialog.class);
     }
@@ -243,7 +238,6 @@ public class GoodsDetailTest {
                 .putExtra("detail", goods(600005)).putExtra("secSkillMenuBean", slot).putExtra("from", "秒杀"));
         click(activity, R.id.seckillbuy);
         dialogOf(GotDialog.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(nextStarted(activity).getDataString().contains("id=600005"));
         Activity again = open(GoodsDetailActivity.class, new Intent()
                 .putExtra("detail", goods(600005)).putExtra("secSkillMenuBean", slot));
@@ -252,7 +246,13 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void shareOpensTheShareScreenWithTheTaobaoCode() {
+    public void shareAsksAnUnboundUserForTaobaoAuthorisationElseOpensTheShareScreenWithTheCode() {
+        signIn(10002, false);
+        Activity unbound = detail(600001);
+        click(unbound, R.id.share);
+        Ui.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
+        assertEquals(null, shadowOf(unbound).getNextStartedActivity());
+
         signIn(10001, true);
         Activity activity = detail(600001);
         click(activity, R.id.share);
@@ -266,15 +266,6 @@ public class GoodsDetailTest {
         assertEquals(share.getStringExtra("tkl"), clip.getPrimaryClip().getItemAt(0).getText().toString());
         click(screen, R.id.menu_1);
         assertEquals(Intent.ACTION_SEND, shadowOf(screen).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void shareOfAnUnboundUserAsksForTaobaoAuthorisation() {
-        signIn(10002, false);
-        Activity activity = detail(600001);
-        click(activity, R.id.share);
-        Ui.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
