@@ -114,6 +114,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         UserApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Starts a backend on a free port of 127.0.0.1, seeded from stubs/server/data. */

@@ -291,7 +291,7 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                                                 }
                                                 SPUtils.put(activity, "deleteids", ids);
                                                 tmplist.add(mNoticeObj.list.get(j));
-                                                mViewFlipper.removeViewAt(j);
+                                                mViewFlipper.removeView(view);
                                                 break;
                                             }
                                         }
@@ -1358,11 +1358,9 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                                     intent = new Intent(activity, WelfareListActivity.class);
                                     break;
                                 case  1:
-                                    // Only notices the server marks closable get a close button.
-                                    // Its id travels in the view tag.
+                                    intent = new Intent(activity, RuleActivity.class);
                                     intent.putExtra("title","推广活动");
                                     intent.putExtra("url","https://m.shopapp.example/appResource/active?token="+SPUtils.getString(activity, "token"));
-                                    activity.startActivity(intent);
                                     break;
                                 case  2:
                                     intent = new Intent(activity,MenberActivity.class);
