@@ -1,11 +1,10 @@
 /*
  * Backend stand-in (see Backend): the home tab (notices, banners, menu grid, view flags, the
- * "心选精品" goods feed) and the category goods lists. Seed data: data/home.json, and
- * data/exhibit.json (the menus of Servers!getExhibitConfig by position; 0 is the home grid).
+ * "心选精品" goods feed) and the category goods lists. Seed data: data/home.json; the home menu
+ * grid is position 0 of data/exhibit.json, served by UserApi's Servers!getExhibitConfig.
  */
 package com.zaltalor.lelestreet.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,7 +22,6 @@ final class HomeApi {
 
     static void register(final Backend b) {
         final JsonObject data = b.data("home.json").getAsJsonObject();
-        final JsonObject exhibit = b.data("exhibit.json").getAsJsonObject();
         final List<JsonObject> goods = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("goods")) {
             goods.add(e.getAsJsonObject());
@@ -39,11 +37,6 @@ final class HomeApi {
         });
 
         b.route("Servers!getBannerInfo", req -> data.get("banners"));
-
-        b.route("Servers!getExhibitConfig", req -> {
-            JsonElement list = exhibit.get(String.valueOf(req.num("position", 0)));
-            return list == null ? new JsonArray() : list;
-        });
 
         b.route("Servers!getViewConfig", req -> data.get("viewConfig"));
 
