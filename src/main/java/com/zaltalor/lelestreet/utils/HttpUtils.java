@@ -280,6 +280,9 @@ public class HttpUtils {
             return text == null ? "" : text;
         }
         return Utils.isEmpty(text) ? url : text + "\n" + url;
+    }
+
+    /**
      * 刷新未读角标：首页消息图标、主界面"我的"标签、我的页消息与反馈数、消息页各标签。
      * 可在任意线程调用，界面在主线程更新；未登录或失败时角标隐藏
      */
