@@ -36,6 +36,8 @@ public class MainActivity extends FragmentActivity {
 
     private final Fragment[] tabs = new Fragment[5];
     private int current = -1;
+    /** 本次点击前标签已切换(点击的不是当前标签) */
+    private boolean switched;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,15 +56,24 @@ public class MainActivity extends FragmentActivity {
             mainRg.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 再次点击当前标签时回到顶部并刷新
-                    if (index == current) {
+                    // 点击未切换标签(再次点击当前标签)：回到顶部
+                    if (!switched) {
                         scrollTab(index);
-                    } else {
-                        showTab(index);
                     }
+                    switched = false;
                 }
             });
         }
+        mainRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                View checked = group.findViewById(checkedId);
+                if (checked != null && ((RadioButton) checked).isChecked()) {
+                    switched = true;
+                    showTab(group.indexOfChild(checked));
+                }
+            }
+        });
         ((RadioButton) mainRg.getChildAt(id)).setChecked(true);
         showTab(id);
     }
@@ -73,8 +84,8 @@ public class MainActivity extends FragmentActivity {
         // 其他页面置 id 后回到主界面时显示该标签
         if (id != current) {
             ((RadioButton) mainRg.getChildAt(id)).setChecked(true);
-            showTab(id);
         }
+        switched = false;
     }
 
     private void showTab(int index) {
