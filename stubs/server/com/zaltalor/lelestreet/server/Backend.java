@@ -101,7 +101,7 @@ public class Backend {
         }
     }
 
-    public final Gson gson = new GsonBuilder().serializeNulls().create();
+    public final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** Users by uid, and the uid of each issued token. */
     public final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
     public final Map<String, Integer> tokens = new ConcurrentHashMap<>();
@@ -115,6 +115,9 @@ public class Backend {
         server.createContext("/", this::serve);
         UserApi.register(this);
         ListsApi.register(this);
+        GoodsApi.register(this);
+        WalletApi.register(this);
+        MessagesApi.register(this);
         // Last: it takes over the post collections of the shared Users! routes.
         CommunityApi.register(this);
     }
