@@ -183,7 +183,7 @@ public class GuanZhu_Activity extends SwipeBackActivity implements View.OnClickL
         if (!Utils.isContinuity()) {
             return;
         }
-        int position = (int) v.getTag();
+        int position = v.getId() == R.id.iv_head ? (int) v.getTag(R.id.iv_head) : (int) v.getTag();
         if (v.getId() == R.id.tv_guanzhu) {
             inithttp_guanzhu(list_data.get(position).isCollected() ? "UnFollowUser" : "FollowUser", position);
         } else {
@@ -232,7 +232,7 @@ public class GuanZhu_Activity extends SwipeBackActivity implements View.OnClickL
                 tv_guanzhu.setTextColor(Color.parseColor(item.isCollected() ? "#d9d9d9" : "#ffffff"));
                 tv_guanzhu.setBackgroundResource(item.isCollected() ? R.drawable.custom_hui : R.drawable.custom_lv);
             }
-            iv_head.setTag(position);
+            iv_head.setTag(R.id.iv_head, position);
             tv_nickname.setTag(position);
             tv_guanzhu.setTag(position);
             iv_head.setOnClickListener(GuanZhu_Activity.this);

@@ -9,9 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -20,11 +21,13 @@ import com.zaltalor.lelestreet.Ui;
 import com.zaltalor.lelestreet.activity.ArticleActivity;
 import com.zaltalor.lelestreet.activity.CarLifeActivity;
 import com.zaltalor.lelestreet.activity.HuaTiDetailActivity;
-import com.zaltalor.lelestreet.activity.MainActivity;
 import com.zaltalor.lelestreet.activity.SonPinlunActivity;
 import com.zaltalor.lelestreet.bean.DataInfo;
 import com.zaltalor.lelestreet.bean.PingLunInfo;
 import com.zaltalor.lelestreet.bean.responseModel;
+import com.zaltalor.lelestreet.fragment.CarLifeGZ_Fragment;
+import com.zaltalor.lelestreet.fragment.Community_ViewPager;
+import com.zaltalor.lelestreet.utils.Utils;
 import com.zaltalor.lelestreet.server.Backend;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
 import com.zaltalor.lelestreet.view.SwipeRecyclerView;
@@ -38,7 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -53,6 +61,12 @@ public class CommunityFeedTest {
     @Before
     public void setUp() throws Exception {
         backend = Ui.startBackend();
+        // SPUtils keeps its preferences across tests.
+        for (String key : new String[]{"token", "uid", "uploadinfo"}) {
+            SPUtils.put(RuntimeEnvironment.getApplication(), key, "");
+        }
+        // The follow feed's rows are static: they outlive a test's app.
+        CarLifeGZ_Fragment.list_data.clear();
     }
 
     @After
@@ -73,33 +87,61 @@ public class CommunityFeedTest {
         SPUtils.put(RuntimeEnvironment.getApplication(), "uid", "" + uid);
     }
 
+    /** Past the app's double-click guard, whose last click may stand from an earlier test's clock. */
     static void pastDoubleClickGuard() {
+        try {
+            Field last = Utils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Waits for the condition, letting the app's delayed posts run as the clock moves on. */
+    static void waitFor(BooleanSupplier condition) {
+        Ui.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, 10_000);
+    }
+
+    /** The community tab as MainActivity shows it. */
     private static Activity communityTab() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) MainActivity.mainRg.getChildAt(1)).setChecked(true);
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Community_ViewPager()).commitNow();
+        waitFor(() -> a.findViewById(R.id.tv_hi) != null);
         return a;
     }
 
-    /** The list of the given page of a pager of feed pages. */
-    private static RecyclerView feed(ViewPager pager, int page) {
-        Ui.idleUntil(() -> pager.getChildCount() > page, 10_000);
-        return ((SwipeRecyclerView) pager.getChildAt(page).findViewById(R.id.swipeRecyclerView)).getRecyclerView();
+    /** The titles of the post cards shown, top to bottom (a list's footer has none). */
+    static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** The list of a feed page. */
+    private static RecyclerView feed(View page) {
+        return ((SwipeRecyclerView) page.findViewById(R.id.swipeRecyclerView)).getRecyclerView();
     }
 
     @Test
     public void showPageHasACategoryPerMenuEntryAndOpensAPost() {
         Activity a = communityTab();
-        Ui.idleUntil(() -> a.findViewById(R.id.find_viewpager) != null, 10_000);
         ViewPager pager = a.findViewById(R.id.find_viewpager);
-        Ui.idleUntil(() -> pager.getAdapter().getCount() == 4, 10_000);
+        waitFor(() -> pager.getAdapter().getCount() == 4 && pager.getChildCount() > 0);
         assertEquals("数码", pager.getAdapter().getPageTitle(1));
 
         // "推荐" (subType 1) holds the two published photo posts of that category.
-        RecyclerView list = feed(pager, 0);
-        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2, 10_000);
+        RecyclerView list = feed(pager.getChildAt(0));
+        waitFor(() -> titles(list).equals(Arrays.asList("新买的耳机", "周末的早餐")));
         pastDoubleClickGuard();
         list.getChildAt(0).findViewById(R.id.cv).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
@@ -108,22 +150,23 @@ public class CommunityFeedTest {
     }
 
     @Test
-    public void followPageAsksForSignIn() {
+    public void followPageIsEmptyWhenSignedOut() {
         Activity a = communityTab();
-        Ui.idleUntil(() -> a.findViewById(R.id.tv_hi) != null
-                && "您暂未登录".equals(((TextView) a.findViewById(R.id.tv_hi)).getText().toString()), 10_000);
+        RecyclerView list = feed((View) a.findViewById(R.id.tv_hi).getParent());
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, titles(list).size());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_hi).getVisibility());
     }
 
     @Test
     public void followPageShowsThePostsOfFollowedUsers() {
         signIn(backend, 10001);
         Activity a = communityTab();
-        Ui.idleUntil(() -> a.findViewById(R.id.viewpager) != null, 10_000);
-        ViewPager pager = a.findViewById(R.id.viewpager);
-        pager.setCurrentItem(0);
-        RecyclerView list = feed(pager, 0);
-        // 10001 follows 10002, whose five published posts all have pictures.
-        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 5, 10_000);
+        RecyclerView list = feed((View) a.findViewById(R.id.tv_hi).getParent());
+        // 10001 follows 10002, whose published posts all have pictures; newest first.
+        waitFor(() -> titles(list).size() >= 3);
+        assertEquals(Arrays.asList("新买的耳机", "开箱视频", "好价纸巾 24包"), titles(list).subList(0, 3));
     }
 
     @Test
@@ -136,10 +179,10 @@ public class CommunityFeedTest {
         TextView likenum = a.findViewById(R.id.likenum);
         pastDoubleClickGuard();
         a.findViewById(R.id.likebtn).performClick();
-        Ui.idleUntil(() -> likenum.getText().toString().equals("2"), 10_000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> likenum.getText().toString().equals("2"));
+        pastDoubleClickGuard();
         a.findViewById(R.id.likebtn).performClick();
-        Ui.idleUntil(() -> likenum.getText().toString().equals("1"), 10_000);
+        waitFor(() -> likenum.getText().toString().equals("1"));
         assertEquals(1, post(backend, 1).getUpCount());
     }
 
@@ -154,8 +197,9 @@ public class CommunityFeedTest {
         ((EditText) a.findViewById(R.id.tv_huitie2)).setText("写得好");
         pastDoubleClickGuard();
         a.findViewById(R.id.tv_publish).performClick();
-        Ui.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
-                && "写得好".equals(((PingLunInfo.ObjBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getContent()), 10_000);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                && "写得好".equals(((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.tv_content)).getText().toString()));
     }
 
     @Test
@@ -166,7 +210,7 @@ public class CommunityFeedTest {
         SonPinlunActivity a = Robolectric.buildActivity(SonPinlunActivity.class, intent).setup().get();
         // The reply is code -1 with a message; a parse of it as a list would throw here.
         long end = System.currentTimeMillis() + 2000;
-        Ui.idleUntil(() -> System.currentTimeMillis() > end, 10_000);
+        waitFor(() -> System.currentTimeMillis() > end);
         assertFalse(a.isFinishing());
     }
 

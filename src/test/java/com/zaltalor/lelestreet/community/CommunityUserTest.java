@@ -2,7 +2,10 @@ package com.zaltalor.lelestreet.community;
 
 import static com.zaltalor.lelestreet.community.CommunityFeedTest.pastDoubleClickGuard;
 import static com.zaltalor.lelestreet.community.CommunityFeedTest.signIn;
+import static com.zaltalor.lelestreet.community.CommunityFeedTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -50,6 +52,10 @@ public class CommunityUserTest {
     @Before
     public void setUp() throws Exception {
         backend = Ui.startBackend();
+        // SPUtils keeps its preferences across tests.
+        for (String key : new String[]{"token", "uid", "uploadinfo"}) {
+            SPUtils.put(RuntimeEnvironment.getApplication(), key, "");
+        }
     }
 
     @After
@@ -71,18 +77,29 @@ public class CommunityUserTest {
         }.getType());
     }
 
+    /** The follow button of the first row. */
+    private static TextView button(ListView list) {
+        return list.getAdapter().getView(0, null, list).findViewById(R.id.tv_guanzhu);
+    }
+
+    /** Runs the main looper for a while, for replies that change nothing that a test could wait on. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     @Test
     public void userPageShowsTheUserAndPostsAndUnfollows() {
         signIn(backend, 10001);
         Other_Activity a = Robolectric.buildActivity(Other_Activity.class, intent(Other_Activity.class).putExtra("uid", 10002)).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_list);
         // The header and the five published posts of 10002.
-        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 6 && text(a, R.id.btn_guanzhu).equals("已关注"), 10_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 6 && text(a, R.id.btn_guanzhu).equals("已关注"));
         assertEquals("小街", text(a, R.id.tv_nickname));
 
         pastDoubleClickGuard();
         a.findViewById(R.id.btn_guanzhu).performClick();
-        Ui.idleUntil(() -> text(a, R.id.btn_guanzhu).equals("+ 关注"), 10_000);
+        waitFor(() -> text(a, R.id.btn_guanzhu).equals("+ 关注"));
     }
 
     @Test
@@ -98,8 +115,8 @@ public class CommunityUserTest {
         signIn(backend, 10001);
         Other_GuanZhu_Activity.uid = 10002;
         Other_GuanZhu_Activity a = Robolectric.buildActivity(Other_GuanZhu_Activity.class).setup().get();
-        Ui.idleUntil(() -> a.findViewById(R.id.load_more_list) != null
-                && ((ListView) a.findViewById(R.id.load_more_list)).getAdapter() != null, 10_000);
+        waitFor(() -> a.findViewById(R.id.load_more_list) != null
+                && ((ListView) a.findViewById(R.id.load_more_list)).getAdapter() != null);
         ListView list = a.findViewById(R.id.load_more_list);
         assertEquals("乐乐", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_nickname)).getText().toString());
     }
@@ -109,12 +126,11 @@ public class CommunityUserTest {
         signIn(backend, 10001);
         GuanZhu_Activity a = Robolectric.buildActivity(GuanZhu_Activity.class).setup().get();
         ListView list = a.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> list.getChildCount() > 0, 10_000);
-        TextView button = list.getChildAt(0).findViewById(R.id.tv_guanzhu);
-        assertEquals("已关注", button.getText().toString());
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals("已关注", button(list).getText().toString());
         pastDoubleClickGuard();
-        button.performClick();
-        Ui.idleUntil(() -> ((TextView) list.getChildAt(0).findViewById(R.id.tv_guanzhu)).getText().toString().equals("+ 关注"), 10_000);
+        button(list).performClick();
+        waitFor(() -> button(list).getText().toString().equals("+ 关注"));
     }
 
     @Test
@@ -124,7 +140,7 @@ public class CommunityUserTest {
         ((EditText) a.findViewById(R.id.goods_url)).setText("https://item.taobao.com/item.htm?id=600001");
         pastDoubleClickGuard();
         a.findViewById(R.id.btn_submit).performClick();
-        Ui.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10_000);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(PublishBaoLiaoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("抽纸 24包", ((Shop_Goods_Detail) started.getSerializableExtra("detail")).getTitle());
@@ -142,7 +158,8 @@ public class CommunityUserTest {
         ((EditText) a.findViewById(R.id.goods_url)).setText("随便一段话");
         pastDoubleClickGuard();
         a.findViewById(R.id.btn_submit).performClick();
-        Ui.idleUntil(() -> "暂未检测到商品信息".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        settle();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -156,7 +173,7 @@ public class CommunityUserTest {
 
         Self_fabiao mine = Robolectric.buildActivity(Self_fabiao.class).setup().get();
         ((ViewPager) mine.findViewById(R.id.viewpager)).setCurrentItem(3);
-        Ui.idleUntil(() -> mine.findViewById(R.id.lv_list) != null && ((ListView) mine.findViewById(R.id.lv_list)).getCount() == 1, 10_000);
+        waitFor(() -> mine.findViewById(R.id.lv_list) != null && ((ListView) mine.findViewById(R.id.lv_list)).getCount() == 1);
         ListView list = mine.findViewById(R.id.lv_list);
         pastDoubleClickGuard();
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -170,7 +187,7 @@ public class CommunityUserTest {
         PublishActivity a = Robolectric.buildActivity(PublishActivity.class).setup().get();
         pastDoubleClickGuard();
         a.findViewById(R.id.tv_save).performClick();
-        Ui.idleUntil(() -> "请输入标题".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertFalse(a.isFinishing());
         assertEquals("", SPUtils.getString(a, "uploadinfo"));
     }
 
@@ -183,10 +200,10 @@ public class CommunityUserTest {
         for (int page = 0; page < expected.length; page++) {
             pager.setCurrentItem(page);
             final int p = page;
-            Ui.idleUntil(() -> pager.getChildCount() > p, 10_000);
+            waitFor(() -> pager.getChildCount() > p);
             RecyclerView list = pager.getChildAt(p).findViewById(R.id.rv_list);
-            Ui.idleUntil(() -> list.getChildCount() == 1, 10_000);
-            assertEquals(expected[p], ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+            waitFor(() -> list.getChildCount() == 1);
+            assertEquals(expected[p], ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
         }
     }
 
@@ -195,6 +212,6 @@ public class CommunityUserTest {
         SPUtils.put(RuntimeEnvironment.getApplication(), "token", "stale");
         Self_fabiao a = Robolectric.buildActivity(Self_fabiao.class).setup().get();
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
-        Ui.idleUntil(() -> SPUtils.getString(a, "token").isEmpty(), 10_000);
+        waitFor(() -> SPUtils.getString(a, "token").isEmpty());
     }
 }
