@@ -1,9 +1,10 @@
 /*
  * Backend stand-in (see Backend): goods detail. Seed goods and buyer reviews in data/goods.json
  * ("goods": the Shop_Goods_Detail fields the beans read; "comments": reviews by num_iid).
- * Per-user state lives on the user objects: "collections" and "footmarks" (lists of
- * {num_iid, datatype, goods_sign}), "rushBought" (num_iid_hour keys), "browsed" (num_iid_date keys),
- * "coin", and "tlj_amount" (gift money that deduct purchases spend).
+ * Collecting and footprints are MessagesApi's (user "collections", "footmarks"); the other per-user
+ * state lives on the user objects too: "rushBought" (num_iid_hour keys), "welfareNumIid"
+ * (ListsApi's), "browsed" (num_iid_date keys), "coin", and wallet.tlj_amount (gift money that deduct
+ * purchases spend). The goods of data/lists.json are known here too.
  */
 package com.zaltalor.lelestreet.server;
 
@@ -35,37 +36,23 @@ final class GoodsApi {
         for (JsonElement e : data.getAsJsonArray("goods")) {
             goods.add(e.getAsJsonObject());
         }
+        // The lists' goods, seckill and welfare items open this screen too.
+        final Set<String> welfare = new LinkedHashSet<>();
+        JsonObject lists = b.data("lists.json").getAsJsonObject();
+        for (String key : new String[]{"goods", "seckill", "welfare"}) {
+            for (JsonElement e : lists.getAsJsonArray(key)) {
+                if (lookup(goods, e.getAsJsonObject().get("num_iid").getAsString()) == null) {
+                    goods.add(e.getAsJsonObject());
+                }
+                if (key.equals("welfare")) {
+                    welfare.add(e.getAsJsonObject().get("num_iid").getAsString());
+                }
+            }
+        }
         final List<JsonObject> comments = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("comments")) {
             comments.add(e.getAsJsonObject());
         }
-
-        // Visit log of a goods item (HistoryActivity's footprints): newest first, one entry per item.
-        b.route("Users!Footmark", req -> {
-            JsonObject user = req.user();
-            JsonArray marks = list(user, "footmarks");
-            JsonObject mark = mark(req);
-            remove(marks, mark.get("num_iid").getAsString());
-            JsonArray updated = new JsonArray();
-            updated.add(mark);
-            updated.addAll(marks);
-            user.add("footmarks", updated);
-            return null;
-        });
-
-        b.route("Users!Collection", req -> {
-            JsonObject user = req.user();
-            JsonObject mark = mark(req);
-            JsonArray collections = list(user, "collections");
-            remove(collections, mark.get("num_iid").getAsString());
-            collections.add(mark);
-            return new JsonObject();
-        });
-
-        b.route("Users!DelCollection", req -> {
-            remove(list(req.user(), "collections"), req.str("num_iid", ""));
-            return new JsonObject();
-        });
 
         // Whether the signed-in user has collected the item; a signed-out user has collected nothing.
         b.route("Servers!getGoodsUserStatus", req -> {
@@ -120,11 +107,12 @@ final class GoodsApi {
                 if (amount <= 0) {
                     throw new Backend.ApiError(-1, "该商品不支持礼金抵扣");
                 }
-                double balance = num(user, "tlj_amount");
+                JsonObject wallet = user.has("wallet") ? user.getAsJsonObject("wallet") : new JsonObject();
+                double balance = num(wallet, "tlj_amount");
                 if (balance < amount) {
                     throw new Backend.ApiError(102, "礼金不足");
                 }
-                user.addProperty("tlj_amount", Math.round((balance - amount) * 100) / 100.0);
+                wallet.addProperty("tlj_amount", Math.round((balance - amount) * 100) / 100.0);
                 obj.addProperty("url", withParam(str(item, "url", ""), "tlj", "" + amount));
             } else {
                 int remain = (int) num(item, "tlj_remain");
@@ -140,16 +128,21 @@ final class GoodsApi {
             return obj;
         });
 
-        // Seckill / welfare rush-buy: once per user and slot (code 71), while stock remains.
+        // Seckill / welfare rush-buy: once per user and slot, one welfare item per user (code 71),
+        // while stock remains.
         b.route("Servers!rushBuyEx", req -> {
             JsonObject user = req.user();
             JsonObject item = find(goods, req.str("num_iid", ""));
-            String key = item.get("num_iid").getAsString() + "_" + req.str("hour", "");
+            String id = item.get("num_iid").getAsString();
+            String key = id + "_" + req.str("hour", "");
             JsonArray bought = list(user, "rushBought");
             for (JsonElement e : bought) {
                 if (e.getAsString().equals(key)) {
                     throw new Backend.ApiError(71, "已抢购过");
                 }
+            }
+            if (welfare.contains(id) && user.has("welfareNumIid")) {
+                throw new Backend.ApiError(71, "新人福利每人仅限一次");
             }
             int remain = (int) num(item, "remain");
             if (remain <= 0) {
@@ -157,6 +150,9 @@ final class GoodsApi {
             }
             item.addProperty("remain", remain - 1);
             bought.add(key);
+            if (welfare.contains(id)) {
+                user.addProperty("welfareNumIid", Long.parseLong(id));
+            }
             JsonObject obj = new JsonObject();
             obj.addProperty("url", withParam(str(item, "url", ""), "tlj", str(item, "tlj_subsidy", "")));
             obj.addProperty("remain", remain - 1);
@@ -347,16 +343,6 @@ final class GoodsApi {
         return tag;
     }
 
-    private static JsonObject mark(Backend.Req req) {
-        JsonObject mark = new JsonObject();
-        mark.addProperty("num_iid", req.str("num_iid", ""));
-        mark.addProperty("datatype", req.num("datatype", 0));
-        if (req.obj.has("goods_sign")) {
-            mark.addProperty("goods_sign", req.str("goods_sign", ""));
-        }
-        return mark;
-    }
-
     private static JsonArray list(JsonObject user, String key) {
         if (!user.has(key)) {
             user.add(key, new JsonArray());
@@ -373,15 +359,6 @@ final class GoodsApi {
             }
         }
         return false;
-    }
-
-    /** Removes the entries with that num_iid. */
-    private static void remove(JsonArray list, String numIid) {
-        for (int i = list.size() - 1; i >= 0; i--) {
-            if (list.get(i).getAsJsonObject().get("num_iid").getAsString().equals(numIid)) {
-                list.remove(i);
-            }
-        }
     }
 
     private static String str(JsonObject o, String key, String def) {
