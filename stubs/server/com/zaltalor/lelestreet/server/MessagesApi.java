@@ -370,9 +370,9 @@ final class MessagesApi {
         return null;
     }
 
-    /** The goods item of any seed file with this num_iid (or goods_sign), or a bare one. */
+    /** The goods item (Shop_Goods_Detail) of any seed file with this num_iid (or goods_sign), or a bare one. */
     private static JsonObject goods(Backend b, String numIid, int datatype) {
-        JsonObject found = search(b, (o, in) -> o.has("num_iid") && o.has("title")
+        JsonObject found = search(b, (o, in) -> o.has("num_iid") && o.has("user_type") && o.has("finalPrice")
                 && (o.get("num_iid").getAsString().equals(numIid)
                 || o.has("goods_sign") && o.get("goods_sign").getAsString().equals(numIid)));
         if (found == null) {
@@ -380,6 +380,8 @@ final class MessagesApi {
             found.addProperty("num_iid", numIid);
             found.addProperty("user_type", datatype);
             found.addProperty("title", "商品" + numIid);
+            found.addProperty("zk_final_price", 0);
+            found.addProperty("finalPrice", 0);
         }
         return found;
     }
@@ -400,10 +402,10 @@ final class MessagesApi {
         boolean test(JsonObject o, String in);
     }
 
-    /** The first object of the seed files (this server's addresses in place) that matches. */
+    /** The first object of the seed files (this server's addresses in place, goods.json first) that matches. */
     private static JsonObject search(Backend b, Match match) {
         String[] names = new File("stubs/server/data").list();
-        Arrays.sort(names);
+        Arrays.sort(names, (x, y) -> x.equals("goods.json") ? -1 : y.equals("goods.json") ? 1 : x.compareTo(y));
         for (String name : names) {
             JsonObject found = name.endsWith(".json") ? search(b.data(name), "", match) : null;
             if (found != null) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaltalor.lelestreet.R;
@@ -33,8 +32,9 @@ public class FavouritesTest extends MessagesTestBase {
 
     /** The favourites tab of the main screen, once its first page is shown. */
     private View favourites(int rows) {
+        // Started on its tab, as when the app returns to it (MainActivity.id).
+        MainActivity.id = 3;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) MainActivity.mainRg.getChildAt(3)).setChecked(true);
         Ui.idleUntil(() -> tab() != null && tab().getView() != null, 10_000);
         View root = tab().getView();
         Ui.idleUntil(() -> list(root).getAdapter() instanceof CollectRecyclerViewAdapter && count(list(root)) == rows, 10_000);
