@@ -101,7 +101,7 @@ public class Backend {
         }
     }
 
-    public final Gson gson = new GsonBuilder().serializeNulls().create();
+    public final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** Users by uid, and the uid of each issued token. */
     public final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
     public final Map<String, Integer> tokens = new ConcurrentHashMap<>();
@@ -115,7 +115,11 @@ public class Backend {
         server.createContext("/", this::serve);
         UserApi.register(this);
         ListsApi.register(this);
+        GoodsApi.register(this);
+        WalletApi.register(this);
         MessagesApi.register(this);
+        // Last: it takes over the post collections of the shared Users! routes.
+        CommunityApi.register(this);
     }
 
     /** Starts a backend on a free port of 127.0.0.1, seeded from stubs/server/data. */
@@ -132,6 +136,11 @@ public class Backend {
     /** Scheme, host and port of this server, as the app's setting takes them. */
     public String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The handler of a route, or null: lets a later area take over a route it shares. */
+    public Handler handler(String name) {
+        return routes.get(name);
     }
 
     public void route(String name, Handler handler) {
