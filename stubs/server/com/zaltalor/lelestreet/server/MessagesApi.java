@@ -2,8 +2,9 @@
  * Backend stand-in (see Backend): messages, favourites and footprints. Seed data in data/messages.json
  * ("ago" is minutes before the start). Notices keep a read state per notice (activities per user);
  * collections and footprints live on the user objects: "collections" (goods: num_iid, datatype,
- * goods_sign), "articleCollections" (did, type) and "footmarks" (either), each entry with its "id"
- * and "addtime". Rows show the goods and articles of every seed file (found by num_iid or id).
+ * goods_sign) and "footmarks" (goods, or posts by did), each entry with its "id" and "addtime",
+ * newest last; collected posts are CommunityApi's "postCollections" (post ids, newest last). Rows show
+ * the goods of the seed files (goods.json first) and the posts of community.json.
  */
 package com.zaltalor.lelestreet.server;
 
@@ -42,7 +43,8 @@ final class MessagesApi {
         List<JsonObject> footmarks = seed(data, "footmarks", now, ids);
         for (int i = collections.size() - 1; i >= 0; i--) {
             JsonObject c = collections.get(i);
-            list(b.users.get(c.remove("uid").getAsInt()), c.has("did") ? "articleCollections" : "collections").add(c);
+            JsonArray list = list(b.users.get(c.remove("uid").getAsInt()), c.has("did") ? "postCollections" : "collections");
+            list.add(c.has("did") ? c.get("did") : c);
         }
         for (int i = footmarks.size() - 1; i >= 0; i--) {
             list(b.users.get(footmarks.get(i).remove("uid").getAsInt()), "footmarks").add(footmarks.get(i));
@@ -165,32 +167,29 @@ final class MessagesApi {
             return list;
         });
 
-        // Collect a goods item {num_iid, datatype, goods_sign} or an article {did, type}.
+        // Collect a goods item {num_iid, datatype, goods_sign} (posts: CommunityApi).
         b.route("Users!Collection", req -> {
-            JsonObject user = req.user();
+            JsonArray list = list(req.user(), "collections");
             JsonObject entry = entry(req, ids);
-            JsonArray list = list(user, entry.has("did") ? "articleCollections" : "collections");
             remove(list, entry);
             list.add(entry);
             return new JsonObject();
         });
 
-        // Delete collections by ids ("-1": all of the type) or, from a detail screen, by num_iid or did.
+        // Delete collections of a type by collectIds ("-1": all), or a goods item by num_iid from its detail screen.
         b.route("Users!DelCollection", req -> {
             JsonObject user = req.user();
             if (req.obj.has("ids")) {
-                JsonArray list = list(user, req.num("type", 1) == 2 ? "articleCollections" : "collections");
-                removeIds(list, req.str("ids", ""));
+                removeIds(collected(user, req.num("type", 1)), req.str("ids", ""));
             } else {
-                JsonObject entry = entry(req, ids);
-                remove(list(user, entry.has("did") ? "articleCollections" : "collections"), entry);
+                remove(list(user, "collections"), entry(req, ids));
             }
             return new JsonObject();
         });
 
         // Of the listed collectIds, those that are no longer collected.
         b.route("Users!isCollected", req -> {
-            JsonArray list = list(req.user(), req.num("type", 1) == 2 ? "articleCollections" : "collections");
+            JsonArray list = collected(req.user(), req.num("type", 1));
             StringBuilder gone = new StringBuilder();
             for (String id : req.str("id", "").split(",")) {
                 if (!id.isEmpty() && find(list, id) == null) {
@@ -202,12 +201,8 @@ final class MessagesApi {
             return obj;
         });
 
-        // Collections of a type (1 goods, 2 articles), newest first, after the collectId "id" when given.
-        b.route("Serverd!getCollection", req -> {
-            int type = req.num("type", 1);
-            JsonArray list = list(req.user(), type == 2 ? "articleCollections" : "collections");
-            return rows(b, list, "id", req.num("id", 0));
-        });
+        // Collections of a type (1 goods, 2 posts), newest first, after the collectId "id" when given.
+        b.route("Serverd!getCollection", req -> rows(b, collected(req.user(), req.num("type", 1)), "id", req.num("id", 0)));
 
         // A goods item {num_iid, datatype, goods_sign} or article {did} viewed: one footprint per item.
         b.route("Users!Footmark", req -> {
@@ -290,19 +285,25 @@ final class MessagesApi {
         return obj;
     }
 
-    /** Rows (DataListBean) of collections or footprints, newest first, after the cursor when it is not 0. */
+    /** The user's collections of a type: goods entries, or for type 2 CommunityApi's collected post ids. */
+    private static JsonArray collected(JsonObject user, int type) {
+        return list(user, type == 2 ? "postCollections" : "collections");
+    }
+
+    /** Rows (DataListBean) of collections or footprints, newest first, after the one whose cursor field is "after" (0: from the newest). */
     private static JsonObject rows(Backend b, JsonArray entries, String cursor, long after) {
         JsonArray list = new JsonArray();
+        boolean started = after == 0;
         for (int i = entries.size() - 1; i >= 0 && list.size() < PAGE; i--) {
-            JsonObject e = entries.get(i).getAsJsonObject();
-            long key = e.get(cursor.equals("id") ? "id" : "addtime").getAsLong();
-            if (after != 0 && key >= after) {
+            JsonObject e = entry(b, entries.get(i));
+            if (!started) {
+                started = e.get(cursor).getAsLong() == after;
                 continue;
             }
             JsonObject row = new JsonObject();
             if (e.has("did")) {
                 row.addProperty("type", 2);
-                row.add("article", article(b, e.get("did").getAsString(), e.has("type") ? e.get("type").getAsInt() : 1));
+                row.add("article", post(b, e.get("did").getAsString()));
             } else {
                 row.addProperty("type", 1);
                 row.add("goods", goods(b, e.get("num_iid").getAsString(), num(e, "datatype")));
@@ -312,6 +313,19 @@ final class MessagesApi {
             list.add(row);
         }
         return listObj(list);
+    }
+
+    /** An entry as it is kept, or a collected post's id as an entry {did, id, addtime}. */
+    private static JsonObject entry(Backend b, JsonElement e) {
+        if (e.isJsonObject()) {
+            return e.getAsJsonObject();
+        }
+        JsonObject entry = new JsonObject();
+        entry.add("did", e);
+        entry.add("id", e);
+        JsonObject post = post(b, e.getAsString());
+        entry.addProperty("addtime", post.has("addtime") ? post.get("addtime").getAsLong() : 0);
+        return entry;
     }
 
     /** A collection or footprint entry from the request, with a new id and the time now. */
@@ -354,17 +368,18 @@ final class MessagesApi {
             return;
         }
         for (String id : ids.split(",")) {
-            JsonObject e = find(list, id);
+            JsonElement e = find(list, id);
             if (e != null) {
                 list.remove(e);
             }
         }
     }
 
-    private static JsonObject find(JsonArray list, String id) {
+    /** The entry (or post id) of the list with this id. */
+    private static JsonElement find(JsonArray list, String id) {
         for (JsonElement e : list) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id.trim())) {
-                return e.getAsJsonObject();
+            if ((e.isJsonObject() ? e.getAsJsonObject().get("id") : e).getAsString().equals(id.trim())) {
+                return e;
             }
         }
         return null;
@@ -386,15 +401,17 @@ final class MessagesApi {
         return found;
     }
 
-    /** The article with this id in an "articles" list of any seed file, or a bare one. */
-    private static JsonObject article(Backend b, String id, int type) {
-        JsonObject found = search(b, (o, in) -> in.equals("articles") && o.has("id") && o.get("id").getAsString().equals(id));
+    /** The post of community.json with this id, with its author's name and picture, or a bare one. */
+    private static JsonObject post(Backend b, String id) {
+        JsonObject found = search(b, (o, in) -> in.equals("posts") && o.has("id") && o.get("id").getAsString().equals(id));
         if (found == null) {
             found = new JsonObject();
             found.addProperty("id", Long.parseLong(id));
-            found.addProperty("type", type);
-            found.addProperty("title", "");
+            found.addProperty("type", 1);
         }
+        JsonObject author = found.has("uid") ? b.users.get(found.get("uid").getAsInt()) : null;
+        found.addProperty("nickname", author == null ? "" : author.get("nickname").getAsString());
+        found.addProperty("headImg", author == null ? "" : author.get("headImg").getAsString());
         return found;
     }
 

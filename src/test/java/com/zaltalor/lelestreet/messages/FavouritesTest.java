@@ -71,13 +71,13 @@ public class FavouritesTest extends MessagesTestBase {
     }
 
     @Test
-    public void secondTabListsCollectedArticles() {
+    public void secondTabListsCollectedPosts() {
         Ui.signIn(backend, 10001);
         View root = favourites(1);
         click(root.findViewById(R.id.tabbtn2));
         Ui.idleUntil(() -> list(root).getAdapter() instanceof CollectRecyclerViewAdapter
                 && count(list(root)) == 1 && row(list(root), 0).findViewById(R.id.headima) != null, 10_000);
-        assertEquals("夏天T恤这样搭超显瘦", title(row(list(root), 0)));
+        assertEquals("新买的耳机", title(row(list(root), 0)));
     }
 
     @Test

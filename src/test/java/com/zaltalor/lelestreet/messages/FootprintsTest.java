@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltalor.lelestreet.R;
 import com.zaltalor.lelestreet.Ui;
-import com.zaltalor.lelestreet.activity.CarLifeActivity;
+import com.zaltalor.lelestreet.activity.BaoLiaoDetailActivity;
 import com.zaltalor.lelestreet.activity.GoodsDetailActivity;
 import com.zaltalor.lelestreet.activity.HistoryActivity;
 import com.zaltalor.lelestreet.bean.DataInfo;
@@ -37,7 +37,8 @@ public class FootprintsTest extends MessagesTestBase {
     }
 
     private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        TextView text = row.findViewById(id);
+        return text == null ? "" : text.getText().toString();
     }
 
     @Test
@@ -60,15 +61,19 @@ public class FootprintsTest extends MessagesTestBase {
     }
 
     @Test
-    public void articleViewedOnItsScreenShowsFirstAndOpensIt() {
+    public void goodsViewedOnDetailShowsFirstAndAPostRowOpensThePost() {
         Ui.signIn(backend, 10001);
-        assertEquals(0, post("Users!Footmark", obj("did", "900001")));
+        assertEquals(0, post("Users!Footmark", obj("num_iid", "600003", "datatype", "1")));
         RecyclerView list = history(6);
-        assertEquals("夏天T恤这样搭超显瘦", text(row(list, 1), R.id.title));
-        click(row(list, 1).findViewById(R.id.ll_main));
+        assertEquals("每日坚果混合装750g", text(row(list, 1), R.id.title));
+        int post = 0;
+        while (!"好价纸巾 24包".equals(text(row(list, post), R.id.title))) {
+            post++;
+        }
+        click(row(list, post).findViewById(R.id.ll_main));
         Intent next = shadowOf(history).getNextStartedActivity();
-        assertEquals(CarLifeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(900001L, (long) ((DataInfo.ObjBean) next.getSerializableExtra("ser")).getId());
+        assertEquals(BaoLiaoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4L, (long) ((DataInfo.ObjBean) next.getSerializableExtra("ser")).getId());
     }
 
     @Test
