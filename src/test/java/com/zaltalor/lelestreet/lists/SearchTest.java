@@ -16,6 +16,7 @@ import com.zaltalor.lelestreet.activity.SearchBrandActivity;
 import com.zaltalor.lelestreet.activity.Search_Activity;
 import com.zaltalor.lelestreet.bean.Shop_Goods_Detail;
 import com.zaltalor.lelestreet.server.Backend;
+import com.zaltalor.lelestreet.utils.Utils;
 import com.zaltalor.lelestreet.view.LoadMoreListView;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,11 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         backend = Ui.startBackend();
+        // Robolectric keeps the app's classes from test to test but sets the clock back: each test
+        // starts with the double-click guard of a freshly started app.
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1);
     }
 
     @After
@@ -69,7 +76,8 @@ public class SearchTest {
         LoadMoreListView list = results(a);
         Ui.idleUntil(() -> list.getAdapter().getCount() > 1, 10_000);
         assertEquals("蓝牙", ((EditText) a.findViewById(R.id.searchedit)).getText().toString());
-        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+        // 蓝牙音箱便携 is a Taobao item: only the JD one is found.
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("无线蓝牙耳机", title(list, 0));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
