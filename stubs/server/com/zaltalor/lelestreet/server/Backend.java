@@ -118,6 +118,7 @@ public class Backend {
         GoodsApi.register(this);
         WalletApi.register(this);
         MessagesApi.register(this);
+        WebApi.register(this);
         // Last: it takes over the post collections of the shared Users! routes.
         CommunityApi.register(this);
     }

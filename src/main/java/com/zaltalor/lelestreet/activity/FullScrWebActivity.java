@@ -261,7 +261,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
             }
         });
         Logger.i("===========:"+url);
-        webView.loadUrl(url);
+        webView.loadUrl(HttpUtils.toBackend(url));
         Utils.sendUserVisitInfo(activity,36,url);
         UmsAgent.postTags(activity,"弹出框网页->"+ url);
     }
@@ -910,7 +910,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
                 if(!url.contains("http")){
                     webView.loadUrl("https://m.shop.example/Rebate".replace("Rebate", "")+url);
                 }else {
-                    webView.loadUrl(url);
+                    webView.loadUrl(HttpUtils.toBackend(url));
                 }
                 loading.setVisibility(View.VISIBLE);
                 mIsLoadSuccess = true;

@@ -156,11 +156,11 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
         };
         webView.setWebViewClient(webViewClient);
         if (url.contains("http")){
-            webView.loadUrl(url);
+            webView.loadUrl(HttpUtils.toBackend(url));
         }else {
             String urlRule = "https://m.shopping-portal.example/Rebate";
             urlRule = urlRule.replace("Rebate","");
-            webView.loadUrl(urlRule + url);
+            webView.loadUrl(HttpUtils.toBackend(urlRule + url));
         }
 
     }

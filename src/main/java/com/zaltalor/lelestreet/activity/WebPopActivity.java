@@ -130,9 +130,9 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
         });
 
         if (!url.contains("http")){
-            webView.loadUrl("https://m.shop.example/Rebate".replace("Rebate","")+url);
+            webView.loadUrl(HttpUtils.toBackend("https://m.shop.example/Rebate".replace("Rebate","")+url));
         }else {
-            webView.loadUrl(url);
+            webView.loadUrl(HttpUtils.toBackend(url));
         }
         Utils.sendUserVisitInfo(activity, 37, url);
     }
