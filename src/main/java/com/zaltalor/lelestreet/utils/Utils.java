@@ -56,7 +56,7 @@ public class Utils {
     /** 防连点：距上次点击不足500毫秒时返回false */
     public static boolean isContinuity() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime >= 0 && now - lastClickTime < MIN_CLICK_DELAY_TIME) {
+        if (lastClickTime >= 0 && now >= lastClickTime && now - lastClickTime < MIN_CLICK_DELAY_TIME) {
             return false;
         }
         lastClickTime = now;
