@@ -141,6 +141,7 @@ final class WalletApi {
                 }
             }
             array(user, "submits").add(submit);
+            wallet(b, user);
             return submit;
         });
 

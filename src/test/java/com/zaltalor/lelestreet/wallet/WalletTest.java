@@ -2,14 +2,12 @@ package com.zaltalor.lelestreet.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +29,7 @@ import com.zaltalor.lelestreet.bean.responseModel;
 import com.zaltalor.lelestreet.fragment.UserFragment;
 import com.zaltalor.lelestreet.server.Backend;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
+import com.zaltalor.lelestreet.utils.Utils;
 import com.zaltalor.lelestreet.view.Dialog.OrderSubmitDialog;
 
 import org.junit.After;
@@ -43,7 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -54,6 +56,11 @@ public class WalletTest {
     public void setUp() throws Exception {
         backend = Ui.startBackend();
         Ui.signIn(backend, 10001);
+        // Robolectric starts the clock again with each test, while the app's double-click guard
+        // keeps the time of the last click of an earlier test in a static field.
+        Field last = Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1);
     }
 
     @After
@@ -70,8 +77,13 @@ public class WalletTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     private static void click(Activity a, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowToast.reset();
         a.findViewById(id).performClick();
     }
 
@@ -245,23 +257,25 @@ public class WalletTest {
         assertEquals("2", text(a, R.id.tv_noBindNum));
         ViewPager pager = a.findViewById(R.id.viewpager);
         Ui.idleUntil(() -> pager.getChildCount() > 0, 10_000);
-        RecyclerView list = findRecycler(pager.getChildAt(0));
-        Ui.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10_000);
-        assertTrue(list.getAdapter().getItemCount() == 2);
+        List<String> names = new ArrayList<>();
+        Ui.idleUntil(() -> {
+            names.clear();
+            return !texts(pager.getChildAt(0), R.id.nickname, names).isEmpty();
+        }, 10_000);
+        // The newest invitation comes first.
+        assertEquals("大壮", names.get(0));
     }
 
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
+    /** The texts of the views with this id under the view, in tree order. */
+    private static List<String> texts(View view, int id, List<String> found) {
+        if (view.getId() == id) {
+            found.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+                texts(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
-        return null;
+        return found;
     }
 }
