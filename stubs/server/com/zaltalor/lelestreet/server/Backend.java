@@ -101,6 +101,8 @@ public class Backend {
         }
     }
 
+    /** The picture host of the seed data. */
+    public static final String IMAGES = "//img.lelestreet.example";
     public final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** Users by uid, and the uid of each issued token. */
     public final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
@@ -153,7 +155,9 @@ public class Backend {
     public JsonElement data(String name) {
         try {
             String text = new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
-            return JsonParser.parseString(text.replace("{base}", base()));
+            // pictures as the real backend gives them: protocol-relative, on a host of their own that
+            // the app's setting maps to this server, as it does every other request
+            return JsonParser.parseString(text.replace("{base}/img/", IMAGES + "/img/").replace("{base}", base()));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

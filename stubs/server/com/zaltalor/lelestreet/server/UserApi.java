@@ -432,7 +432,7 @@ final class UserApi {
             String head = str(profile, "headImg");
             String nickname = str(profile, "nickname");
             user.addProperty("nickname", nickname.isEmpty() ? "用户" + uid : nickname);
-            user.addProperty("headImg", head.isEmpty() ? b.base() + "/img/head" + uid + ".png" : head);
+            user.addProperty("headImg", head.isEmpty() ? Backend.IMAGES + "/img/head" + uid + ".png" : head);
             user.addProperty("shareCode", "M" + uid);
             b.users.put(uid, user);
         }

@@ -1024,7 +1024,7 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
         HttpURLConnection connection = null;
         Bitmap bitmap = null;
         try {
-            url = new URL(imageurl);
+            url = new URL(HttpUtils.toBackend(imageurl));
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setDoInput(true);

@@ -1170,7 +1170,7 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 		HttpURLConnection connection=null;
 		Bitmap bitmap=null;
 		try {
-			url = new URL(imageurl);
+			url = new URL(HttpUtils.toBackend(imageurl));
 			connection=(HttpURLConnection)url.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setDoInput(true);

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.zaltalor.lelestreet.application.util.SampleApplicationContext;
+import com.zaltalor.lelestreet.utils.HttpUtils;
 import com.zaltalor.lelestreet.utils.Utils;
 
 /**
@@ -28,5 +29,6 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         SampleApplicationContext.application = getApplication();
         SampleApplicationContext.context = getApplication();
         CHANNEL = Utils.getAppMetaData(getApplication(), "CHANNEL");
+        HttpUtils.routeImages(getApplication());
     }
 }

@@ -16,6 +16,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,6 +44,7 @@ import com.zaltalor.lelestreet.view.Interface.HttpCallback;
 import com.zaltalor.lelestreet.view.MyToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -82,6 +89,31 @@ public class HttpUtils {
         String rest = url.substring(matcher.end());
         int query = rest.indexOf('?');
         return backend + (query < 0 ? rest : rest.substring(0, query) + rest.substring(query).replace("{", "%7B").replace("}", "%7D"));
+    }
+
+    /** 设置项生效时，图片(Glide)也按设置项改写地址，包括以//开头的地址 */
+    public static void routeImages(Context context) {
+        Glide.get(context).getRegistry().prepend(String.class, InputStream.class, new ModelLoaderFactory<String, InputStream>() {
+            @Override
+            public ModelLoader<String, InputStream> build(MultiModelLoaderFactory factory) {
+                final ModelLoader<GlideUrl, InputStream> http = factory.build(GlideUrl.class, InputStream.class);
+                return new ModelLoader<String, InputStream>() {
+                    @Override
+                    public LoadData<InputStream> buildLoadData(String model, int width, int height, Options options) {
+                        return http.buildLoadData(new GlideUrl(toBackend(model)), width, height, options);
+                    }
+
+                    @Override
+                    public boolean handles(String model) {
+                        return System.getProperty(BACKEND_SETTING) != null && (model.startsWith("http") || model.startsWith("//"));
+                    }
+                };
+            }
+
+            @Override
+            public void teardown() {
+            }
+        });
     }
 
     private static Call post(String url, String json) {
