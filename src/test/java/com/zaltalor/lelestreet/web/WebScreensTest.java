@@ -48,6 +48,9 @@ public class WebScreensTest {
     @Before
     public void setUp() throws Exception {
         backend = Ui.startBackend();
+        java.lang.reflect.Field last = com.zaltalor.lelestreet.utils.Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1);
     }
 
     @After
