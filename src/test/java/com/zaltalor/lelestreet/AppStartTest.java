@@ -27,7 +27,7 @@ public class AppStartTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(MainActivity.isFirstStart);
-        assertEquals(4, MainActivity.mainRg.getChildCount());
+        assertEquals(5, MainActivity.mainRg.getChildCount());
         assertTrue(((RadioButton) MainActivity.mainRg.getChildAt(0)).isChecked());
 
         ((RadioButton) MainActivity.mainRg.getChildAt(3)).setChecked(true);
