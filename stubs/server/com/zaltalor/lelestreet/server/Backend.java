@@ -119,6 +119,7 @@ public class Backend {
         WalletApi.register(this);
         MessagesApi.register(this);
         HomeApi.register(this);
+        WebApi.register(this);
         // Last: it takes over the post collections of the shared Users! routes.
         CommunityApi.register(this);
     }
