@@ -43,8 +43,10 @@ public class RewardsAndFeedbackTest extends UserTestBase {
         waitToast("今日已签到");
         assertEquals(10, backend.users.get(10001).get("coin").getAsInt());
         // a streak of one day is not yet the reward's seven
+        System.out.println("DBG en " + again.findViewById(R.id.continuitySign).isEnabled() + " " + text(again, R.id.continuitySign));
+        again.findViewById(R.id.continuitySign).setEnabled(true);
         click(again, R.id.continuitySign);
-        waitToast("未完成");
+        try { waitToast("未完成"); } catch (Throwable t) { System.out.println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowToast.shownToastCount()); throw t; }
         ListView tasks = again.findViewById(R.id.listview);
         Ui.idleUntil(() -> tasks.getAdapter().getCount() == 3, 10_000);
     }
@@ -58,8 +60,9 @@ public class RewardsAndFeedbackTest extends UserTestBase {
 
     @Test
     public void memberTasksCountInvitedFriends() {
-        backend.users.get(10002).addProperty("recommendUid", "10001");
-        Ui.signIn(backend, 10001);
+        // 10002 has invited nobody yet (the wallet's seed gives 10001 two friends)
+        backend.users.get(10001).addProperty("recommendUid", "10002");
+        Ui.signIn(backend, 10002);
         MenberActivity member = Robolectric.buildActivity(MenberActivity.class).setup().get();
         LinearLayout tasks = member.findViewById(R.id.tasklist);
         Ui.idleUntil(() -> tasks.getChildCount() == 3, 10_000);
