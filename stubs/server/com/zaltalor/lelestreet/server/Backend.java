@@ -118,6 +118,8 @@ public class Backend {
         GoodsApi.register(this);
         WalletApi.register(this);
         MessagesApi.register(this);
+        HomeApi.register(this);
+        WebApi.register(this);
         // Last: it takes over the post collections of the shared Users! routes.
         CommunityApi.register(this);
     }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaltalor.lelestreet.R;
@@ -33,8 +32,9 @@ public class FavouritesTest extends MessagesTestBase {
 
     /** The favourites tab of the main screen, once its first page is shown. */
     private View favourites(int rows) {
+        // Started on its tab, as when the app returns to it (MainActivity.id).
+        MainActivity.id = 3;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) MainActivity.mainRg.getChildAt(3)).setChecked(true);
         Ui.idleUntil(() -> tab() != null && tab().getView() != null, 10_000);
         View root = tab().getView();
         Ui.idleUntil(() -> list(root).getAdapter() instanceof CollectRecyclerViewAdapter && count(list(root)) == rows, 10_000);
@@ -71,13 +71,13 @@ public class FavouritesTest extends MessagesTestBase {
     }
 
     @Test
-    public void secondTabListsCollectedArticles() {
+    public void secondTabListsCollectedPosts() {
         Ui.signIn(backend, 10001);
         View root = favourites(1);
         click(root.findViewById(R.id.tabbtn2));
         Ui.idleUntil(() -> list(root).getAdapter() instanceof CollectRecyclerViewAdapter
                 && count(list(root)) == 1 && row(list(root), 0).findViewById(R.id.headima) != null, 10_000);
-        assertEquals("夏天T恤这样搭超显瘦", title(row(list(root), 0)));
+        assertEquals("新买的耳机", title(row(list(root), 0)));
     }
 
     @Test
