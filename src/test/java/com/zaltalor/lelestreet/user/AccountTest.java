@@ -21,6 +21,7 @@ import com.zaltalor.lelestreet.activity.AddressActivity;
 import com.zaltalor.lelestreet.activity.AouthActivity;
 import com.zaltalor.lelestreet.activity.GeRen_Activity;
 import com.zaltalor.lelestreet.activity.Login_Activity;
+import com.zaltalor.lelestreet.activity.MainActivity;
 import com.zaltalor.lelestreet.activity.PhoneLoginActivity;
 import com.zaltalor.lelestreet.fragment.UserFragment;
 import com.zaltalor.lelestreet.view.Dialog.BindTipDialog;
@@ -151,10 +152,12 @@ public class AccountTest extends UserTestBase {
 
     /** Starts the authorisation and answers the Taobao page's redirect with a code. */
     private AouthActivity authorise() {
+        // as UserFragment.loginByTaobao starts it, over the app's main screen
+        MainActivity.activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AouthActivity.mLoginCallBack = callback;
         AouthActivity.isShowChange = true;
+        AouthActivity.mContext = MainActivity.activity;
         AouthActivity aouth = Robolectric.buildActivity(AouthActivity.class, new Intent().putExtra("isRelation", 0)).setup().get();
-        AouthActivity.mContext = aouth;
         WebView web = aouth.findViewById(R.id.webview);
         Ui.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 10_000);
         String state = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("state");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltalor.lelestreet.R;
 import com.zaltalor.lelestreet.Ui;
@@ -38,15 +39,14 @@ public class RewardsAndFeedbackTest extends UserTestBase {
         assertEquals("已签到", text(credit, R.id.signbtn));
         assertFalse(credit.findViewById(R.id.signbtn).isEnabled());
 
+        // reopened, today stays signed
         CreditSystemActivity again = credit();
-        click(again, R.id.signbtn);
-        waitToast("今日已签到");
-        assertEquals(10, backend.users.get(10001).get("coin").getAsInt());
+        assertEquals("已签到", text(again, R.id.signbtn));
+        assertFalse(again.findViewById(R.id.signbtn).isEnabled());
+        assertEquals("10", text(again, R.id.jinbinum));
         // a streak of one day is not yet the reward's seven
-        System.out.println("DBG en " + again.findViewById(R.id.continuitySign).isEnabled() + " " + text(again, R.id.continuitySign));
-        again.findViewById(R.id.continuitySign).setEnabled(true);
-        click(again, R.id.continuitySign);
-        try { waitToast("未完成"); } catch (Throwable t) { System.out.println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowToast.shownToastCount()); throw t; }
+        assertEquals("未完成", text(again, R.id.continuitySign));
+        assertFalse(again.findViewById(R.id.continuitySign).isEnabled());
         ListView tasks = again.findViewById(R.id.listview);
         Ui.idleUntil(() -> tasks.getAdapter().getCount() == 3, 10_000);
     }
@@ -78,10 +78,16 @@ public class RewardsAndFeedbackTest extends UserTestBase {
         // the first open after the app's start brings the question list
         Ui.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1, 10_000);
         assertFalse(MainActivity.isFirstStart);
-        for (int i = 0; i < 6; i++) {
+        // a question tapped brings its answer
+        LinearLayout questions = lv.getAdapter().getView(0, null, lv).findViewById(R.id.questionlist);
+        questions.getChildAt(1).performClick();
+        Ui.idleUntil(() -> lv.getAdapter().getCount() == 2, 10_000);
+        assertEquals("每月25日结算上月确认收货的订单",
+                ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.textView)).getText().toString());
+        for (int i = 0; i < 5; i++) {
             type(chat, R.id.tv_huitie, "问题" + i);
             click(chat, R.id.bt_fabiao);
-            final int rows = 3 + 2 * i;
+            final int rows = 4 + 2 * i;
             Ui.idleUntil(() -> lv.getAdapter().getCount() == rows, 10_000);
         }
         assertEquals("", text(chat, R.id.tv_huitie));
