@@ -35,12 +35,13 @@ final class CommunityApi {
         b.route("Articles!LoadOftenWord", req -> data.getAsJsonArray("tags"));
 
         // Published posts by type, category or author, newest first, 15 a page (or those older than
-        // addtime). The author's own posts in review (state 0) or rejected (2) need that author.
+        // addtime). With a review state (1 published, 0 in review, 2 rejected): the signed-in
+        // user's own posts in that state.
         b.route("Articles!LoadDataByTypePage", req -> {
             int type = req.num("type", 0);
             int subType = req.num("subType", 0);
             int state = req.num("state", 1);
-            int uid = state == 1 ? req.num("uid", 0) : req.user().get("uid").getAsInt();
+            int uid = req.obj.has("state") ? req.user().get("uid").getAsInt() : req.num("uid", 0);
             return page(b, req, posts, p -> num(p, "state") == state
                     && (type == 0 || num(p, "type") == type)
                     && (subType == 0 || num(p, "subType") == subType)
@@ -187,9 +188,11 @@ final class CommunityApi {
             }
             return fans(req, fans);
         });
+        // Without a uid: the signed-in user's follows.
         b.route("Users!LoadFollowUser", req -> {
+            JsonObject of = req.num("uid", 0) == 0 ? req.user() : user(b, req.num("uid", 0));
             List<JsonObject> follows = new ArrayList<>();
-            for (JsonElement uid : list(user(b, req.num("uid", 0)), "follows")) {
+            for (JsonElement uid : list(of, "follows")) {
                 follows.add(user(b, uid.getAsInt()));
             }
             return fans(req, follows);

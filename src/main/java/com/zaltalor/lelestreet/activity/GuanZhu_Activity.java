@@ -34,8 +34,8 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * The users a user follows (extra "uid"; without it, the signed-in user). A row opens that user's
- * page; its button follows or unfollows.
+ * The users a user follows (extra "uid"; without it, the signed-in user's). A row opens that
+ * user's page; its button follows or unfollows.
  */
 public class GuanZhu_Activity extends SwipeBackActivity implements View.OnClickListener {
     private Activity activity;
@@ -52,12 +52,11 @@ public class GuanZhu_Activity extends SwipeBackActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guanzhu_activity);
         activity = this;
-        String myUid = SPUtils.getString(this, "uid");
-        uid = getIntent().getIntExtra("uid", myUid.isEmpty() ? 0 : Integer.parseInt(myUid));
+        uid = getIntent().getIntExtra("uid", 0);
         Utils.makeStatusBarTransparent(this, true, findViewById(R.id.head_xian));
         findViewById(R.id.iv_finish).setOnClickListener(this);
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText(("" + uid).equals(myUid) ? "我的关注" : "TA的关注");
+        tv_title.setText(uid == 0 || ("" + uid).equals(SPUtils.getString(this, "uid")) ? "我的关注" : "TA的关注");
         tv_hi = (TextView) findViewById(R.id.tv_hi);
         mLoadMoreListView = (LoadMoreListView) findViewById(R.id.load_more_list);
         mRefreshAndLoadMoreView = (RefreshAndLoadMoreView) findViewById(R.id.refresh_and_load_more);

@@ -94,7 +94,6 @@ public class Publish_Fragment extends Fragment {
         String url = "https://m.shop.example/Rebate/Articles!LoadDataByTypePage.action";
         Map<String, Object> map = new HashMap<>();
         Map<String, Object> map_obj = new HashMap<>();
-        map_obj.put("uid", SPUtils.getString(activity, "uid"));
         map_obj.put("state", state);
         map_obj.put("page", page);
         map.put("token", SPUtils.getString(activity, "token"));
