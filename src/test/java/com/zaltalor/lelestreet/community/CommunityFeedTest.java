@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.google.gson.Gson;
 import com.zaltalor.lelestreet.R;
 import com.zaltalor.lelestreet.Ui;
 import com.zaltalor.lelestreet.activity.ArticleActivity;
+import com.zaltalor.lelestreet.activity.BaoLiaoDetailActivity;
 import com.zaltalor.lelestreet.activity.CarLifeActivity;
 import com.zaltalor.lelestreet.activity.HuaTiDetailActivity;
 import com.zaltalor.lelestreet.activity.SonPinlunActivity;
@@ -27,6 +29,8 @@ import com.zaltalor.lelestreet.bean.PingLunInfo;
 import com.zaltalor.lelestreet.bean.responseModel;
 import com.zaltalor.lelestreet.fragment.CarLifeGZ_Fragment;
 import com.zaltalor.lelestreet.fragment.Community_ViewPager;
+import com.zaltalor.lelestreet.fragment.FaQian_ViewPager;
+import com.zaltalor.lelestreet.view.videoPlayView.Page2Activity;
 import com.zaltalor.lelestreet.utils.Utils;
 import com.zaltalor.lelestreet.server.Backend;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
@@ -74,10 +78,11 @@ public class CommunityFeedTest {
         Ui.stopBackend(backend);
     }
 
-    /** A seeded post as the backend gives it to the feeds. */
+    /** A seeded post as the backend gives it to the feeds (to the signed-in user). */
     static DataInfo.ObjBean post(Backend b, int id) throws IOException {
         String body = new OkHttpClient().newCall(new Request.Builder().url(b.base() + "/Rebate/Articled!LoadById.action")
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"obj\":{\"id\":" + id + "}}")).build())
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"token\":\""
+                        + SPUtils.getString(RuntimeEnvironment.getApplication(), "token") + "\",\"obj\":{\"id\":" + id + "}}")).build())
                 .execute().body().string();
         return new Gson().fromJson(body, responseModel.Article.class).obj;
     }
@@ -107,10 +112,15 @@ public class CommunityFeedTest {
         }, 10_000);
     }
 
-    /** The community tab as MainActivity shows it. */
-    private static Activity communityTab() {
+    /** A tab as MainActivity shows it. */
+    private static Activity tab(Fragment fragment) {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Community_ViewPager()).commitNow();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return a;
+    }
+
+    private static Activity communityTab() {
+        Activity a = tab(new Community_ViewPager());
         waitFor(() -> a.findViewById(R.id.tv_hi) != null);
         return a;
     }
@@ -212,6 +222,53 @@ public class CommunityFeedTest {
         long end = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > end);
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void shareTabShowsThePromoCopyAndTheChoiceGoods() {
+        Activity a = tab(new FaQian_ViewPager());
+        waitFor(() -> a.findViewById(R.id.text) != null
+                && "好价纸巾，券后19.9元".equals(((TextView) a.findViewById(R.id.text)).getText().toString()));
+        ListView goods = a.findViewById(R.id.load_more_list);
+        waitFor(() -> goods.getAdapter().getCount() > goods.getHeaderViewsCount() + goods.getFooterViewsCount());
+    }
+
+    @Test
+    public void dealPostIsCollected() throws Exception {
+        signIn(backend, 10001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaoLiaoDetailActivity.class);
+        intent.putExtra("ser", post(backend, 4));
+        intent.putExtra("from", "爆料列表");
+        BaoLiaoDetailActivity a = Robolectric.buildActivity(BaoLiaoDetailActivity.class, intent).setup().get();
+        pastDoubleClickGuard();
+        a.findViewById(R.id.collectionbtn).performClick();
+        waitFor(() -> {
+            try {
+                return post(backend, 4).isCollected();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void videoFeedLikesThePlayingVideo() throws Exception {
+        signIn(backend, 10001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Page2Activity.class);
+        intent.putExtra("ser", post(backend, 2));
+        intent.putExtra("position", -1);
+        Page2Activity a = Robolectric.buildActivity(Page2Activity.class, intent).setup().get();
+        RecyclerView list = ((SwipeRecyclerView) a.findViewById(R.id.rv_page2)).getRecyclerView();
+        waitFor(() -> list.getChildCount() > 0);
+        pastDoubleClickGuard();
+        list.getChildAt(0).findViewById(R.id.likeBtn).performClick();
+        waitFor(() -> {
+            try {
+                return post(backend, 2).isUped();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
