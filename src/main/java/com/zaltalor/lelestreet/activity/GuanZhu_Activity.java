@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -78,6 +79,16 @@ public class GuanZhu_Activity extends SwipeBackActivity implements View.OnClickL
         });
         myAdapter = new MyAdapter();
         mLoadMoreListView.setAdapter(myAdapter);
+        mLoadMoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < list_data.size()) {
+                    Intent intent = new Intent(activity, Other_Activity.class);
+                    intent.putExtra("uid", list_data.get(position).getFromId());
+                    startActivity(intent);
+                }
+            }
+        });
         inithttp_data();
     }
 

@@ -59,7 +59,10 @@ public class Other_Activity extends SwipeBackActivity implements View.OnClickLis
         Utils.makeStatusBarTransparent(this, true, findViewById(R.id.head_xian));
         findViewById(R.id.iv_finish).setOnClickListener(this);
 
-        View head = LayoutInflater.from(this).inflate(R.layout.other_activity_head, null);
+        RecyclerView rv_list = (RecyclerView) findViewById(R.id.rv_list);
+        final LinearLayoutManager manager = new LinearLayoutManager(this);
+        rv_list.setLayoutManager(manager);
+        View head = LayoutInflater.from(this).inflate(R.layout.other_activity_head, rv_list, false);
         iv_head = (ImageView) head.findViewById(R.id.iv_head);
         tv_nickname = (TextView) head.findViewById(R.id.tv_nickname);
         btn_guanzhu = (TextView) head.findViewById(R.id.btn_guanzhu);
@@ -72,9 +75,6 @@ public class Other_Activity extends SwipeBackActivity implements View.OnClickLis
             btn_guanzhu.setVisibility(View.GONE);
         }
 
-        RecyclerView rv_list = (RecyclerView) findViewById(R.id.rv_list);
-        final LinearLayoutManager manager = new LinearLayoutManager(this);
-        rv_list.setLayoutManager(manager);
         adapter = new RecyclerViewAdapter(head, list_data, this);
         rv_list.setAdapter(adapter);
         rv_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
