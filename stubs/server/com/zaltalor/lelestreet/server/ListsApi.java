@@ -186,7 +186,11 @@ final class ListsApi {
 
         // My collected goods, newest first (user's "collections", kept by GoodsApi: {num_iid, datatype}, newest last).
         b.route("Serverd!LoadCollection", req -> {
-            JsonObject user = req.user();
+            JsonObject user = req.userOrNull();
+            if (user == null) {
+                // The screen reads the whole reply as a goods list: code 4 comes without a message.
+                throw new Backend.ApiError(4, null);
+            }
             List<JsonObject> list = new ArrayList<>();
             JsonArray ids = user.has("collections") ? user.getAsJsonArray("collections") : new JsonArray();
             for (int i = ids.size() - 1; i >= 0; i--) {

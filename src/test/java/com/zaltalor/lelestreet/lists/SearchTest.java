@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltalor.lelestreet.R;
 import com.zaltalor.lelestreet.Ui;
@@ -86,6 +87,10 @@ public class SearchTest {
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("无线蓝牙耳机", ((Shop_Goods_Detail) next.getSerializableExtra("detail")).getTitle());
         assertEquals("搜索", next.getStringExtra("from"));
+
+        // The detail screen shows the row's goods as the list sent them: a JD item's share reward.
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, next).setup().get();
+        assertEquals("3", ((TextView) detail.findViewById(R.id.share_text2)).getText().toString());
     }
 
     @Test
