@@ -10,9 +10,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -127,12 +129,28 @@ final class ListsApi {
             return list;
         });
 
-        // The items of one seckill slot.
+        // The items of one seckill slot, each with its slot's start and end today (the detail screen counts down to the end).
         b.route("Serverd!getSeckillData", req -> {
             int hour = req.num("hour", 0);
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            // A slot lasts until the next one begins, the last one until midnight.
+            String end = today + " 23:59:59";
+            for (JsonObject slot : objects(data.getAsJsonArray("seckillHours"))) {
+                if (num(slot, "hour") > hour) {
+                    end = String.format("%s %02d:00:00", today, num(slot, "hour"));
+                    break;
+                }
+            }
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject item : page(filter(seckill, g -> num(g, "timepart") == hour), req, 10)) {
+                JsonObject copy = item.deepCopy();
+                copy.addProperty("starttime", String.format("%s %02d:00:00", today, hour));
+                copy.addProperty("endtime", end);
+                list.add(copy);
+            }
             Map<String, Object> obj = new LinkedHashMap<>();
             obj.put("endtime", String.format("%02d:59", hour));
-            obj.put("list", page(filter(seckill, g -> num(g, "timepart") == hour), req, 10));
+            obj.put("list", list);
             return obj;
         });
 
