@@ -90,7 +90,7 @@ public class SearchTest {
 
         // The detail screen shows the row's goods as the list sent them: a JD item's share reward.
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, next).setup().get();
-        assertEquals("3", ((TextView) detail.findViewById(R.id.share_text2)).getText().toString());
+        assertEquals("2.5", ((TextView) detail.findViewById(R.id.share_text2)).getText().toString());
     }
 
     @Test

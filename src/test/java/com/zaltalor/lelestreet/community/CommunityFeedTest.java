@@ -1,0 +1,226 @@
+package com.zaltalor.lelestreet.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zaltalor.lelestreet.R;
+import com.zaltalor.lelestreet.Ui;
+import com.zaltalor.lelestreet.activity.ArticleActivity;
+import com.zaltalor.lelestreet.activity.CarLifeActivity;
+import com.zaltalor.lelestreet.activity.HuaTiDetailActivity;
+import com.zaltalor.lelestreet.activity.SonPinlunActivity;
+import com.zaltalor.lelestreet.bean.DataInfo;
+import com.zaltalor.lelestreet.bean.PingLunInfo;
+import com.zaltalor.lelestreet.bean.responseModel;
+import com.zaltalor.lelestreet.fragment.CarLifeGZ_Fragment;
+import com.zaltalor.lelestreet.fragment.Community_ViewPager;
+import com.zaltalor.lelestreet.utils.Utils;
+import com.zaltalor.lelestreet.server.Backend;
+import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
+import com.zaltalor.lelestreet.view.SwipeRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** The community feeds and the post, comment and picture screens (issue 9). */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityFeedTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Ui.startBackend();
+        // SPUtils keeps its preferences across tests.
+        for (String key : new String[]{"token", "uid", "uploadinfo"}) {
+            SPUtils.put(RuntimeEnvironment.getApplication(), key, "");
+        }
+        // The follow feed's rows are static: they outlive a test's app.
+        CarLifeGZ_Fragment.list_data.clear();
+    }
+
+    @After
+    public void tearDown() {
+        Ui.stopBackend(backend);
+    }
+
+    /** A seeded post as the backend gives it to the feeds. */
+    static DataInfo.ObjBean post(Backend b, int id) throws IOException {
+        String body = new OkHttpClient().newCall(new Request.Builder().url(b.base() + "/Rebate/Articled!LoadById.action")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"obj\":{\"id\":" + id + "}}")).build())
+                .execute().body().string();
+        return new Gson().fromJson(body, responseModel.Article.class).obj;
+    }
+
+    static void signIn(Backend b, int uid) {
+        Ui.signIn(b, uid);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "uid", "" + uid);
+    }
+
+    /** Past the app's double-click guard, whose last click may stand from an earlier test's clock. */
+    static void pastDoubleClickGuard() {
+        try {
+            Field last = Utils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits for the condition, letting the app's delayed posts run as the clock moves on. */
+    static void waitFor(BooleanSupplier condition) {
+        Ui.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, 10_000);
+    }
+
+    /** The community tab as MainActivity shows it. */
+    private static Activity communityTab() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Community_ViewPager()).commitNow();
+        waitFor(() -> a.findViewById(R.id.tv_hi) != null);
+        return a;
+    }
+
+    /** The titles of the post cards shown, top to bottom (a list's footer has none). */
+    static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** The list of a feed page. */
+    private static RecyclerView feed(View page) {
+        return ((SwipeRecyclerView) page.findViewById(R.id.swipeRecyclerView)).getRecyclerView();
+    }
+
+    @Test
+    public void showPageHasACategoryPerMenuEntryAndOpensAPost() {
+        Activity a = communityTab();
+        ViewPager pager = a.findViewById(R.id.find_viewpager);
+        waitFor(() -> pager.getAdapter().getCount() == 4 && pager.getChildCount() > 0);
+        assertEquals("数码", pager.getAdapter().getPageTitle(1));
+
+        // "推荐" (subType 1) holds the two published photo posts of that category.
+        RecyclerView list = feed(pager.getChildAt(0));
+        waitFor(() -> titles(list).equals(Arrays.asList("新买的耳机", "周末的早餐")));
+        pastDoubleClickGuard();
+        list.getChildAt(0).findViewById(R.id.cv).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(CarLifeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("新买的耳机", ((DataInfo.ObjBean) started.getSerializableExtra("ser")).getTitle());
+    }
+
+    @Test
+    public void followPageIsEmptyWhenSignedOut() {
+        Activity a = communityTab();
+        RecyclerView list = feed((View) a.findViewById(R.id.tv_hi).getParent());
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, titles(list).size());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_hi).getVisibility());
+    }
+
+    @Test
+    public void followPageShowsThePostsOfFollowedUsers() {
+        signIn(backend, 10001);
+        Activity a = communityTab();
+        RecyclerView list = feed((View) a.findViewById(R.id.tv_hi).getParent());
+        // 10001 follows 10002, whose published posts all have pictures; newest first.
+        waitFor(() -> titles(list).size() >= 3);
+        assertEquals(Arrays.asList("新买的耳机", "开箱视频", "好价纸巾 24包"), titles(list).subList(0, 3));
+    }
+
+    @Test
+    public void likeCountsAndUnlikeTakesItBack() throws Exception {
+        signIn(backend, 10001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarLifeActivity.class);
+        intent.putExtra("ser", post(backend, 1));
+        intent.putExtra("position", -1);
+        CarLifeActivity a = Robolectric.buildActivity(CarLifeActivity.class, intent).setup().get();
+        TextView likenum = a.findViewById(R.id.likenum);
+        pastDoubleClickGuard();
+        a.findViewById(R.id.likebtn).performClick();
+        waitFor(() -> likenum.getText().toString().equals("2"));
+        pastDoubleClickGuard();
+        a.findViewById(R.id.likebtn).performClick();
+        waitFor(() -> likenum.getText().toString().equals("1"));
+        assertEquals(1, post(backend, 1).getUpCount());
+    }
+
+    @Test
+    public void commentPostedShowsInTheList() throws Exception {
+        signIn(backend, 10001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
+        intent.putExtra("ser", post(backend, 5));
+        intent.putExtra("position", -1);
+        ArticleActivity a = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        ListView list = a.findViewById(R.id.load_more_list);
+        ((EditText) a.findViewById(R.id.tv_huitie2)).setText("写得好");
+        pastDoubleClickGuard();
+        a.findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                && "写得好".equals(((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.tv_content)).getText().toString()));
+    }
+
+    @Test
+    public void repliesOfAMissingPostShowTheErrorInsteadOfThrowing() {
+        PingLunInfo.ObjBean comment = new Gson().fromJson("{\"id\":1,\"did\":999,\"uid\":10001,\"content\":\"x\",\"nickname\":\"乐乐\",\"headImg\":\"\"}", PingLunInfo.ObjBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SonPinlunActivity.class);
+        intent.putExtra("data", comment);
+        SonPinlunActivity a = Robolectric.buildActivity(SonPinlunActivity.class, intent).setup().get();
+        // The reply is code -1 with a message; a parse of it as a list would throw here.
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void picturesOpenAtTheTappedOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HuaTiDetailActivity.class);
+        intent.putExtra("pic", "http://a/1.png,http://a/2.png,http://a/3.png");
+        intent.putExtra("pos", 1);
+        HuaTiDetailActivity a = Robolectric.buildActivity(HuaTiDetailActivity.class, intent).setup().get();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_pic)).getCurrentItem());
+        assertEquals("2/3", ((TextView) a.findViewById(R.id.tv_num)).getText().toString());
+    }
+}
