@@ -21,9 +21,29 @@ public final class Ui {
 
     /** Starts the backend stand-in and points the app's setting at it; stop it with stopBackend. */
     public static Backend startBackend() throws IOException {
+        resetAppStatics();
         Backend backend = Backend.start();
         System.setProperty(HttpUtils.BACKEND_SETTING, backend.base());
         return backend;
+    }
+
+    /**
+     * Robolectric starts each test with a new clock and a new application but keeps static fields:
+     * the double-click guard's last click time and MyToast's last toast would carry over.
+     */
+    public static void resetAppStatics() {
+        try {
+            java.lang.reflect.Field last = com.zaltalor.lelestreet.utils.Utils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1);
+            for (String name : new String[]{"toast", "oldMsg"}) {
+                java.lang.reflect.Field f = com.zaltalor.lelestreet.view.MyToast.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void stopBackend(Backend backend) {

@@ -97,8 +97,9 @@ public class HomeTest {
     @Test
     public void menuGridOpensScreensAndAsksSignInForGatedOnes() {
         MainActivity a = start();
+        Ui.idleUntil(() -> a.findViewById(R.id.mainmenu) != null
+                && ((ViewGroup) a.findViewById(R.id.mainmenu)).getChildCount() == 10, 10_000);
         ViewGroup grid = a.findViewById(R.id.mainmenu);
-        Ui.idleUntil(() -> grid.getChildCount() == 10, 10_000);
         click(grid.getChildAt(0));
         assertEquals(SecKillActivity.class.getName(), next(a));
         // 新人福利 needs sign-in.
