@@ -94,7 +94,7 @@ public class RunApp {
                 ((TextView) find(s[1])).setText(s.length > 2 ? s[2] : "");
                 break;
             case "row": {
-                View list = find(s[1]);
+                View list = listIn(find(s[1]));
                 int position = Integer.parseInt(s[2]);
                 if (list instanceof RecyclerView) {
                     RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
@@ -102,7 +102,9 @@ public class RunApp {
                 } else {
                     AdapterView<?> adapterView = (AdapterView<?>) list;
                     View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
-                    adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+                    if (!adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position))) {
+                        row.performClick(); // the row's own listener
+                    }
                 }
                 break;
             }
@@ -142,6 +144,20 @@ public class RunApp {
             default:
                 throw new IllegalArgumentException("unknown step: " + s[0]);
         }
+    }
+
+    /** The list itself, or the first list inside a wrapper such as SwipeRecyclerView. */
+    private static View listIn(View view) {
+        if (view instanceof RecyclerView || view instanceof AdapterView || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list instanceof RecyclerView || list instanceof AdapterView) {
+                return list;
+            }
+        }
+        return view;
     }
 
     /** A view by its id name: in the showing dialog first, then in the current activity. */
