@@ -29,7 +29,8 @@ public final class Ui {
 
     /**
      * Robolectric starts each test with a new clock and a new application but keeps static fields:
-     * the double-click guard's last click time and MyToast's last toast would carry over.
+     * the double-click guard's last click time, MyToast's last toast and the "me" tab of an earlier
+     * test's main screen would carry over.
      */
     public static void resetAppStatics() {
         try {
@@ -41,6 +42,9 @@ public final class Ui {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            java.lang.reflect.Field me = com.zaltalor.lelestreet.fragment.UserFragment.class.getDeclaredField("mUserFragment");
+            me.setAccessible(true);
+            me.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

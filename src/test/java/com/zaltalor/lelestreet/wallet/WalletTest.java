@@ -88,7 +88,7 @@ public class WalletTest {
     }
 
     private static void toast(String text) {
-        Ui.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 30_000);
+        Ui.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10_000);
     }
 
     private double wallet(String key) {
