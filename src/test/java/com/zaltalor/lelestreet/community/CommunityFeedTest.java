@@ -36,6 +36,7 @@ import com.zaltalor.lelestreet.server.Backend;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
 import com.zaltalor.lelestreet.view.SwipeRecyclerView;
 
+import org.robolectric.android.controller.ActivityController;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,8 +74,20 @@ public class CommunityFeedTest {
         CarLifeGZ_Fragment.list_data.clear();
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts a screen; tearDown closes it, so that its window's listeners do not outlive the test. */
+    private <T extends Activity> T open(Class<T> c, Intent... intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent.length > 0 ? intent[0] : null).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         Ui.stopBackend(backend);
     }
 
@@ -185,7 +198,7 @@ public class CommunityFeedTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarLifeActivity.class);
         intent.putExtra("ser", post(backend, 1));
         intent.putExtra("position", -1);
-        CarLifeActivity a = Robolectric.buildActivity(CarLifeActivity.class, intent).setup().get();
+        CarLifeActivity a = open(CarLifeActivity.class, intent);
         TextView likenum = a.findViewById(R.id.likenum);
         pastDoubleClickGuard();
         a.findViewById(R.id.likebtn).performClick();
@@ -202,7 +215,7 @@ public class CommunityFeedTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
         intent.putExtra("ser", post(backend, 5));
         intent.putExtra("position", -1);
-        ArticleActivity a = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        ArticleActivity a = open(ArticleActivity.class, intent);
         ListView list = a.findViewById(R.id.load_more_list);
         ((EditText) a.findViewById(R.id.tv_huitie2)).setText("写得好");
         pastDoubleClickGuard();
@@ -217,7 +230,7 @@ public class CommunityFeedTest {
         PingLunInfo.ObjBean comment = new Gson().fromJson("{\"id\":1,\"did\":999,\"uid\":10001,\"content\":\"x\",\"nickname\":\"乐乐\",\"headImg\":\"\"}", PingLunInfo.ObjBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SonPinlunActivity.class);
         intent.putExtra("data", comment);
-        SonPinlunActivity a = Robolectric.buildActivity(SonPinlunActivity.class, intent).setup().get();
+        SonPinlunActivity a = open(SonPinlunActivity.class, intent);
         // The reply is code -1 with a message; a parse of it as a list would throw here.
         long end = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > end);
@@ -239,7 +252,7 @@ public class CommunityFeedTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaoLiaoDetailActivity.class);
         intent.putExtra("ser", post(backend, 4));
         intent.putExtra("from", "爆料列表");
-        BaoLiaoDetailActivity a = Robolectric.buildActivity(BaoLiaoDetailActivity.class, intent).setup().get();
+        BaoLiaoDetailActivity a = open(BaoLiaoDetailActivity.class, intent);
         pastDoubleClickGuard();
         a.findViewById(R.id.collectionbtn).performClick();
         waitFor(() -> {
@@ -276,7 +289,7 @@ public class CommunityFeedTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HuaTiDetailActivity.class);
         intent.putExtra("pic", "http://a/1.png,http://a/2.png,http://a/3.png");
         intent.putExtra("pos", 1);
-        HuaTiDetailActivity a = Robolectric.buildActivity(HuaTiDetailActivity.class, intent).setup().get();
+        HuaTiDetailActivity a = open(HuaTiDetailActivity.class, intent);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_pic)).getCurrentItem());
         assertEquals("2/3", ((TextView) a.findViewById(R.id.tv_num)).getText().toString());
     }
