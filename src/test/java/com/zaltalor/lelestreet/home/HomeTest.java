@@ -143,7 +143,8 @@ public class HomeTest {
         ViewFlipper flipper2 = again.findViewById(R.id.viewflipper);
         Ui.idleUntil(() -> flipper2.getChildCount() == 2, 10_000);
         click(flipper2.getChildAt(1).findViewById(R.id.closeinfo));
-        assertEquals(1, flipper2.getChildCount());
+        // a late notice reply of the first screen refills the (static) flipper without the closed ones
+        Ui.idleUntil(() -> flipper2.getChildCount() == 1, 10_000);
         assertEquals("系统维护通知", ((TextView) flipper2.getChildAt(0).findViewById(R.id.shortmsg)).getText().toString().substring(0, 6));
         assertEquals("1;3", SPUtils.getString(a, "deleteids"));
     }
