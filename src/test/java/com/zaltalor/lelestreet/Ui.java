@@ -37,10 +37,10 @@ public final class Ui {
             java.lang.reflect.Field last = com.zaltalor.lelestreet.utils.Utils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, -1);
-            for (String name : new String[]{"toast", "oldMsg"}) {
+            for (String name : new String[]{"toast", "oldMsg", "oneTime", "twoTime"}) {
                 java.lang.reflect.Field f = com.zaltalor.lelestreet.view.MyToast.class.getDeclaredField(name);
                 f.setAccessible(true);
-                f.set(null, null);
+                f.set(null, name.endsWith("Time") ? (Object) 0L : null);
             }
             java.lang.reflect.Field me = com.zaltalor.lelestreet.fragment.UserFragment.class.getDeclaredField("mUserFragment");
             me.setAccessible(true);

@@ -147,9 +147,7 @@ public class Utils {
     }
 
     public static Object isSimulator(Context context) {
-        return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("robolectric")
-                || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
-                || Build.PRODUCT.contains("sdk");
+        return CheckIsVir.checkIsVir(context);
     }
 
     /** 设备标识，作为imei上传 */

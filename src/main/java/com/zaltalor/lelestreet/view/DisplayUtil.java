@@ -2,7 +2,6 @@ package com.zaltalor.lelestreet.view;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.util.TypedValue;
 
 /**
  * 屏幕尺寸与单位换算

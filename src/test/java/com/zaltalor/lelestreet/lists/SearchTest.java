@@ -17,7 +17,6 @@ import com.zaltalor.lelestreet.activity.SearchBrandActivity;
 import com.zaltalor.lelestreet.activity.Search_Activity;
 import com.zaltalor.lelestreet.bean.Shop_Goods_Detail;
 import com.zaltalor.lelestreet.server.Backend;
-import com.zaltalor.lelestreet.utils.Utils;
 import com.zaltalor.lelestreet.view.LoadMoreListView;
 
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +37,6 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         backend = Ui.startBackend();
-        // Robolectric keeps the app's classes from test to test but sets the clock back: each test
-        // starts with the double-click guard of a freshly started app.
-        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1);
     }
 
     @After

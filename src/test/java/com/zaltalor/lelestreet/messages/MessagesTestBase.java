@@ -11,7 +11,6 @@ import com.zaltalor.lelestreet.server.Backend;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
 import com.zaltalor.lelestreet.utils.HttpUtils;
 import com.zaltalor.lelestreet.utils.SerializeUtils;
-import com.zaltalor.lelestreet.utils.Utils;
 import com.zaltalor.lelestreet.view.Interface.HttpCallback;
 
 import org.junit.After;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,10 +32,6 @@ abstract class MessagesTestBase {
     @Before
     public void startBackend() throws Exception {
         backend = Ui.startBackend();
-        // The double-click guard's last click is static and the test clock restarts with each test.
-        Field last = Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1);
     }
 
     @After

@@ -9,16 +9,13 @@ import android.widget.TextView;
 import com.zaltalor.lelestreet.Ui;
 import com.zaltalor.lelestreet.server.Backend;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
-import com.zaltalor.lelestreet.utils.Utils;
 import com.zaltalor.lelestreet.view.Interface.LoginCallBack;
-import com.zaltalor.lelestreet.view.MyToast;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Backend start/stop and the few steps the user-area tests repeat. */
@@ -41,18 +38,6 @@ abstract class UserTestBase {
     @Before
     public void startBackend() throws Exception {
         backend = Ui.startBackend();
-        // Statics outlive a test while Robolectric's clock starts again: the double-click guard
-        // would ignore clicks, and MyToast would not show again a text an earlier test showed.
-        reset(Utils.class, "lastClickTime", -1L);
-        for (String name : new String[]{"toast", "oldMsg", "oneTime", "twoTime"}) {
-            reset(MyToast.class, name, name.endsWith("Time") ? 0L : null);
-        }
-    }
-
-    private static void reset(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     @After

@@ -29,7 +29,6 @@ import com.zaltalor.lelestreet.bean.responseModel;
 import com.zaltalor.lelestreet.fragment.UserFragment;
 import com.zaltalor.lelestreet.server.Backend;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
-import com.zaltalor.lelestreet.utils.Utils;
 import com.zaltalor.lelestreet.view.Dialog.OrderSubmitDialog;
 
 import org.junit.After;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,11 +54,6 @@ public class WalletTest {
     public void setUp() throws Exception {
         backend = Ui.startBackend();
         Ui.signIn(backend, 10001);
-        // Robolectric starts the clock again with each test, while the app's double-click guard
-        // keeps the time of the last click of an earlier test in a static field.
-        Field last = Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1);
     }
 
     @After

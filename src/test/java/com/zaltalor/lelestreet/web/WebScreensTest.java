@@ -48,11 +48,6 @@ public class WebScreensTest {
     @Before
     public void setUp() throws Exception {
         backend = Ui.startBackend();
-        // Robolectric keeps the app's classes from test to test but sets the clock back: each test
-        // starts with the double-click guard of a freshly started app.
-        java.lang.reflect.Field last = com.zaltalor.lelestreet.utils.Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1);
     }
 
     @After
