@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,9 +42,11 @@ import java.util.List;
  * Not a test: the hand launcher, left out of "mvn test". It does the phone's part: starts the backend
  * stand-in, points the app's setting at it, starts the launcher activity and carries out the steps
  * given in -Dsteps, separated by ';':
- *   click ID | type ID TEXT | row ID N | back | wait MS | start ACTIVITY [KEY=VALUE ...]
+ *   click ID | type ID TEXT | row ID N [CHILD] | back | wait MS | start ACTIVITY [KEY=VALUE ...]
  * (an extra's value may be typed: int:5, long:5, bool:true; otherwise it is a string).
- * After each step it prints the current activity and its visible texts and writes target/screens/N.png.
+ * A click or a tap on a row's CHILD finds the view shown with that id and stops the run when it is
+ * hidden or has no size. After each step it prints the current activity, its visible texts and the
+ * app's latest toast if it was shown since the last step, and writes target/screens/N.png.
  *   mvn -q test -Dtest=RunApp -Dsteps="click tabuser; wait 2000"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,8 @@ import java.util.List;
 public class RunApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    private int toastsShown;
+    private String toastText;
 
     @Test
     public void run() throws Exception {
@@ -88,23 +93,23 @@ public class RunApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the app's double-click guard
         switch (s[0]) {
             case "click":
-                find(s[1]).performClick();
+                tap(find(s[1]), s[1]);
                 break;
             case "type":
                 ((TextView) find(s[1])).setText(s.length > 2 ? s[2] : "");
                 break;
             case "row": {
                 View list = listIn(find(s[1]));
-                int position = Integer.parseInt(s[2]);
-                if (list instanceof RecyclerView) {
-                    RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
-                    holder.itemView.performClick();
-                } else {
+                String[] rest = s[2].split("\\s+");
+                int position = Integer.parseInt(rest[0]);
+                View row = row(list, position);
+                if (rest.length > 1) {
+                    tap(row.findViewById(id(rest[1])), rest[1] + " in row " + position);
+                } else if (list instanceof AdapterView && !row.hasOnClickListeners()) {
                     AdapterView<?> adapterView = (AdapterView<?>) list;
-                    View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
-                    if (!adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position))) {
-                        row.performClick(); // the row's own listener
-                    }
+                    adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+                } else {
+                    row.performClick(); // the row's own listener gets the tap first, as on a phone
                 }
                 break;
             }
@@ -160,19 +165,96 @@ public class RunApp {
         return view;
     }
 
-    /** A view by its id name: in the showing dialog first, then in the current activity. */
-    private View find(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (view == null) {
-            view = current().findViewById(id);
+    /** Row N of a list, scrolled on screen first as a user would. */
+    private View row(View list, int position) {
+        View row = null;
+        if (list instanceof RecyclerView) {
+            RecyclerView recyclerView = (RecyclerView) list;
+            if (recyclerView.findViewHolderForAdapterPosition(position) == null) {
+                recyclerView.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays it out
+            }
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+            row = holder == null ? null : holder.itemView;
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            if (position < adapterView.getFirstVisiblePosition() || position > adapterView.getLastVisiblePosition()) {
+                adapterView.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
         }
+        if (row == null) {
+            throw new IllegalArgumentException("no row " + position + " in " + list.getClass().getSimpleName());
+        }
+        return row;
+    }
+
+    /** Taps a view as a user would: only one that is shown, with all its parents, and has a size. */
+    private static void tap(View view, String name) {
         if (view == null) {
+            throw new IllegalArgumentException("no view " + name);
+        }
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new IllegalStateException("cannot tap " + name + ": it or a parent is hidden, or it has no size ("
+                    + view.getWidth() + "x" + view.getHeight() + ")");
+        }
+        view.performClick();
+    }
+
+    private static int id(String idName) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /**
+     * A view by its id name, in the windows a user sees, the topmost first (pop-ups and dialogs, then
+     * the current activity): the shown one, where several have that id (a tab's page that is hidden).
+     */
+    @SuppressWarnings("unchecked")
+    private View find(String idName) throws Exception {
+        int id = id(idName);
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field field = global.getClass().getDeclaredField("mViews");
+        field.setAccessible(true);
+        List<View> roots = new ArrayList<>((List<View>) field.get(global));
+        View decor = current().getWindow().getDecorView();
+        List<View> found = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= Math.max(roots.indexOf(decor), 0); i--) {
+            if (roots.get(i).isShown()) {
+                withId(roots.get(i), id, found);
+            }
+        }
+        if (!roots.contains(decor)) {
+            withId(decor, id, found);
+        }
+        if (found.isEmpty()) {
             throw new IllegalArgumentException("no view with id " + idName + " on " + current().getClass().getSimpleName());
         }
-        return view;
+        for (View view : found) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            if (view.isShown() && at[0] < decor.getWidth() && at[0] + view.getWidth() > 0) {
+                return view; // not on a pager's page beside the one shown
+            }
+        }
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return found.get(0);
+    }
+
+    private static void withId(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                withId(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -246,6 +328,14 @@ public class RunApp {
         System.out.println("=== " + n + ": " + step + " -> " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         texts(root, "  ");
+        // MyToast shows one Toast again and again with new text: print it whenever it was shown or changed
+        int shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && (shown != toastsShown || !text.equals(toastText))) {
+            System.out.println("  [toast] " + text);
+        }
+        toastsShown = shown;
+        toastText = text;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             System.out.println("  [dialog " + dialog.getClass().getSimpleName() + "]");
