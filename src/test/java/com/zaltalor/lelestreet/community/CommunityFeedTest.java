@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -262,6 +264,24 @@ public class CommunityFeedTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void dealPostCommentSheetTakesAComment() throws Exception {
+        signIn(backend, 10001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaoLiaoDetailActivity.class);
+        intent.putExtra("ser", post(backend, 4));
+        intent.putExtra("from", "爆料列表");
+        BaoLiaoDetailActivity a = open(BaoLiaoDetailActivity.class, intent);
+        a.findViewById(R.id.commentbtn).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.tv_huitie2)).setText("值得买");
+        pastDoubleClickGuard();
+        sheet.findViewById(R.id.tv_publish).performClick();
+        ListView list = sheet.findViewById(R.id.load_more_list);
+        waitFor(() -> list.getAdapter().getCount() > list.getFooterViewsCount()
+                && "值得买".equals(((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.tv_content)).getText().toString()));
     }
 
     @Test
