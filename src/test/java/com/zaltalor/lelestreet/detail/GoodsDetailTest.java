@@ -35,12 +35,14 @@ import com.zaltalor.lelestreet.activity.ImagePreviewActivity;
 import com.zaltalor.lelestreet.activity.Login_Activity;
 import com.zaltalor.lelestreet.activity.MainActivity;
 import com.zaltalor.lelestreet.activity.RuleActivity;
+import com.zaltalor.lelestreet.bean.Shop_Goods_Detail;
 import com.zaltalor.lelestreet.bean.Shop_Goods_Detail_Simple;
 import com.zaltalor.lelestreet.bean.responseModel;
 import com.zaltalor.lelestreet.server.Backend;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
 import com.zaltalor.lelestreet.view.Dialog.BoughtTipDialog;
 import com.zaltalor.lelestreet.view.Dialog.GotDialog;
+import com.zaltalor.lelestreet.view.Dialog.ShowGoodsDialog;
 import com.zaltalor.lelestreet.view.Dialog.TLJNotEnoughDialog;
 import com.zaltalor.lelestreet.view.Dialog.TljDialog;
 import com.zaltalor.lelestreet.view.TagListView;
@@ -354,5 +356,17 @@ public class GoodsDetailTest {
         click(activity, R.id.updatebtn);
         assertNotNull(nextStarted(activity).getComponent());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void goodsCardShowsAndClosesWithItsButton() {
+        Activity activity = detail(600001);
+        ShowGoodsDialog card = new ShowGoodsDialog(activity);
+        card.setGoodsDetail(new Gson().fromJson(new Gson().toJson(goods(600001)), Shop_Goods_Detail.class));
+        card.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(card.isShowing());
+        card.findViewById(R.id.closebtn).performClick();
+        assertFalse(card.isShowing());
     }
 }
