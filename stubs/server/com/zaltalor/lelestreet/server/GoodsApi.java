@@ -127,8 +127,8 @@ final class GoodsApi {
             return obj;
         });
 
-        // Seckill / welfare rush-buy: once per user and slot, one welfare item per user (code 71),
-        // while stock remains.
+        // Seckill / welfare rush-buy: once per user and slot, one welfare item per user (code 71):
+        // the one the welfare list's rushBuy gave them, while stock remains.
         b.route("Servers!rushBuyEx", req -> {
             JsonObject user = req.user();
             JsonObject item = find(goods, req.str("num_iid", ""));
@@ -140,7 +140,7 @@ final class GoodsApi {
                     throw new Backend.ApiError(71, "已抢购过");
                 }
             }
-            if (welfare.contains(id) && user.has("welfareNumIid")) {
+            if (welfare.contains(id) && user.has("welfareNumIid") && !user.get("welfareNumIid").getAsString().equals(id)) {
                 throw new Backend.ApiError(71, "新人福利每人仅限一次");
             }
             int remain = (int) num(item, "remain");

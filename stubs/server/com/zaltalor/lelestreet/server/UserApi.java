@@ -31,6 +31,10 @@ final class UserApi {
     static void register(final Backend b) {
         for (JsonElement e : b.data("users.json").getAsJsonArray()) {
             JsonObject user = e.getAsJsonObject();
+            if (user.has("tlj_amount") && !user.has("tljInValidTime")) {
+                // The seed's gift money lasts a day from the stand-in's start.
+                user.addProperty("tljInValidTime", System.currentTimeMillis() + 24 * 3600 * 1000L);
+            }
             b.users.put(user.get("uid").getAsInt(), user);
         }
         final JsonObject seed = b.data("user.json").getAsJsonObject();

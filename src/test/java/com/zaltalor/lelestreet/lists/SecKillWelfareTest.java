@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -17,6 +18,9 @@ import com.zaltalor.lelestreet.activity.SecKillActivity;
 import com.zaltalor.lelestreet.activity.WelfareListActivity;
 import com.zaltalor.lelestreet.bean.Shop_Goods_Detail_Simple;
 import com.zaltalor.lelestreet.server.Backend;
+import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
+import com.zaltalor.lelestreet.view.Dialog.BoughtTipDialog;
+import com.zaltalor.lelestreet.view.Dialog.GotDialog;
 import com.zaltalor.lelestreet.view.Dialog.OldUserTipDialog;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +93,28 @@ public class SecKillWelfareTest {
 
         list.getAdapter().getView(3, null, list).findViewById(R.id.buybtn).performClick();
         Ui.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof OldUserTipDialog, 10_000);
+    }
+
+    @Test
+    public void theTakenWelfareItemIsBoughtOnceFromItsDetail() {
+        Ui.signIn(backend, 10001);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "istid", "true");
+        WelfareListActivity a = Robolectric.buildActivity(WelfareListActivity.class).setup().get();
+        ListView list = welfare(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.buybtn).performClick();
+        Ui.idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 10_000);
+        Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
+
+        Activity first = Robolectric.buildActivity(GoodsDetailActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.findViewById(R.id.seckillbuy).performClick();
+        Ui.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GotDialog, 10_000);
+
+        Activity again = Robolectric.buildActivity(GoodsDetailActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        again.findViewById(R.id.seckillbuy).performClick();
+        Ui.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BoughtTipDialog, 10_000);
     }
 
     @Test
