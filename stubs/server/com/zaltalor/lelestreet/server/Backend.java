@@ -4,7 +4,8 @@
  * of ".../Rebate/Servers!getUserWallet.action"), takes the app's JSON {token, version, clientType, obj}
  * and answers {code, obj}: 0 success, 4 not signed in. State lives in memory, seeded from
  * stubs/server/data/. Each area registers its endpoints from a class of its own (UserApi, ...).
- * GET /img/NAME.png serves a small solid image (colour from the name) for the seed data's pictures.
+ * GET /img/NAME.png and /data/download/KEY serve a small solid image (colour from the name) for the
+ * seed data's pictures; GET /FileServer/html/NAME serves a post's body from data/html.json.
  */
 package com.zaltalor.lelestreet.server;
 
@@ -173,8 +174,20 @@ public class Backend {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith("/img/")) {
+            if (path.startsWith("/img/") || path.contains("/data/download/")) {
                 send(exchange, 200, "image/png", image(path));
+                return;
+            }
+            if (path.contains("/FileServer/html/")) {
+                // a post's body, by the file name that its content starts with: HTML text, or an
+                // article's sections as JSON
+                JsonElement page = data("html.json").getAsJsonObject().get(path.substring(path.lastIndexOf('/') + 1));
+                if (page == null) {
+                    send(exchange, 404, "text/plain", new byte[0]);
+                } else {
+                    send(exchange, 200, "text/html; charset=utf-8", (page.isJsonPrimitive() ? page.getAsString()
+                            : gson.toJson(page)).getBytes(StandardCharsets.UTF_8));
+                }
                 return;
             }
             String route = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.action$", "");

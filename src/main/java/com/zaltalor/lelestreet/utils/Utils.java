@@ -216,9 +216,10 @@ public class Utils {
         return str.replaceAll("(?s)" + Pattern.quote(open) + ".*?" + Pattern.quote(close), "");
     }
 
-    /** 去掉脚本块和注释 */
+    /** 去掉脚本块、样式块、注释和所有HTML标签 */
     public static String delHTMLTag(String html) {
-        return html.replaceAll("(?is)<script[^>]*?>.*?</script>", "").replaceAll("(?s)<!--.*?-->", "");
+        return html.replaceAll("(?is)<script[^>]*?>.*?</script>", "").replaceAll("(?is)<style[^>]*?>.*?</style>", "")
+                .replaceAll("(?s)<!--.*?-->", "").replaceAll("<[^>]+>", "").trim();
     }
 
     /** 把\\uXXXX转义还原为字符 */

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.support.v4.app.Fragment;
@@ -225,6 +226,24 @@ public class CommunityFeedTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
                 && "写得好".equals(((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
                 .findViewById(R.id.tv_content)).getText().toString()));
+    }
+
+    @Test
+    public void postBodiesLoadFromTheFileServer() throws Exception {
+        Intent article = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
+        article.putExtra("ser", post(backend, 5));
+        article.putExtra("position", -1);
+        ArticleActivity a = open(ArticleActivity.class, article);
+        // the article's sections as JSON: headings, text, a picture and a goods card
+        waitFor(() -> ((ViewGroup) a.findViewById(R.id.ll_content)).getChildCount() >= 12);
+        Intent photo = new Intent(RuntimeEnvironment.getApplication(), CarLifeActivity.class);
+        photo.putExtra("ser", post(backend, 1));
+        photo.putExtra("position", -1);
+        CarLifeActivity c = open(CarLifeActivity.class, photo);
+        // the photo post's HTML, shown as plain text without its title
+        waitFor(() -> ((TextView) c.findViewById(R.id.tv_html)).getText().toString().contains("音质不错"));
+        String text = ((TextView) c.findViewById(R.id.tv_html)).getText().toString();
+        assertFalse(text.contains("新买的耳机") || text.contains("<"));
     }
 
     @Test
