@@ -222,10 +222,14 @@ public class Backend {
 
     private static byte[] image(String path) throws IOException {
         int hash = path.hashCode();
-        BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        // a file key ends in its picture's width and height, four digits each, as the app reads them
+        boolean sized = path.contains("/data/download/") && path.matches(".*\\d{8}");
+        int w = sized ? Math.max(Integer.parseInt(path.substring(path.length() - 8, path.length() - 4)), 1) : 60;
+        int h = sized ? Math.max(Integer.parseInt(path.substring(path.length() - 4)), 1) : 60;
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = image.getGraphics();
         g.setColor(new Color(0x60 + (hash & 0x7f), 0x60 + ((hash >> 8) & 0x7f), 0x60 + ((hash >> 16) & 0x7f)));
-        g.fillRect(0, 0, 60, 60);
+        g.fillRect(0, 0, w, h);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

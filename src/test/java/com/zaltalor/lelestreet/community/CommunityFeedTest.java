@@ -235,7 +235,7 @@ public class CommunityFeedTest {
         article.putExtra("position", -1);
         ArticleActivity a = open(ArticleActivity.class, article);
         // the article's sections as JSON: headings, text, a picture and a goods card
-        waitFor(() -> ((ViewGroup) a.findViewById(R.id.ll_content)).getChildCount() >= 12);
+        waitFor(() -> ((ViewGroup) a.findViewById(R.id.ll_content)).getChildCount() >= 14);
         Intent photo = new Intent(RuntimeEnvironment.getApplication(), CarLifeActivity.class);
         photo.putExtra("ser", post(backend, 1));
         photo.putExtra("position", -1);
