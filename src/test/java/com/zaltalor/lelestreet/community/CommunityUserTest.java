@@ -137,7 +137,7 @@ public class CommunityUserTest {
     public void dealLinkOpensTheDealEditorWithTheGoods() {
         signIn(backend, 10001);
         BaoLiaoSubmitActivity a = Robolectric.buildActivity(BaoLiaoSubmitActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.goods_url)).setText("https://item.taobao.com/item.htm?id=600001");
+        ((EditText) a.findViewById(R.id.goods_url)).setText("https://item.taobao.com/item.htm?id=600006");
         pastDoubleClickGuard();
         a.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -149,7 +149,7 @@ public class CommunityUserTest {
         pastDoubleClickGuard();
         editor.findViewById(R.id.tv_save).performClick();
         assertEquals(5, drafts().get(0).getType());
-        assertEquals("600001", drafts().get(0).getNum_iid());
+        assertEquals("600006", drafts().get(0).getNum_iid());
     }
 
     @Test
