@@ -27,9 +27,12 @@ final class HomeApi {
             goods.add(e.getAsJsonObject());
         }
 
-        // Notices of the signed-in user, shown in turn every interval seconds.
+        // Notices, shown in turn every interval seconds: the home screen asks for them signed out
+        // too; a token that names no user is told so (code 4).
         b.route("Servers!getSystemNotice", req -> {
-            req.user();
+            if (!req.token().isEmpty()) {
+                req.user();
+            }
             Map<String, Object> obj = new LinkedHashMap<>();
             obj.put("list", data.get("notices"));
             obj.put("interval", data.get("noticeInterval"));
