@@ -4,7 +4,8 @@
  * Collecting and footprints are MessagesApi's (user "collections", "footmarks"); the other per-user
  * state lives on the user objects too: "rushBought" (num_iid_hour keys), "welfareNumIid"
  * (ListsApi's), "browsed" (num_iid_date keys), "coin", and "tlj_amount" (gift money that deduct
- * purchases spend; WalletApi reports it in the wallet). The goods of data/lists.json are known here too.
+ * purchases spend; WalletApi reports it in the wallet). The goods of data/lists.json and of the home feed
+ * (data/home.json) are known here too.
  */
 package com.zaltalor.lelestreet.server;
 
@@ -47,6 +48,12 @@ final class GoodsApi {
                 if (key.equals("welfare")) {
                     welfare.add(e.getAsJsonObject().get("num_iid").getAsString());
                 }
+            }
+        }
+        // So do the home feed's goods.
+        for (JsonElement e : b.data("home.json").getAsJsonObject().getAsJsonArray("goods")) {
+            if (lookup(goods, e.getAsJsonObject().get("num_iid").getAsString()) == null) {
+                goods.add(e.getAsJsonObject());
             }
         }
         final List<JsonObject> comments = new ArrayList<>();
