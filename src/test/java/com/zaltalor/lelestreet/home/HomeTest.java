@@ -20,6 +20,7 @@ import android.widget.ViewFlipper;
 import com.zaltalor.lelestreet.R;
 import com.zaltalor.lelestreet.Ui;
 import com.zaltalor.lelestreet.activity.GoodsDetailActivity;
+import com.zaltalor.lelestreet.activity.GoodsShareActivity;
 import com.zaltalor.lelestreet.activity.Login_Activity;
 import com.zaltalor.lelestreet.activity.MainActivity;
 import com.zaltalor.lelestreet.activity.RuleActivity;
@@ -92,6 +93,23 @@ public class HomeTest {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("心选精品", intent.getStringExtra("from"));
+    }
+
+    @Test
+    public void aFeedGoodsDetailShowsItsCouponDateAndShares() {
+        Ui.signIn(backend, 10001);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "istid", "true");
+        MainActivity a = start();
+        RecyclerView list = ((SwipeRecyclerView) a.findViewById(R.id.swipeRecyclerView)).getRecyclerView();
+        Ui.idleUntil(() -> list.getAdapter().getItemCount() == 11, 10_000);
+        list.layout(0, 0, 1080, 5000);
+        click(list.findViewHolderForAdapterPosition(1).itemView);
+        Activity detail = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("2030-12-31 23:59:59前有效", ((TextView) detail.findViewById(R.id.coupon_date)).getText().toString());
+        click(detail.findViewById(R.id.share));
+        Ui.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null, 10_000);
+        Activity share = Robolectric.buildActivity(GoodsShareActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) share.findViewById(R.id.rebatetip)).getText().toString().startsWith("您的奖励预计为: ¥1."));
     }
 
     @Test
