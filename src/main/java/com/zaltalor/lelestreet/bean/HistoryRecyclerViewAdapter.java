@@ -223,12 +223,11 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             }else
             {
                 String date=TimeUtil.getDateTimeFromMillisecond(list_data.get(position).date);
-                // When the first three characters match today's string, the first four characters
-                // are dropped from the shown date. The formatted date must therefore be at least
-                // four characters long.
+                // When the first three characters match today's string, the year and its dash are
+                // dropped from the shown date.
                 if(date.substring(0,3).equals(curdate.substring(0,3)))
                 {
-                    date=date.substring(4);
+                    date=date.substring(5);
                 }
                 viewHolder.date.setText(date);
             }

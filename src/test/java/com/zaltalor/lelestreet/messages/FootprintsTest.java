@@ -51,6 +51,8 @@ public class FootprintsTest extends MessagesTestBase {
         for (int i = 0; i < count(list); i++) {
             headers += row(list, i).findViewById(R.id.ll_main) == null ? 1 : 0;
         }
+        // An older day reads 12-16, with no stray dash; a day of another year keeps its year.
+        assertTrue(text(row(list, 2), R.id.date).matches("(\\d{4}-)?\\d\\d-\\d\\d"));
         assertTrue(headers >= 2);
         assertEquals(3 + headers, count(list));
 
