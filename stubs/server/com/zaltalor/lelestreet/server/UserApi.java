@@ -176,7 +176,19 @@ final class UserApi {
 
         b.route("Servers!getExhibitConfig", req -> {
             JsonElement list = exhibit.get(String.valueOf(req.num("position", 0)));
-            return list == null ? new JsonArray() : list;
+            if (list == null) {
+                return new JsonArray();
+            }
+            // 我的邀请人 (type 11) only for a user who has a recommender, 填邀请码 (type 10) only for one who has none.
+            JsonObject user = req.userOrNull();
+            int hidden = user != null && user.has("recommendUid") ? 10 : 11;
+            JsonArray shown = new JsonArray();
+            for (JsonElement item : list.getAsJsonArray()) {
+                if (req.num("position", 0) != 2 || item.getAsJsonObject().get("type").getAsInt() != hidden) {
+                    shown.add(item);
+                }
+            }
+            return shown;
         });
 
         b.route("Servers!getWxPublicConfig", req -> seed.get("wxPublic"));

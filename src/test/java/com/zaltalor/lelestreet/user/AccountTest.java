@@ -62,7 +62,8 @@ public class AccountTest extends UserTestBase {
         Ui.idleUntil(() -> "38".equals(text(host, R.id.totalCash)), 10_000);
         assertEquals("M10001", text(host, R.id.sharecode));
         ListView tools = host.findViewById(R.id.toolsList);
-        Ui.idleUntil(() -> tools.getAdapter().getCount() == 12, 10_000);
+        // no 我的邀请人 for a user with no recommender
+        Ui.idleUntil(() -> tools.getAdapter().getCount() == 11, 10_000);
         // row 7 is the address book (type 13)
         tools.getAdapter().getView(7, null, tools).performClick();
         assertEquals(AddressActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -148,6 +149,13 @@ public class AccountTest extends UserTestBase {
         ((TextView) again.findViewById(R.id.codeedit)).setText("M10001");
         again.findViewById(R.id.submitbtn).performClick();
         waitToast("邀请码提交失败:已填写过邀请码");
+
+        // the menu now offers 我的邀请人 (row 8) in place of 填邀请码, and it names the inviter's code
+        FragmentActivity me = meTab();
+        ListView tools = me.findViewById(R.id.toolsList);
+        Ui.idleUntil(() -> tools.getAdapter().getCount() == 11 && UserFragment.mycodes != null, 10_000);
+        tools.getAdapter().getView(8, null, tools).performClick();
+        assertEquals("邀请码：M10001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tip1)).getText().toString());
     }
 
     /** Starts the authorisation and answers the Taobao page's redirect with a code. */
