@@ -129,6 +129,7 @@ public class HomeTest {
     public void promotionBannerOpensTheActivityPageOnceSignedIn() {
         Ui.signIn(backend, 10001);
         MainActivity a = start();
+        Ui.idleUntil(() -> a.findViewById(R.id.imgviewpager) != null, 10_000); // the list's header row
         ViewGroup pager = (ViewGroup) ((ViewGroup) a.findViewById(R.id.imgviewpager)).getChildAt(0);
         Ui.idleUntil(() -> pager.getChildCount() > 1, 10_000);
         click(pager.getChildAt(1));
