@@ -97,8 +97,8 @@ final class CommunityApi {
         final Backend.Handler goodsCollect = b.handler("Users!Collection");
         final Backend.Handler goodsUncollect = b.handler("Users!DelCollection");
         final Backend.Handler goodsFootmark = b.handler("Users!Footmark");
-        b.route("Users!Collection", req -> req.obj.has("did") || goodsCollect == null ? collect(req, posts, true) : goodsCollect.handle(req));
-        b.route("Users!DelCollection", req -> req.obj.has("did") || goodsUncollect == null ? collect(req, posts, false) : goodsUncollect.handle(req));
+        b.route("Users!Collection", req -> req.obj.has("did") || goodsCollect == null ? taskMsg(collect(req, posts, true)) : goodsCollect.handle(req));
+        b.route("Users!DelCollection", req -> req.obj.has("did") || goodsUncollect == null ? taskMsg(collect(req, posts, false)) : goodsUncollect.handle(req));
         // A post's footmark is not kept: the footprint list holds goods.
         b.route("Users!Footmark", req -> req.obj.has("did") || goodsFootmark == null ? null : goodsFootmark.handle(req));
 
@@ -270,16 +270,22 @@ final class CommunityApi {
         return v;
     }
 
-    private static Object collect(Backend.Req req, List<JsonObject> posts, boolean add) throws Backend.ApiError {
+    /** Articles! answers the tip as plain text, which the post screens show as it is. */
+    private static String collect(Backend.Req req, List<JsonObject> posts, boolean add) throws Backend.ApiError {
         JsonArray collections = list(req.user(), "postCollections");
         JsonElement id = post(posts, req.num("did", 0)).get("id");
         collections.remove(id);
         if (add) {
             collections.add(id);
         }
+        return add ? "收藏成功" : "";
+    }
+
+    /** Users! answers the tip as a task message. */
+    private static Object taskMsg(String describe) {
         JsonObject obj = new JsonObject();
         JsonObject taskMsg = new JsonObject();
-        taskMsg.addProperty("describe", add ? "收藏成功" : "");
+        taskMsg.addProperty("describe", describe);
         obj.add("taskMsg", taskMsg);
         return obj;
     }

@@ -2,6 +2,7 @@ package com.zaltalor.lelestreet.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -226,6 +228,19 @@ public class CommunityFeedTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
                 && "写得好".equals(((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
                 .findViewById(R.id.tv_content)).getText().toString()));
+    }
+
+    @Test
+    public void articleCollectedShowsTheServersTip() throws Exception {
+        signIn(backend, 10001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
+        intent.putExtra("ser", post(backend, 5));
+        intent.putExtra("position", -1);
+        ArticleActivity a = open(ArticleActivity.class, intent);
+        pastDoubleClickGuard();
+        a.findViewById(R.id.iv_shoucang).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(post(backend, 5).isCollected());
     }
 
     @Test
