@@ -225,9 +225,6 @@ public class RunApp {
                 withId(roots.get(i), id, found);
             }
         }
-        if (!roots.contains(decor)) {
-            withId(decor, id, found);
-        }
         if (found.isEmpty()) {
             throw new IllegalArgumentException("no view with id " + idName + " on " + current().getClass().getSimpleName());
         }

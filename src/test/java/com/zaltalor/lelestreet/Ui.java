@@ -3,6 +3,7 @@ package com.zaltalor.lelestreet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.zaltalor.lelestreet.server.Backend;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
@@ -48,6 +49,11 @@ public final class Ui {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The rows of a list, without its header and footer views (0 before it has an adapter). */
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     public static void stopBackend(Backend backend) {

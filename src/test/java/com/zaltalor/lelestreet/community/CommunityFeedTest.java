@@ -282,13 +282,18 @@ public class CommunityFeedTest {
         waitFor(() -> goods.getAdapter().getCount() > goods.getHeaderViewsCount() + goods.getFooterViewsCount());
     }
 
-    @Test
-    public void dealPostIsCollected() throws Exception {
+    /** The deal post, opened as the feed opens it, for a signed-in user. */
+    private BaoLiaoDetailActivity dealPost() throws IOException {
         signIn(backend, 10001);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaoLiaoDetailActivity.class);
         intent.putExtra("ser", post(backend, 4));
         intent.putExtra("from", "爆料列表");
-        BaoLiaoDetailActivity a = open(BaoLiaoDetailActivity.class, intent);
+        return open(BaoLiaoDetailActivity.class, intent);
+    }
+
+    @Test
+    public void dealPostIsCollected() throws Exception {
+        BaoLiaoDetailActivity a = dealPost();
         pastDoubleClickGuard();
         a.findViewById(R.id.collectionbtn).performClick();
         waitFor(() -> {
@@ -302,11 +307,7 @@ public class CommunityFeedTest {
 
     @Test
     public void dealPostCommentSheetTakesAComment() throws Exception {
-        signIn(backend, 10001);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaoLiaoDetailActivity.class);
-        intent.putExtra("ser", post(backend, 4));
-        intent.putExtra("from", "爆料列表");
-        BaoLiaoDetailActivity a = open(BaoLiaoDetailActivity.class, intent);
+        BaoLiaoDetailActivity a = dealPost();
         a.findViewById(R.id.commentbtn).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.tv_huitie2)).setText("值得买");

@@ -51,10 +51,6 @@ public class GoodsListsTest {
         Ui.stopBackend(backend);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** The goods list of the pager's current page. */
     private static LoadMoreListView page(Activity a) {
         ViewPager pager = a.findViewById(R.id.viewpager);
@@ -66,9 +62,9 @@ public class GoodsListsTest {
     public void hotListPagesOnAndStopsAfterAShortPage() {
         BKListActivity a = Robolectric.buildActivity(BKListActivity.class).setup().get();
         LoadMoreListView list = a.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> rows(list) == 10, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 10, 10_000);
         list.onScroll(list, 0, list.getCount(), list.getCount());
-        Ui.idleUntil(() -> rows(list) == 12, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 12, 10_000);
         // Most sold first.
         assertEquals("辣条小零食", ((Shop_Goods_Detail) list.getAdapter().getItem(0)).getTitle());
 
@@ -85,7 +81,7 @@ public class GoodsListsTest {
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals("精选", pager.getAdapter().getPageTitle(0));
         LoadMoreListView brands = page(a);
-        Ui.idleUntil(() -> rows(brands) == 4, 10_000);
+        Ui.idleUntil(() -> Ui.rows(brands) == 4, 10_000);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class);
         intent.putExtra("brandId", Long.valueOf(101));
@@ -94,7 +90,7 @@ public class GoodsListsTest {
         BrandActivity brand = Robolectric.buildActivity(BrandActivity.class, intent).setup().get();
         assertEquals("乐乐食品", ((TextView) brand.findViewById(R.id.title)).getText().toString());
         LoadMoreListView goods = brand.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> rows(goods) == 3, 10_000);
+        Ui.idleUntil(() -> Ui.rows(goods) == 3, 10_000);
         assertEquals("手撕面包早餐", ((Shop_Goods_Detail) goods.getAdapter().getItem(0)).getTitle());
     }
 
@@ -110,7 +106,7 @@ public class GoodsListsTest {
         Ui.signIn(backend, 10001);
         CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         LoadMoreListView list = a.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> rows(list) == 2, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 2, 10_000);
         assertEquals("无线蓝牙耳机", ((Shop_Goods_Detail) list.getAdapter().getItem(0)).getTitle());
     }
 
@@ -120,7 +116,7 @@ public class GoodsListsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, rows(a.findViewById(R.id.load_more_list)));
+        assertEquals(0, Ui.rows(a.findViewById(R.id.load_more_list)));
     }
 
     @Test
@@ -128,7 +124,7 @@ public class GoodsListsTest {
         CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
         LoadMoreListView list = page(a);
         // Type 2: materials 202, 204 and 208, five goods.
-        Ui.idleUntil(() -> rows(list) == 5, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 5, 10_000);
     }
 
     @Test
@@ -138,7 +134,7 @@ public class GoodsListsTest {
         Ui.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4, 10_000);
         assertEquals("全部", pager.getAdapter().getPageTitle(0));
         LoadMoreListView list = page(a);
-        Ui.idleUntil(() -> rows(list) == 5, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 5, 10_000);
         for (int i = 0; i < 5; i++) {
             Double price = ((Shop_Goods_Detail) list.getAdapter().getItem(i + list.getHeaderViewsCount())).getFinalPrice();
             assertEquals(true, price <= 10);
@@ -156,6 +152,6 @@ public class GoodsListsTest {
         assertEquals("居家大额券", ((TextView) a.findViewById(R.id.coupon_3)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.coupon_14).getVisibility());
         LoadMoreListView list = page(a);
-        Ui.idleUntil(() -> rows(list) == 1, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 1, 10_000);
     }
 }

@@ -49,20 +49,16 @@ public class SecKillWelfareTest {
         Ui.stopBackend(backend);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void seckillShowsTheSlotsAndEachSlotsItems() {
         SecKillActivity a = Robolectric.buildActivity(SecKillActivity.class).setup().get();
         GridView slots = a.findViewById(R.id.seckillmenu);
         ListView list = a.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> slots.getAdapter().getCount() == 3 && rows(list) == 2, 10_000);
+        Ui.idleUntil(() -> slots.getAdapter().getCount() == 3 && Ui.rows(list) == 2, 10_000);
         assertEquals("仅限：40件", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.totalnum)).getText().toString());
 
         shadowOf(slots).performItemClick(1);
-        Ui.idleUntil(() -> rows(list) == 1, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 1, 10_000);
         assertEquals("纸巾整箱秒杀", ((Shop_Goods_Detail_Simple) list.getAdapter().getItem(0)).getTitle());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -74,13 +70,14 @@ public class SecKillWelfareTest {
 
     private static ListView welfare(WelfareListActivity a) {
         ListView list = a.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> rows(list) == 3, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 3, 10_000);
         return list;
     }
 
     @Test
-    public void aNewUserTakesOneWelfareItemAndThenGetsTheOldUserTip() {
+    public void aNewUserTakesOneWelfareItemBuysItOnceAndThenGetsTheOldUserTip() {
         Ui.signIn(backend, 10001);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "istid", "true");
         WelfareListActivity a = Robolectric.buildActivity(WelfareListActivity.class).setup().get();
         ListView list = welfare(a);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -91,30 +88,19 @@ public class SecKillWelfareTest {
         assertEquals("新人专享水杯", ((Shop_Goods_Detail_Simple) next.getSerializableExtra("detail")).getTitle());
         assertEquals(810001L, backend.users.get(10001).get("welfareNumIid").getAsLong());
 
-        list.getAdapter().getView(3, null, list).findViewById(R.id.buybtn).performClick();
-        Ui.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof OldUserTipDialog, 10_000);
-    }
-
-    @Test
-    public void theTakenWelfareItemIsBoughtOnceFromItsDetail() {
-        Ui.signIn(backend, 10001);
-        SPUtils.put(RuntimeEnvironment.getApplication(), "istid", "true");
-        WelfareListActivity a = Robolectric.buildActivity(WelfareListActivity.class).setup().get();
-        ListView list = welfare(a);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.getAdapter().getView(1, null, list).findViewById(R.id.buybtn).performClick();
-        Ui.idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 10_000);
-        Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
-
+        // The item taken is bought once from its detail; a second buy is refused.
         Activity first = Robolectric.buildActivity(GoodsDetailActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         first.findViewById(R.id.seckillbuy).performClick();
         Ui.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GotDialog, 10_000);
-
         Activity again = Robolectric.buildActivity(GoodsDetailActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         again.findViewById(R.id.seckillbuy).performClick();
         Ui.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BoughtTipDialog, 10_000);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.getAdapter().getView(3, null, list).findViewById(R.id.buybtn).performClick();
+        Ui.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof OldUserTipDialog, 10_000);
     }
 
     @Test

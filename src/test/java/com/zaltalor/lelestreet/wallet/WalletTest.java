@@ -62,10 +62,6 @@ public class WalletTest {
         Ui.stopBackend(backend);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -105,7 +101,7 @@ public class WalletTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.closebtn).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.historyinfo).getVisibility());
         ListView history = a.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> rows(history) == 1, 10_000);
+        Ui.idleUntil(() -> Ui.rows(history) == 1, 10_000);
         View row = history.getAdapter().getView(0, null, history);
         assertEquals(FEED_ORDER, text(row, R.id.orderid));
         assertEquals("已入账", text(row, R.id.state));
@@ -142,15 +138,15 @@ public class WalletTest {
         UserFragment.userWallet.vipLevel = 1;
         MypurseActivity a = Robolectric.buildActivity(MypurseActivity.class).setup().get();
         ListView list = a.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> rows(list) == 5, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 5, 10_000);
         click(a, R.id.ll_comingCash);
-        Ui.idleUntil(() -> rows(list) == 2, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 2, 10_000);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("拼多多 抽纸24包", text(row, R.id.title));
         assertEquals("待结算", text(row, R.id.state));
         assertEquals("订单类型：拼多多订单", text(row, R.id.tv_fanxian));
         click(a, R.id.ll_lostCash);
-        Ui.idleUntil(() -> rows(list) == 1, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 1, 10_000);
     }
 
     @Test
@@ -162,7 +158,7 @@ public class WalletTest {
         intent.putExtra("datetype", 1);
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         ListView list = a.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> rows(list) == 1, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 1, 10_000);
         assertEquals("京东 无线蓝牙耳机", text(list.getAdapter().getView(0, null, list), R.id.title));
     }
 
@@ -183,7 +179,7 @@ public class WalletTest {
 
         IncomeDetailActivity detail = Robolectric.buildActivity(IncomeDetailActivity.class).setup().get();
         ListView list = detail.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> rows(list) == 2, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 2, 10_000);
         click(detail, R.id.ll_withdraw);
         Ui.idleUntil(() -> list.getAdapter().getItem(0) instanceof responseModel.withDrawDetailBean, 10_000);
         View row = list.getAdapter().getView(0, null, list);
@@ -212,7 +208,7 @@ public class WalletTest {
     public void incomeTabsShowRebatesThenPromotionIncome() {
         IncomeDetailActivity a = Robolectric.buildActivity(IncomeDetailActivity.class).setup().get();
         ListView list = a.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> rows(list) == 2, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 2, 10_000);
         assertEquals("订单返利", text(list.getAdapter().getView(0, null, list), R.id.title));
         click(a, R.id.ll_promotoin);
         Ui.idleUntil(() -> "推广收益".equals(text(list.getAdapter().getView(0, null, list), R.id.title)), 10_000);
@@ -224,7 +220,7 @@ public class WalletTest {
         SPUtils.put(RuntimeEnvironment.getApplication(), "token", "");
         IncomeDetailActivity a = Robolectric.buildActivity(IncomeDetailActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(0, rows(a.findViewById(R.id.load_more_list)));
+        assertEquals(0, Ui.rows(a.findViewById(R.id.load_more_list)));
     }
 
     @Test

@@ -42,10 +42,6 @@ public class RollsTest {
         Ui.stopBackend(backend);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static RollListActivity list(String keycode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RollListActivity.class).putExtra("keycode", keycode);
         return Robolectric.buildActivity(RollListActivity.class, intent).setup().get();
@@ -68,7 +64,7 @@ public class RollsTest {
         Ui.signIn(backend, 10001);
         RollListActivity a = list("0");
         ListView list = a.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> rows(list) == 3, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 3, 10_000);
         assertEquals("— 已有1人领取了0元福利 —", ((TextView) a.findViewById(R.id.winCount)).getText().toString());
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("进行中", ((TextView) row.findViewById(R.id.state)).getText().toString());
@@ -77,7 +73,7 @@ public class RollsTest {
         pause();
         row.findViewById(R.id.bottoninfo).performClick();
         toast("参加成功");
-        Ui.idleUntil(() -> rows(list) == 3 && draw(list, 0).joined, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 3 && draw(list, 0).joined, 10_000);
         assertEquals(2, draw(list, 0).joinCount);
 
         pause();
@@ -91,7 +87,7 @@ public class RollsTest {
     public void joiningSignedOutAsksToSignIn() {
         RollListActivity a = list(null);
         ListView list = a.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> rows(list) == 3, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 3, 10_000);
         pause();
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.bottoninfo).performClick();
         assertEquals(Login_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -105,7 +101,7 @@ public class RollsTest {
         Ui.signIn(backend, 10001);
         RollListActivity a = list("1");
         ListView list = a.findViewById(R.id.load_more_list);
-        Ui.idleUntil(() -> rows(list) == 1, 10_000);
+        Ui.idleUntil(() -> Ui.rows(list) == 1, 10_000);
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("坚果礼盒", ((TextView) row.findViewById(R.id.goodstitle)).getText().toString());
         assertEquals("来源：零食大礼包0元领", ((TextView) row.findViewById(R.id.rolltitle)).getText().toString());
