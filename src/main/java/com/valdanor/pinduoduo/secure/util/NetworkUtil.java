@@ -73,8 +73,8 @@ public class NetworkUtil {
 
     // The callback fires once, after disconnect; if an exception came before any response, the
     // code stays 0 and err holds its text.
-    if (responseCode == 200) {
-      // With code 200 this runs even if reading the body threw, and response is then null.
+    if (responseCode == 200 && err == null) {
+      // With code 200 this runs only if reading the body did not throw.
       callback.onSuccess(response);
     } else {
       callback.onError(responseCode, err);
