@@ -42,7 +42,8 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 NetworkInfo dataNetworkInfo = connMgr
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if (wifiNetworkInfo.isConnected() || dataNetworkInfo.isConnected()) {
+                if ((wifiNetworkInfo != null && wifiNetworkInfo.isConnected())
+                        || (dataNetworkInfo != null && dataNetworkInfo.isConnected())) {
                     if (netWorkListener != null && isSend) {
                         netWorkListener.isConn();
                     }
@@ -69,7 +70,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                     NetworkInfo networkInfo = connMgr.getNetworkInfo(networks[i]);
                     // One connected network is enough to count as online; an empty network array
                     // leaves isConn false and is treated as a disconnect.
-                    isConn = isConn || networkInfo.isConnected();
+                    isConn = isConn || (networkInfo != null && networkInfo.isConnected());
                 }
 
                 if (isConn) {
