@@ -139,14 +139,15 @@ public class AddressActivity extends SwipeBackActivity implements View.OnClickLi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        MyToast.showToast(activity, "加载失败：网络异常");
                     }
                 });
             }
 
             @Override
             public void onResponse(final int code, final String res) throws IOException {
-                final List<ShopUserAddress> data = JSON.parseArray(res, ShopUserAddress.class);
                 if (code == 0) {
+                    final List<ShopUserAddress> data = JSON.parseArray(res, ShopUserAddress.class);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
