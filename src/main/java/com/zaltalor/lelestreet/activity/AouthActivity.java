@@ -85,6 +85,7 @@ public class AouthActivity extends SwipeBackActivity implements
 
         // Defaults to 0 and is sent to the server unchanged.
         isRelation = getIntent().getIntExtra("isRelation", 0);
+        title = "淘宝授权";
         HashMap mobmap = new HashMap();
         mobmap.put("title", "RuleActivity");
         mobmap.put("type", "进入规则说明页面:" + title);
@@ -379,6 +380,12 @@ public class AouthActivity extends SwipeBackActivity implements
     protected void onPause() {
         super.onPause();
         UmsAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
     }
 
 
