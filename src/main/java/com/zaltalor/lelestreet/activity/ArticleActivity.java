@@ -80,6 +80,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.kepler.jd.Listener.OpenAppAction;
 import com.kepler.jd.login.KeplerApiManager;
 import com.kepler.jd.sdk.bean.KeplerAttachParameter;
@@ -577,7 +578,7 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
                 TextView textView = new TextView(activity);
                 textView.setTextSize(14);
                 textView.setTextColor(Color.parseColor("#242424"));
-                textView.setText(ser.getContent().split(",")[1]);
+                textView.setText(ser.getContent().substring(ser.getContent().indexOf(",") + 1));
                 textView.setLineSpacing(5, 1);
                 textView.setLetterSpacing((float) 0.1);
                 ll_content.addView(textView);
@@ -642,7 +643,13 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
             if(!url.contains("http")) {
                 url = "https:" + url;
             }
-            checkAndOpenUrl(url);
+            final String target = url;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    checkAndOpenUrl(target);
+                }
+            });
         }
         @JavascriptInterface
         public void gotoJingDongH5(String url) {
@@ -757,7 +764,13 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (activity.isDestroyed()) return;
+                        MyToast.showToast(activity, "网络错误，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -860,8 +873,13 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
                 String res = response.body().string();
                 Logger.i("结果:" + res);
                 Gson gson = new Gson();
-                final responseModel.goodsListModel data = gson.fromJson(res, responseModel.goodsListModel.class);
-                if (data.getCode() == 0) {
+                final responseModel.goodsListModel data;
+                try {
+                    data = gson.fromJson(res, responseModel.goodsListModel.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
+                if (data != null && data.getCode() == 0) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -919,7 +937,7 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
                             String url = detailObj.data.getPict_url();
                             // pict_url may hold several comma-separated URLs, and only the first
                             // is shown.
-                            if (url.contains(",")) {
+                            if (url != null && url.contains(",")) {
                                 url = url.split(",")[0];
                             }
 
@@ -992,11 +1010,13 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
 
                             // Any reply containing "true" counts as followed.
                             if (res.contains("true")) {
+                                ser.setFollowed(true);
                                 btn_guanzhu.setVisibility(View.VISIBLE);
                                 btn_guanzhu.setText("已关注");
                                 btn_guanzhu.setTextColor(Color.parseColor("#d9d9d9"));
                                 btn_guanzhu.setBackgroundResource(R.drawable.gray_radus_bolder);
                             } else {
+                                ser.setFollowed(false);
                                 btn_guanzhu.setVisibility(View.VISIBLE);
                                 btn_guanzhu.setText("关注");
                                 btn_guanzhu.setTextColor(Color.parseColor("#FF2741"));
@@ -1104,16 +1124,18 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
 
             case R.id.iv_share:
                 responseModel.ShareObj obj = new responseModel.ShareObj();
-                // The cover and title come from artPublisObj, which only loadWebView fills in. The
-                // share link is built from the article id.
-                if(!artPublisObj.coverImg.contains("http")){
-                    obj.imgurl = "https://file.shop.example/data/download/" + artPublisObj.coverImg;
+                // The cover and title come from artPublisObj, which only loadWebView fills in, or
+                // else from ser. The share link is built from the article id.
+                String cover = artPublisObj != null ? artPublisObj.coverImg : (isVideo == 1 ? ser.getPictrue() : ser.getCover());
+                String shareTitle = artPublisObj != null ? artPublisObj.title : ser.getTitle();
+                if(cover != null && !cover.contains("http")){
+                    obj.imgurl = "https://file.shop.example/data/download/" + cover;
                 }else{
-                    obj.imgurl =artPublisObj.coverImg;
+                    obj.imgurl =cover;
                 }
 
-                obj.title = artPublisObj.title;
-                obj.shareMsg = artPublisObj.title;
+                obj.title = shareTitle;
+                obj.shareMsg = shareTitle;
                 obj.content = "点击查看>";
                 obj.url = "https://www.shop.example/contentDetail/"+ser.getId()+".html";
                 HttpUtils.showShareDlg(activity,obj,false,true,false,null);
@@ -1231,7 +1253,7 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
                     MyToast.showToast(this, "请先登录");
                     return;
                 } else {
-                    if (comment_list.get(tag).getUped() != null && SPUtils.getString(this, "uid").equals("" + comment_list.get(tag).getUped())) {
+                    if (comment_list.get(tag).getUped() != null && comment_list.get(tag).getUped() == 1) {
                         return;
                     } else {
                         inithttp_pl_up(tag);
@@ -1326,7 +1348,7 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
             public void onResponse(final int code, String res) throws IOException {
                 // The body is parsed on the callback thread before posting, so only ready-made
                 // comment objects reach the main thread.
-                final List<PingLunInfo.ObjBean> mycode = com.alibaba.fastjson.JSON.parseArray(res, PingLunInfo.ObjBean.class);
+                final List<PingLunInfo.ObjBean> mycode = code == 0 ? com.alibaba.fastjson.JSON.parseArray(res, PingLunInfo.ObjBean.class) : null;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1339,6 +1361,7 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
                                 if (comment_list.size() == 0) {
                                     mLoadMoreListView.setHaveMoreData(false);
                                     mLoadMoreListView.tipContext.setText("发表想法别害羞,评论要做第一人~");
+                                    myAdapter.notifyDataSetChanged();
                                 } else {
                                     if (comment_list.size() < 15) {
                                         mLoadMoreListView.setHaveMoreData(false);
@@ -1366,7 +1389,8 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
                                 mLoadMoreListView.onLoadComplete();
                             }
                         } else {
-
+                            mRefreshAndLoadMoreView.setRefreshing(false);
+                            mLoadMoreListView.onLoadComplete();
                             SPUtils.responseCode(ArticleActivity.this, code);
                         }
                     }
@@ -1428,11 +1452,10 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
 
         map_obj.put("uid", ser.getUid());
         map_obj.put("id", ser.getId());
-        String json = SerializeUtils.object2Json(map);
         // guanzhuid is a comma-joined list of article ids kept in preferences. An id not yet found
         // in it is appended.
         String guanzhuid = SPUtils.getString(this, "guanzhuid");
-        if (guanzhuid.contains("" + ser.getId())) {
+        if (("," + guanzhuid + ",").contains("," + ser.getId() + ",")) {
             map_obj.put("first", 0);
         } else {
             guanzhuid = guanzhuid + "," + ser.getId();
@@ -1440,6 +1463,7 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
             map_obj.put("first", 1);
 
         }
+        String json = SerializeUtils.object2Json(map);
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1587,7 +1611,7 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
         // it, the id is appended and the request carries first = 1. Otherwise it carries first =
         // 0.
         String shoucangid = SPUtils.getString(this, "shoucangid");
-        if (shoucangid.contains("" + ser.getId())) {
+        if (("," + shoucangid + ",").contains("," + ser.getId() + ",")) {
             map.put("first", 0);
         } else {
             shoucangid = shoucangid + "," + ser.getId();
@@ -1710,7 +1734,7 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-
+                        fabiao.setEnabled(true);
                         SPUtils.responseCode(ArticleActivity.this, code);
                     }
 
@@ -2054,6 +2078,7 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
             if(comment_list.get(position).getDate()==0){
                 viewHolder.tv_time.setVisibility(View.GONE);
             }else{
+                viewHolder.tv_time.setVisibility(View.VISIBLE);
                 viewHolder.tv_time.setText(TimeUtil.getDateTimeFromMillisecond2(comment_list.get(position).getDate()) + " ·");
 
             }
