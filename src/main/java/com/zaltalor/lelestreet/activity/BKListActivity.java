@@ -19,6 +19,7 @@ import com.zaltalor.lelestreet.utils.Utils;
 import com.zaltalor.lelestreet.view.LoadMoreListView;
 import com.zaltalor.lelestreet.view.RefreshAndLoadMoreView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.wbtech.ums.UmsAgent;
 
@@ -164,6 +165,9 @@ public class BKListActivity extends SwipeBackActivity implements
                         // they stay visible after a failed request.
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
 
@@ -175,11 +179,17 @@ public class BKListActivity extends SwipeBackActivity implements
                 final String res = response.body().string();
 
                 Gson gson = new Gson();
-                final responseModel.goodsListModel data = gson.fromJson(res, responseModel.goodsListModel.class);
+                responseModel.goodsListModel parsed;
+                try {
+                    parsed = gson.fromJson(res, responseModel.goodsListModel.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final responseModel.goodsListModel data = parsed;
 
-                // Only code 0 touches the list. Any other code just stops the indicators and keeps
-                // the current items.
-                if (data.getCode() == 0) {
+                // Only code 0 touches the list. Any other code stops the indicators, keeps the
+                // current items and steps back a raised page number.
+                if (data != null && data.getCode() == 0) {
 
                     h.post(new Runnable() {
                         @Override
@@ -217,6 +227,9 @@ public class BKListActivity extends SwipeBackActivity implements
                         public void run() {
                             mLoadMoreListView.onLoadComplete();
                             mRefreshAndLoadMoreView.setRefreshing(false);
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     });
 
