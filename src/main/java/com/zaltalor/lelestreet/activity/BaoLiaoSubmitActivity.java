@@ -43,9 +43,20 @@ public class BaoLiaoSubmitActivity extends SwipeBackActivity implements View.OnC
     WaitDialog waitDialog;
     private EditText goods_url;
 
+    private final Runnable clearDialogFlag = new Runnable() {
+        @Override
+        public void run() {
+
+            SampleApplicationLike.isShowDialog = false;
+            Logger.i("测试", "-----false");
+
+        }
+    };
+
 
     @Override
     protected void onDestroy() {
+        h.removeCallbacks(clearDialogFlag);
         super.onDestroy();
         // Gives back the flag this screen cleared in onCreate and onResume.
         SampleApplicationLike.isShowDialog = true;
@@ -223,15 +234,7 @@ public class BaoLiaoSubmitActivity extends SwipeBackActivity implements View.OnC
         super.onResume();
         // Applied again 500 ms after every resume, not only in onCreate, so coming back to this
         // screen leaves the flag false.
-        h.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-
-                SampleApplicationLike.isShowDialog = false;
-                Logger.i("测试", "-----false");
-
-            }
-        }, 500);
+        h.postDelayed(clearDialogFlag, 500);
         UmsAgent.onResume(this);
     }
 
