@@ -20,6 +20,7 @@ import com.zaltalor.lelestreet.utils.Utils;
 import com.zaltalor.lelestreet.view.LoadMoreListView;
 import com.zaltalor.lelestreet.view.RefreshAndLoadMoreView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.wbtech.ums.UmsAgent;
 
@@ -172,6 +173,9 @@ public class BrandActivity extends SwipeBackActivity implements
                     public void run() {
                         // Both indicators are stopped so a failed load does not leave a spinner or
                         // footer showing.
+                        if (page > 1) {
+                            page--;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                     }
@@ -187,10 +191,17 @@ public class BrandActivity extends SwipeBackActivity implements
                 Gson gson = new Gson();
                 // In this response obj is the goods list itself, not a wrapper holding a list
                 // field.
-                final responseModel.goodsListModelEx data = gson.fromJson(res, responseModel.goodsListModelEx.class);
+                responseModel.goodsListModelEx parsed;
+                try {
+                    parsed = gson.fromJson(res, responseModel.goodsListModelEx.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final responseModel.goodsListModelEx data = parsed;
 
-                // A nonzero code leaves the current list untouched and only stops the indicators.
-                if (data.code == 0) {
+                // A nonzero code or an unreadable body leaves the current list untouched and only
+                // stops the indicators.
+                if (data != null && data.code == 0) {
 
                     h.post(new Runnable() {
                         @Override
