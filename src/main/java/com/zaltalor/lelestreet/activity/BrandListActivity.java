@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.zaltalor.lelestreet.R;
@@ -118,6 +119,7 @@ public class BrandListActivity extends SwipeBackActivity implements View.OnClick
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(activity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 }, 800);
 
@@ -142,6 +144,13 @@ public class BrandListActivity extends SwipeBackActivity implements View.OnClick
                             // Tabs are bound after the adapter is set so they can read its page
                             // count and titles.
                             BrandListActivity.this.psts_expression.setViewPager(BrandListActivity.this.mPager);
+                        }
+                    });
+                } else {
+                    h.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
