@@ -86,6 +86,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.kepler.jd.Listener.OpenAppAction;
 import com.kepler.jd.login.KeplerApiManager;
 import com.kepler.jd.sdk.bean.KeplerAttachParameter;
@@ -810,6 +811,12 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 		String json = SerializeUtils.object2Json(reqData);
 		HttpUtils.inithttp_data(urlAsString, json, new HttpCallback() {
 			public void onFailure(Call call, IOException e) {
+				handler.post(new Runnable() {
+					public void run() {
+						if (activity.isDestroyed()) return;
+						MyToast.showToast(activity, "网络错误，请稍后重试");
+					}
+				});
 			}
 			public void onResponse(int code, String res) throws IOException {
 				Logger.i("结果:" + res);
@@ -893,8 +900,13 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 				final String res = response.body().string();
 				Logger.i("结果:" + res);
 				Gson gson = new Gson();
-				final responseModel.goodsListModel data = gson.fromJson(res, responseModel.goodsListModel.class);
-				if (data.getCode() == 0) {
+				final responseModel.goodsListModel data;
+				try {
+					data = gson.fromJson(res, responseModel.goodsListModel.class);
+				} catch (JsonParseException e) {
+					return;
+				}
+				if (data != null && data.getCode() == 0) {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -964,7 +976,7 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 								imgurl = "https:" + imgurl;
 							}
 							// Only the first of several comma-separated picture URLs is shown.
-							if (imgurl.contains(",")) {
+							if (imgurl != null && imgurl.contains(",")) {
 								imgurl = imgurl.split(",")[0];
 							}
 							RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(8))
@@ -1466,7 +1478,7 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 					break;
 				case R.id.commentbtn:
 					View commentinfo = headView.findViewById(R.id.commentinfo);
-                    mLoadMoreListView.smoothScrollToPosition(commentinfo.getTop());
+                    mLoadMoreListView.smoothScrollToPositionFromTop(0, -commentinfo.getTop());
 					break;
                 case R.id.iv_head:
                     if(!isenter){
@@ -1491,8 +1503,8 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 						MyToast.showToast(this,"请先登录");
 						break;
 					}
-					if(comment_list.get(tag).getUped()!=null&&SPUtils.getString(this,"uid").equals(""+comment_list.get(tag).getUped())){
-						//自己对自己评论不能点赞！
+					if(comment_list.get(tag).getUped()!=null&&comment_list.get(tag).getUped()==1){
+						//已经点过赞了，不再重复点赞
 					}else{
 						inithttp_pl_up(tag);
 					}
@@ -1532,11 +1544,13 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 						public void run() {
 							
 							if (res.contains("true")) {
+								ser.setFollowed(true);
 								btn_guanzhu.setVisibility(View.VISIBLE);
 								btn_guanzhu.setText("已关注");
 								btn_guanzhu.setTextColor(Color.parseColor("#d9d9d9"));
 								btn_guanzhu.setBackgroundResource(R.drawable.gray_radus_bolder);
 							}else{
+								ser.setFollowed(false);
 								btn_guanzhu.setVisibility(View.VISIBLE);
 								btn_guanzhu.setText("关注");
 								btn_guanzhu.setTextColor(Color.parseColor("#FF2741"));
@@ -1656,6 +1670,7 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
             if (comment_list.get(position).getDate()==0){
                 viewHolder.tv_time.setVisibility(View.GONE);
             }else {
+                viewHolder.tv_time.setVisibility(View.VISIBLE);
                 viewHolder.tv_time.setText(TimeUtil.getDateTimeFromMillisecond2(comment_list.get(position).getDate())+" ·");
             }
             if(comment_list.get(position).getUped()!=null&&comment_list.get(position).getUped()==1){
@@ -1812,7 +1827,7 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 			public void onResponse(int code, final String res) throws IOException {
 				// The reply body is parsed on the callback thread before switching to the main
 				// thread, so only UI work is posted.
-				final List<PingLunInfo.ObjBean> mycode = JSON.parseArray(res, PingLunInfo.ObjBean.class);
+				final List<PingLunInfo.ObjBean> mycode = code == 0 ? JSON.parseArray(res, PingLunInfo.ObjBean.class) : null;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -1826,6 +1841,7 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
                                 if (comment_list.size() == 0) {
                                     mLoadMoreListView.setHaveMoreData(false);
                                     mLoadMoreListView.tipContext.setText("发表想法别害羞,评论要做第一人~");
+                                    myAdapter.notifyDataSetChanged();
                                 }else {
                                     // Fewer than 15 items is read as the last page, so load-more
                                     // is turned off. Exactly 15 leaves it on, and the next page
@@ -1907,7 +1923,7 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 		// "first" is 1 when this article id is not yet in the locally stored comma-separated list,
 		// and the id is then appended. It is 0 on later requests. The id stays recorded even if
 		// the request fails.
-		if (guanzhuid.contains("" + ser.getId())) {
+		if (("," + guanzhuid + ",").contains("," + ser.getId() + ",")) {
 			map_obj.put("first", 0);
 		} else {
 			guanzhuid = guanzhuid + "," + ser.getId();
@@ -1969,7 +1985,7 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 		map.put("obj", map_obj);
 		map_obj.put("did", ser.getId());
 		String shoucangid = SPUtils.getString(this, "shoucangid");
-		if (shoucangid.contains("" + ser.getId())) {
+		if (("," + shoucangid + ",").contains("," + ser.getId() + ",")) {
 			// Here "first" goes on the outer request map, not inside obj as in inithttp_guanzhu.
 			map.put("first", 0);
 		} else {
@@ -2077,6 +2093,7 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						fabiao.setEnabled(true);
 						SPUtils.responseCode(CarLifeActivity.this, code);
 					}
 				});
@@ -2092,13 +2109,18 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 		}
 		@JavascriptInterface
 		public void gotoTaoBaoH5(String r) {
-            String s;
+            final String s;
             if (!r.contains("http")) {
 				s = "https:" + r;
 			}else {
 				s=r;
 			}
-			checkAndOpenUrl(s);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					checkAndOpenUrl(s);
+				}
+			});
 		}
 
 		@JavascriptInterface
