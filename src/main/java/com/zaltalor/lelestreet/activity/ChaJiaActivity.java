@@ -113,6 +113,12 @@ public class ChaJiaActivity extends SwipeBackActivity implements View.OnClickLis
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                toastHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(activity,"网络请求失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -161,10 +167,10 @@ public class ChaJiaActivity extends SwipeBackActivity implements View.OnClickLis
                                             Date date0 = simpleDateFormat.parse( historylist.get(i).addtime);
                                             Date date1 = simpleDateFormat.parse(historylist.get(i+1).addtime);
                                             int days = TimeUtil.differentDays(date0, date1);
-                                            // Example: days = 2 adds entries dated date0 + 1 day
-                                            // and date0 + 2 days, both copying entry i. A days
-                                            // value of 0 or less adds nothing.
-                                            for(int j = 0; j < days; j++){
+                                            // Example: days = 2 adds one entry dated date0 + 1 day,
+                                            // copying entry i. A days value of 1 or less adds
+                                            // nothing.
+                                            for(int j = 0; j < days - 1; j++){
                                                 Calendar calendar = new GregorianCalendar();
                                                 calendar.setTime(date0);
                                                 calendar.add(calendar.DATE, j + 1);//把日期往后推 j+1 天
