@@ -19,6 +19,7 @@ import com.zaltalor.lelestreet.utils.Utils;
 import com.zaltalor.lelestreet.view.LoadMoreListView;
 import com.zaltalor.lelestreet.view.RefreshAndLoadMoreView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.wbtech.ums.UmsAgent;
 
@@ -134,6 +135,9 @@ public class CollectionActivity extends SwipeBackActivity implements View.OnClic
                 h.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                     }
@@ -146,11 +150,17 @@ public class CollectionActivity extends SwipeBackActivity implements View.OnClic
                 // posted.
                 final String res = response.body().string();
                 Gson gson = new Gson();
-                final responseModel.goodsListModel data = gson.fromJson(res, responseModel.goodsListModel.class);
+                responseModel.goodsListModel parsed;
+                try {
+                    parsed = gson.fromJson(res, responseModel.goodsListModel.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final responseModel.goodsListModel data = parsed;
                 h.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (data.getCode() == 0) {
+                        if (data != null && data.getCode() == 0) {
                             if (page == 1) {
                                 // Page 1 replaces list_data with the server's list object. Later
                                 // pages append into that same object.
@@ -180,6 +190,9 @@ public class CollectionActivity extends SwipeBackActivity implements View.OnClic
                             mRefreshAndLoadMoreView.setRefreshing(false);
                             myAdapter.notifyDataSetChanged();
                         } else {
+                            if (page > 1) {
+                                page = page - 1;
+                            }
                             mLoadMoreListView.onLoadComplete();
                             mRefreshAndLoadMoreView.setRefreshing(false);
                         }
