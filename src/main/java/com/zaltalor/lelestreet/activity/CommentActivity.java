@@ -52,6 +52,7 @@ public class CommentActivity extends SwipeBackActivity implements View.OnClickLi
     private MyAdapter myAdapter;
     private int resultCode = 61;
     private int page = 1;
+    private int listGeneration = 0;
     private TagListView comment_type;
     private Shop_Goods_Detail mShop_Goods_Detail;
     private String type = "";
@@ -187,7 +188,7 @@ public class CommentActivity extends SwipeBackActivity implements View.OnClickLi
             //昵称
             nickname.setText(comments.nickname);
             //日期
-            if (comments.date != null && comments.date.equals("")) {
+            if (comments.date == null || comments.date.equals("")) {
                 date.setVisibility(View.GONE);
             } else {
                 date.setText(comments.date);
@@ -425,6 +426,11 @@ public class CommentActivity extends SwipeBackActivity implements View.OnClickLi
         obj.put("type", type);
         obj.put("attribute", attribute);
         obj.put("page", page);
+        if (page == 1) {
+            listGeneration++;
+        }
+        final int reqGeneration = listGeneration;
+        final int reqPage = page;
         map.put("obj", obj);
         map.put("clientType", "android");
         map.put("token", SPUtils.getString(activity, "token"));
@@ -436,6 +442,9 @@ public class CommentActivity extends SwipeBackActivity implements View.OnClickLi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (reqGeneration == listGeneration && reqPage > 1 && page == reqPage) {
+                            page--;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                     }
@@ -450,14 +459,15 @@ public class CommentActivity extends SwipeBackActivity implements View.OnClickLi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if(page==1){
+                            if (reqGeneration != listGeneration) {
+                                return;
+                            }
+                            if(reqPage==1){
                                 mCommentList=result.list;
                             }else{
                                 mCommentList.addAll(result.list);
                             }
-                            if (result.list.size() < 10) {
-                                mLoadMoreListView.setHaveMoreData(false);
-                            }
+                            mLoadMoreListView.setHaveMoreData(result.list.size() >= 10);
                             myAdapter.notifyDataSetChanged();
                             mLoadMoreListView.onLoadComplete();
                             mRefreshAndLoadMoreView.setRefreshing(false);
@@ -467,6 +477,8 @@ public class CommentActivity extends SwipeBackActivity implements View.OnClickLi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            mRefreshAndLoadMoreView.setRefreshing(false);
+                            mLoadMoreListView.onLoadComplete();
                         }
                     });
                 }
