@@ -93,6 +93,14 @@ public class CouponActivity extends SwipeBackActivity implements View.OnClickLis
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (login != null && login.getContext() == this) {
+            login = null;
+        }
+        super.onDestroy();
+    }
+
     private void InitViewPager() {
         mPager.setAdapter(new PagerAdater(activity.getSupportFragmentManager()));
         // The listener is added before the final setCurrentItem, so a start index of 1 or 2 also
@@ -267,7 +275,9 @@ public class CouponActivity extends SwipeBackActivity implements View.OnClickLis
                             public void run() {
                                 // On success the login bar is hidden. The token itself is not used
                                 // here.
-                                login.setVisibility(View.GONE);
+                                if (login != null) {
+                                    login.setVisibility(View.GONE);
+                                }
                             }
                         });
 
