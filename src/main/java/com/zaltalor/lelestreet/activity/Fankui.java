@@ -148,6 +148,8 @@ public class Fankui extends SwipeBackActivity implements SwipeRefreshLayout.OnRe
 		// Requests rows older than the first loaded one; with nothing loaded no request is made.
 		if (list_content_map.size() > 0)
 			inithttp_init_fankui(list_content_map.get(0).getId(), 0);
+		else
+			mRefreshLayout.setRefreshing(false);
 	}
 	@Override
 	public void onClick(View v) {
@@ -334,6 +336,8 @@ public class Fankui extends SwipeBackActivity implements SwipeRefreshLayout.OnRe
 				h.post(new Runnable() {
 					@Override
 					public void run() {
+						mRefreshLayout.setRefreshing(false);
+						MyToast.showToast(Fankui.this, "网络异常，请检查您的网络。");
 					}
 				});
 
@@ -362,7 +366,7 @@ public class Fankui extends SwipeBackActivity implements SwipeRefreshLayout.OnRe
 							lv.setSmoothScrollbarEnabled(true);
 							// The first load jumps to the newest row; a paging load scrolls to the
 							// last row of the new page, just above what was on screen.
-							if (id.equals("-1"))
+							if ("-1".equals(id))
 								lv.setSelection(myAdap.getCount());
 							else
 								lv.smoothScrollToPosition(list.size() - 1);
