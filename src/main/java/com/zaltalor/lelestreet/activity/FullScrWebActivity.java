@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -184,6 +185,15 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
         WebViewClient webViewClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView wv, String url) {
+                String scheme = Uri.parse(url).getScheme();
+                if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && !isTrustedUrl(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 wv.loadUrl(url);
                 return true;
             }
@@ -225,6 +235,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Logger.i("onReceivedError:"+error.getErrorCode());
+                if (!request.isForMainFrame()) return;
                 mErrorView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 loading.setVisibility(View.GONE);
@@ -288,7 +299,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
                 break;
             case 4:
                 Intent intent4 = new Intent(activity, RuleActivity.class);
-                if(UserFragment.checkLoginState(activity) ==1){
+                if(UserFragment.checkLoginState(activity) ==1 && isTrustedUrl(url)){
                     url = HttpUtils.replaceUrlParam(url,"token",SPUtils.getString(activity,"token"));
                     url = HttpUtils.replaceUrlParam(url,"istid",SPUtils.getString(activity,"istid"));
                 }
@@ -391,6 +402,12 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
                 activity.startActivity(intent19);
                 break;
         }
+    }
+    private boolean isTrustedUrl(String target) {
+        if (target == null) return false;
+        String host = Uri.parse(target).getHost();
+        return host == null || host.equalsIgnoreCase(Uri.parse(url).getHost())
+                || host.equalsIgnoreCase(Uri.parse(HttpUtils.toBackend(url)).getHost());
     }
     private void checkAndOpenUrl(final String url){
         if(!Utils.isPkgInstalled(activity, "com.taobao.taobao")){//未安装淘宝
@@ -529,7 +546,11 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cmp);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         @android.webkit.JavascriptInterface
         public void clipboard(String txt) {
@@ -540,14 +561,14 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
         @android.webkit.JavascriptInterface
         public void toRuler(String url) {
             Intent intent = new Intent(mActivity,RuleActivity.class);
-            intent.putExtra("title",url.split("-")[0]);
-            intent.putExtra("url",url.split("-")[1]);
+            intent.putExtra("title",url.split("-", 2)[0]);
+            intent.putExtra("url",url.split("-", 2)[1]);
             mActivity.startActivity(intent);
         }
         @android.webkit.JavascriptInterface
         public void toNewPage(String url) {
             Logger.i("============================JavaScriptInterface toRuler:"+url);
-            if(UserFragment.checkLoginState(mActivity) ==1){
+            if(UserFragment.checkLoginState(mActivity) ==1 && isTrustedUrl(url)){
                 url = HttpUtils.replaceUrlParam(url,"token",SPUtils.getString(mActivity,"token"));
                 url = HttpUtils.replaceUrlParam(url,"istid",SPUtils.getString(mActivity,"istid"));
             }
@@ -715,10 +736,10 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
             Map<String, Object> obj = new HashMap<>();
             String url = method;
             obj.put("webparam",webparam);
-            obj.put("imei", Utils.getTag(mActivity));
+            if (isTrustedUrl(url)) obj.put("imei", Utils.getTag(mActivity));
             map.put("obj", obj);
             map.put("clientType", "android");
-            map.put("token", (String) SPUtils.getString(mActivity, "token"));
+            if (isTrustedUrl(url)) map.put("token", (String) SPUtils.getString(mActivity, "token"));
             map.put("version", Utils.getVersion(mActivity));
             String json = SerializeUtils.object2Json(map);
             HttpUtils.inithttp_data(url,json, new HttpCallback() {
@@ -791,7 +812,12 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
         HttpUtils.inithttp_data(url,json, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                h.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(activity, "网络请求失败");
+                    }
+                });
             }
 
             @Override
@@ -933,6 +959,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
     }
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
         istlj = false;
     }
