@@ -232,7 +232,7 @@ public class GeRen_Activity extends SwipeBackActivity implements View.OnClickLis
 				case R.id.ll_phoneNum:
 					// The binding screen opens only while no phone is bound. Request code 101 must
 					// match onActivityResult.
-					if (Utils.isEmpty(userDataInfo.getPhone())) {
+					if (userDataInfo != null && Utils.isEmpty(userDataInfo.getPhone())) {
 						Intent intent = new Intent(this, SetPhonenum_Activity.class);
 						startActivityForResult(intent,101);
 					}
@@ -245,6 +245,7 @@ public class GeRen_Activity extends SwipeBackActivity implements View.OnClickLis
 					activity.startActivity(intent);
 					break;
 				case R.id.ll_man:
+					if (userDataInfo == null) break;
 					// The confirm button sets male and the cancel button sets female, so
 					// dismissing the dialog through "cancel" also changes the gender.
 					new SweetAlertDialog(this, 0)
@@ -377,10 +378,12 @@ public class GeRen_Activity extends SwipeBackActivity implements View.OnClickLis
 
 			@Override
 			public void onResponse(int code, String res) throws IOException {
-				userDataInfo.setNickname(nickname);
-				userDataInfo.setGender(gender);
-				userDataInfo.setHeadImg(headImg);
-				userDataInfo.setCarInfo(carInfo);
+				if (code == 0) {
+					userDataInfo.setNickname(nickname);
+					userDataInfo.setGender(gender);
+					userDataInfo.setHeadImg(headImg);
+					userDataInfo.setCarInfo(carInfo);
+				}
 			}
 		});
 	}
