@@ -394,6 +394,9 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(netWorkStateReceiver);
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 	}
 
 	private void findviewbyid() {
@@ -408,7 +411,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 			if (mShop_Goods_Detail.getRelationPrice() != null) {
 				share_text2.setText("" + Utils.getPriceLeft(mShop_Goods_Detail.getRelationPrice()));
 			}
-		} else if ((mShop_Goods_Detail.getUser_type() == 3 || mShop_Goods_Detail.getUser_type() == 2) && Main_ViewPager.isShare && mShop_Goods_Detail.getRelationPrice() > 0) {
+		} else if ((mShop_Goods_Detail.getUser_type() == 3 || mShop_Goods_Detail.getUser_type() == 2) && Main_ViewPager.isShare && mShop_Goods_Detail.getRelationPrice() != null && mShop_Goods_Detail.getRelationPrice() > 0) {
 			share_text2.setText("" + Utils.getPriceLeft(mShop_Goods_Detail.getRelationPrice()));
 		} else {
 			share_text1.setText("分享");
@@ -557,7 +560,9 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 					if (mShop_Goods_Detail.getUser_type() == 3) {
 						coupon_amount.setText("" + mShop_Goods_Detail.getCoupon_amount());
 					} else if (mShop_Goods_Detail.getUser_type() == 2) {
-						coupon_date.setText(date.substring(0, 10) + "前有效");
+						if (date != null) {
+							coupon_date.setText(date.substring(0, 10) + "前有效");
+						}
 						coupon_amount.setText("" + mShop_Goods_Detail.getCoupon_amount());
 					} else {
 						coupon_amount.setText("" + mShop_Goods_Detail.getCoupon_amount());
@@ -668,7 +673,8 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 			reserve_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			TextView countdown = headView.findViewById(R.id.countdown);
 			if (menuBean.onDoing) {
-				new Timer().schedule(new TimerTask() {
+				countdownTimer = new Timer();
+				countdownTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						activity.runOnUiThread(new Runnable() {
@@ -730,10 +736,10 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 			secpriceinfo.setVisibility(View.GONE);
 			priceinfo.setVisibility(View.VISIBLE);
 			TextView rebate = headView.findViewById(R.id.rebate);
-			if (mShop_Goods_Detail.getCurrRepayPrice() == 0.0 || mShop_Goods_Detail.getCurrRepayPrice() == 0) {
+			if (mShop_Goods_Detail.getCurrRepayPrice() == null || mShop_Goods_Detail.getCurrRepayPrice() == 0.0 || mShop_Goods_Detail.getCurrRepayPrice() == 0) {
 				rebate.setVisibility(View.GONE);
 			}
-			rebate.setText("收益"+ Utils.getPriceLeft(mShop_Goods_Detail.getCurrRepayPrice())+"元");
+			rebate.setText("收益"+ Utils.getPriceLeft(mShop_Goods_Detail.getCurrRepayPrice() == null ? 0 : mShop_Goods_Detail.getCurrRepayPrice())+"元");
 
 			TextView updatebtn = headView.findViewById(R.id.updatebtn);
 			if (UserFragment.userWallet != null && UserFragment.userWallet.vipLevel == 2) {
@@ -763,6 +769,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 		getGoodsUserStatus();
 	}
 	ValueAnimator animator;
+	private Timer countdownTimer;
 	Double dur = 0.0;
 	Double tempDur = 0.0;
 	private void setanimation(final RoundnessProgressBar view, int mprogressbar) {
@@ -1353,7 +1360,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 								if (isshare) {
 									responseModel.ShareObj obj = new responseModel.ShareObj();
 
-									if (!mShop_Goods_Detail.getPict_url().contains("http")) {
+									if (mShop_Goods_Detail.getPict_url() != null && !mShop_Goods_Detail.getPict_url().contains("http")) {
 										obj.imgurl = "https:" + mShop_Goods_Detail.getPict_url();
 									} else {
 										obj.imgurl = mShop_Goods_Detail.getPict_url();
@@ -1746,7 +1753,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 						@Override
 						public void run() {
 							responseModel.ShareObj obj = new responseModel.ShareObj();
-							if (!mShop_Goods_Detail.getPict_url().contains("http")) {
+							if (mShop_Goods_Detail.getPict_url() != null && !mShop_Goods_Detail.getPict_url().contains("http")) {
 								obj.imgurl = "https:"+mShop_Goods_Detail.getPict_url();
 							} else {
 								obj.imgurl = mShop_Goods_Detail.getPict_url();
@@ -1772,7 +1779,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 							if (!Main_ViewPager.isShare) {
 
 								responseModel.ShareObj obj = new responseModel.ShareObj();
-								if (!mShop_Goods_Detail.getPict_url().contains("http")) {
+								if (mShop_Goods_Detail.getPict_url() != null && !mShop_Goods_Detail.getPict_url().contains("http")) {
 									obj.imgurl = "https:"+mShop_Goods_Detail.getPict_url();
 								} else {
 									obj.imgurl = mShop_Goods_Detail.getPict_url();
@@ -2105,7 +2112,6 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 								showGotDialog(mShop_Goods_Detail.getUrl(),1);
 							}
 							mShop_Goods_Detail.setIsbuy(true);
-							findviewbyid();
 						}
 					});
 				}else if (code == 71) {
@@ -2140,7 +2146,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 							tljDialog.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if (mShop_Goods_Detail.getTlj_amount() != null && mShop_Goods_Detail.getTlj_amount() != null) {
+									if (mShop_Goods_Detail.getTlj_amount() != null && mShop_Goods_Detail.getTlj_amount() > 0) {
 										MyToast.showToast(activity, res.replace("\"", ""));
 									} else {
 										gotoTaoBao(null,0);
@@ -2925,7 +2931,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 		Map<String, Object> map = new HashMap<>();
 		Map<String, Object> obj = new HashMap<>();
 		String url = "https://m.mall.example/Rebate/Servers!createTLJSubsidy.action";
-		if (mShop_Goods_Detail.getTlj_amount()!=null && mShop_Goods_Detail.getTlj_amount() != null) {
+		if (mShop_Goods_Detail.getTlj_amount()!=null && mShop_Goods_Detail.getTlj_amount() > 0) {
 			obj.put("type", 2);
 			obj.put("cid", cid);
 		} else {
@@ -2959,7 +2965,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 							Gson gson = new Gson();
 							final responseModel.tljObj obj = gson.fromJson(res, responseModel.tljObj.class);
 							if (obj.url == null) {
-								if (mShop_Goods_Detail.getTlj_amount() != null && mShop_Goods_Detail.getTlj_amount() != null) {
+								if (mShop_Goods_Detail.getTlj_amount() != null && mShop_Goods_Detail.getTlj_amount() > 0) {
 									MyToast.showToast(activity, res.replace("\"", ""));
 								} else {
 									final TljDialog tljDialog = new TljDialog(activity);
@@ -2976,7 +2982,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 							} else {
 								gotoTaoBao(obj.url,1);
 							}
-						} else if (mShop_Goods_Detail.getTlj_amount() != null && mShop_Goods_Detail.getTlj_amount() != null) {
+						} else if (mShop_Goods_Detail.getTlj_amount() != null && mShop_Goods_Detail.getTlj_amount() > 0) {
 							if (code == 102) {
 								TLJNotEnoughDialog dlg = new TLJNotEnoughDialog(activity);
 								dlg.setCanceledOnTouchOutside(true);
