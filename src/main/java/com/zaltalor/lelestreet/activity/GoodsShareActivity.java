@@ -261,6 +261,7 @@ public class GoodsShareActivity extends SwipeBackActivity implements View.OnClic
     private GridView mGridView;
 
     private void savePictures(){
+        boolean failed = false;
         // Every selected image is saved. Unselected ones are skipped, and with nothing selected
         // only the toast is shown.
         for(int i=0;i<mImageList.size();i++) {
@@ -277,11 +278,15 @@ public class GoodsShareActivity extends SwipeBackActivity implements View.OnClic
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if(file == null){
+                    failed = true;
+                    continue;
+                }
                 String filename = UUID.randomUUID().toString().replace("_", "") + ".jpg";
-                ImageUtils.saveFile(activity, file, filename);
+                if (!ImageUtils.saveFile(activity, file, filename)) failed = true;
             }
         }
-        MyToast.showToast(activity, "保存成功");
+        MyToast.showToast(activity, failed ? "保存失败" : "保存成功");
     }
 
     /**
@@ -296,7 +301,7 @@ public class GoodsShareActivity extends SwipeBackActivity implements View.OnClic
                 break;
             }
         }
-        if(!imgurl.contains("http")){
+        if(imgurl != null && !imgurl.contains("http")){
             imgurl = "https:"+imgurl;
         }
         UMWeb umWeb = null;
