@@ -110,6 +110,9 @@ public class GuanZhu_Activity extends SwipeBackActivity implements View.OnClickL
                     public void run() {
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
+                        if (reqPage > 1 && page == reqPage) {
+                            page--;
+                        }
                         MyToast.showToast(activity, "连接服务器失败");
                     }
                 });
@@ -123,6 +126,9 @@ public class GuanZhu_Activity extends SwipeBackActivity implements View.OnClickL
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                         if (code != 0) {
+                            if (reqPage > 1 && page == reqPage) {
+                                page--;
+                            }
                             SPUtils.responseCode(activity, code);
                             return;
                         }
