@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -94,6 +95,7 @@ public class HistoryActivity extends SwipeBackActivity implements View.OnClickLi
             adapter.changeAll(0);
             bottombar.setVisibility(View.GONE);
             select_all_state = false;
+            checkallbtn.setBackgroundResource(R.drawable.check);
         }
         adapter.setEditstate(state);
         adapter.notifyDataSetChanged();
@@ -397,13 +399,19 @@ public class HistoryActivity extends SwipeBackActivity implements View.OnClickLi
                 String res = response.body().string();
 
                 Gson gson = new Gson();
-                final responseModel.goodsListModelNew data = gson.fromJson(res, responseModel.goodsListModelNew.class);
+                responseModel.goodsListModelNew parsed;
+                try {
+                    parsed = gson.fromJson(res, responseModel.goodsListModelNew.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final responseModel.goodsListModelNew data = parsed;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // OkHttp delivers this callback off the main thread, which is why all view
                         // and list changes are posted to handler.
-                        if(data.getCode()==0) {
+                        if(data!=null && data.getCode()==0) {
                                 // Page 1 replaces the list, and later pages are appended to the
                                 // list that is already grouped. groupData skips the old headers
                                 // and rebuilds them across the merged rows.
@@ -430,13 +438,12 @@ public class HistoryActivity extends SwipeBackActivity implements View.OnClickLi
                                         skeletonScreen.hide();
                                     }
                                 }
+                                groupData(list_data);
+                                adapter.updateListData(list_data);
                                 //判断如果状态是全选,则改变为全选
                                 if(select_all_state){
                                     adapter.changeAll(1);
                                 }
-
-                                groupData(list_data);
-                                adapter.updateListData(list_data);
                                 adapter.notifyDataSetChanged();
                                 recyclerView.complete();
                         }else {
@@ -501,7 +508,7 @@ public class HistoryActivity extends SwipeBackActivity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("JinXian_Fragment");
+        MobclickAgent.onPageEnd("Dingyie_Fragment");
     }
 
     @Override
@@ -635,12 +642,12 @@ public class HistoryActivity extends SwipeBackActivity implements View.OnClickLi
                                 }
                                 // Once the last visible item is deleted, page 1 is fetched again
                                 // so any remaining records on the server fill the list.
+                                groupData(list_data);
                                 if(list_data.size()==0){
                                     page=1;
                                     inithttp_data(0);
                                 }
 
-                                groupData(list_data);
                                 adapter.updateListData(list_data);
                                 adapter.notifyDataSetChanged();
                             }
