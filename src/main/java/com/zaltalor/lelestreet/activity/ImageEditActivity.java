@@ -34,6 +34,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -138,6 +139,8 @@ public class ImageEditActivity extends SwipeBackActivity implements View.OnClick
             @Override
             public void onPageSelected(int i) {
                 mCurIndex = i;
+                mCurFilter = mImageList.get(i).filter;
+                myGridViewAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -172,6 +175,16 @@ public class ImageEditActivity extends SwipeBackActivity implements View.OnClick
 
         View btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(this);
+    }
+
+    private void closeStream(FileInputStream fis) {
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -271,6 +284,7 @@ public class ImageEditActivity extends SwipeBackActivity implements View.OnClick
                             e.printStackTrace();
                         }
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                        closeStream(fis);
                         gpuImage.setImage(bitmap);
                         gpuImage.setFilter(getFilterByIndex(info.filter));
                         bitmap = gpuImage.getBitmapWithFilterApplied();
@@ -305,7 +319,7 @@ public class ImageEditActivity extends SwipeBackActivity implements View.OnClick
                 mImageList.get(mCurIndex).addr = resultUri.getPath();
                 // Reapplies the selected filter to the cropped file so the preview keeps showing
                 // it.
-                if (mCurFilter != 0) {
+                if (mImageList.get(mCurIndex).filter != 0) {
                     GPUImage gpuImage = new GPUImage(activity);
                     FileInputStream fis = null;
                     try {
@@ -314,8 +328,9 @@ public class ImageEditActivity extends SwipeBackActivity implements View.OnClick
                         e.printStackTrace();
                     }
                     Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    closeStream(fis);
                     gpuImage.setImage(bitmap);
-                    gpuImage.setFilter(getFilterByIndex(mCurFilter));
+                    gpuImage.setFilter(getFilterByIndex(mImageList.get(mCurIndex).filter));
                     bitmap = gpuImage.getBitmapWithFilterApplied();
                     myAdapter.getPrimaryItem().setImageBitmap(bitmap);
                 } else {
@@ -380,6 +395,7 @@ public class ImageEditActivity extends SwipeBackActivity implements View.OnClick
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                closeStream(fis);
                 gpuImage.setImage(bitmap);
                 gpuImage.setFilter(getFilterByIndex(mImageList.get(position).filter));
                 bitmap = gpuImage.getBitmapWithFilterApplied();
@@ -463,7 +479,7 @@ public class ImageEditActivity extends SwipeBackActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     // Tapping the filter that is already selected does nothing.
-                    if (mCurFilter != position) {
+                    if (mImageList.get(mCurIndex).filter != position) {
                         mCurFilter = position;
                         // Only the index is stored; addr still points at the unfiltered file,
                         // which each render reads again.
@@ -477,6 +493,7 @@ public class ImageEditActivity extends SwipeBackActivity implements View.OnClick
                                 e.printStackTrace();
                             }
                             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                            closeStream(fis);
                             gpuImage.setImage(bitmap);
                             gpuImage.setFilter(getFilterByIndex(mCurFilter));
                             bitmap = gpuImage.getBitmapWithFilterApplied();
