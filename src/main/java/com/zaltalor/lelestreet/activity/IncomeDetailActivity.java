@@ -153,13 +153,25 @@ public class IncomeDetailActivity extends SwipeBackActivity implements View.OnCl
         mLoadMoreListView.setAdapter(myAdapter);
     }
 
+    private void onRequestFailed(int reqIndex, int reqPage) {
+        if (reqIndex != curIndex || reqPage != page) {
+            return;
+        }
+        if (page > 1) {
+            page--;
+        }
+        mRefreshAndLoadMoreView.setRefreshing(false);
+        mLoadMoreListView.onLoadComplete();
+    }
+
     /**
-     * The page parameter is captured by the response handler, so it decides replace versus append
-     * even if the field has changed since. The request body is
+     * The page parameter is captured by the response handler, which drops a response whose tab or
+     * page no longer matches the fields. The request body is
      * {"obj":{"page","cashType"},"clientType":"android","token","version"}, and cashType is read
      * when the call is made.
      */
     private void reBateData(final int page) {
+        final int reqIndex = curIndex;
         Map<String, Object> map = new HashMap<>();
         Map<String, Object> obj = new HashMap<>();
         String url = "https://m.appserver.example/Rebate/Servers!getUserRepayRecord.action";
@@ -178,8 +190,7 @@ public class IncomeDetailActivity extends SwipeBackActivity implements View.OnCl
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mRefreshAndLoadMoreView.setRefreshing(false);
-                        mLoadMoreListView.onLoadComplete();
+                        onRequestFailed(reqIndex, page);
                     }
                 });
 
@@ -188,7 +199,7 @@ public class IncomeDetailActivity extends SwipeBackActivity implements View.OnCl
 
             @Override
             public void onResponse(int code, final String res) throws IOException {
-                // Only code 0 is handled; any other code leaves the spinners as they are.
+                // Any code other than 0 is handled like a failure.
                 if (code == 0) {
                     try {
                         // The try block only covers posting the Runnable; a parse error inside
@@ -196,6 +207,9 @@ public class IncomeDetailActivity extends SwipeBackActivity implements View.OnCl
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (reqIndex != curIndex || page != IncomeDetailActivity.this.page) {
+                                    return;
+                                }
                                 List<responseModel.incomeDetailBean> data = JSON.parseArray(res, responseModel.incomeDetailBean.class);
                                 // Page 1 replaces the list object; later pages append to the
                                 // current one.
@@ -223,6 +237,13 @@ public class IncomeDetailActivity extends SwipeBackActivity implements View.OnCl
                         e.printStackTrace();
                     }
 
+                } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onRequestFailed(reqIndex, page);
+                        }
+                    });
                 }
 
             }
@@ -235,6 +256,7 @@ public class IncomeDetailActivity extends SwipeBackActivity implements View.OnCl
      * Withdrawal records are paged like rebate records, but the request sends no cashType.
      */
     private void withDrawData(final int page) {
+        final int reqIndex = curIndex;
         Map<String, Object> map = new HashMap<>();
         Map<String, Object> obj = new HashMap<>();
         String url = "https://m.appserver.example/Rebate/Servers!getUserCashOutRecord.action";
@@ -247,6 +269,12 @@ public class IncomeDetailActivity extends SwipeBackActivity implements View.OnCl
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onRequestFailed(reqIndex, page);
+                    }
+                });
             }
 
 
@@ -261,6 +289,9 @@ public class IncomeDetailActivity extends SwipeBackActivity implements View.OnCl
 
                                 // The page parsing and the 10-row page-size rule are the same as
                                 // in reBateData.
+                                if (reqIndex != curIndex || page != IncomeDetailActivity.this.page) {
+                                    return;
+                                }
                                 List<responseModel.withDrawDetailBean> data = JSON.parseArray(res, responseModel.withDrawDetailBean.class);
                                 if (page == 1) {
                                     withDraw_list_data = data;
@@ -284,6 +315,13 @@ public class IncomeDetailActivity extends SwipeBackActivity implements View.OnCl
                         e.printStackTrace();
                     }
 
+                } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onRequestFailed(reqIndex, page);
+                        }
+                    });
                 }
 
             }
