@@ -177,8 +177,11 @@ public class MessageActivity extends SwipeBackActivity implements View.OnClickLi
                 h.post(new Runnable() {
                     @Override
                     public void run() {
-                        // A failure only clears the refresh and load-more indicators. The current
-                        // list stays as it is.
+                        // A failure clears the refresh and load-more indicators and steps a
+                        // load-more page back. The current list stays as it is.
+                        if (page > 1) {
+                            page--;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                     }
@@ -194,8 +197,16 @@ public class MessageActivity extends SwipeBackActivity implements View.OnClickLi
                         h.post(new Runnable() {
                             @Override
                             public void run() {
-                                List<responseModel.messageBean> data = JSON.parseArray(
-                                        res, responseModel.messageBean.class);
+                                List<responseModel.messageBean> data;
+                                try {
+                                    data = JSON.parseArray(
+                                            res, responseModel.messageBean.class);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    mLoadMoreListView.onLoadComplete();
+                                    mRefreshAndLoadMoreView.setRefreshing(false);
+                                    return;
+                                }
                                 // Page 1 replaces the list with the parsed one. Later pages add to
                                 // the end.
                                 if (page == 1) {
@@ -239,6 +250,8 @@ public class MessageActivity extends SwipeBackActivity implements View.OnClickLi
                         public void run() {
                             // A non-zero code shows the raw body with all double quotes stripped.
                             MyToast.showToast(activity, res.replace("\"", ""));
+                            mLoadMoreListView.onLoadComplete();
+                            mRefreshAndLoadMoreView.setRefreshing(false);
                         }
                     });
 
