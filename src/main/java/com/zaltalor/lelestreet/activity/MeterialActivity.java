@@ -124,6 +124,7 @@ public class MeterialActivity extends SwipeBackActivity implements   View.OnClic
 				h.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						MyToast.showToast(activity, "网络异常，请稍后重试");
 					}
 				}, 800);
 			}
