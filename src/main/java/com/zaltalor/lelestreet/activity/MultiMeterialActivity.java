@@ -127,6 +127,7 @@ public class MultiMeterialActivity extends SwipeBackActivity implements View.OnC
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        MyToast.showToast(activity, "网络异常，请稍后重试");
                     }
                 }, 800);
             }
