@@ -201,6 +201,8 @@ public class MypurseActivity extends SwipeBackActivity implements View.OnClickLi
         // Status goes out as a string of the tab code, for example "3" for cancelled orders and
         // "0" for all.
         obj.put("status",""+curIndex);
+        final int reqPage = page;
+        final int reqIndex = curIndex;
         map.put("obj", obj);
         map.put("clientType", "android");
         map.put("token", SPUtils.getString(activity, "token"));
@@ -214,6 +216,9 @@ public class MypurseActivity extends SwipeBackActivity implements View.OnClickLi
                     public void run() {
                         // Both the refresh spinner and the load-more footer are reset on failure
                         // too, so neither stays in its loading state.
+                        if (reqPage > 1 && reqIndex == curIndex && reqPage == page) {
+                            page--;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                     }
@@ -232,7 +237,10 @@ public class MypurseActivity extends SwipeBackActivity implements View.OnClickLi
                             // Page 1 replaces the list with the parsed response and later pages
                             // append to it. A tab switch or refresh therefore never mixes in rows
                             // from an earlier filter.
-                            if (page == 1) {
+                            if (reqIndex != curIndex || reqPage != page) {
+                                return;
+                            }
+                            if (reqPage == 1) {
                                 list_data = data;
                             }else{
                                 list_data.addAll(data);
@@ -259,6 +267,8 @@ public class MypurseActivity extends SwipeBackActivity implements View.OnClickLi
                             // Double quotes are stripped, so a JSON string body like "\"msg\"" is
                             // shown as msg.
                             MyToast.showToast(activity, res.replace("\"", ""));
+                            mRefreshAndLoadMoreView.setRefreshing(false);
+                            mLoadMoreListView.onLoadComplete();
                         }
                     });
                 }
@@ -286,6 +296,7 @@ public class MypurseActivity extends SwipeBackActivity implements View.OnClickLi
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        MyToast.showToast(activity, "网络错误，请稍后重试");
                     }
                 },800);
 
