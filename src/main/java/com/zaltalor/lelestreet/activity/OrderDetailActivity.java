@@ -123,8 +123,8 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
         mLoadMoreListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // page is advanced before the request is sent. The failure callback leaves it
-                // advanced, so the next load asks for the page after it.
+                // page is advanced before the request is sent. The failure callback steps it
+                // back, so the next load asks for the same page again.
                 page = page + 1;
                 inithttp_data();
             }
@@ -169,6 +169,9 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
                 h.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                     }
@@ -209,6 +212,8 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
                     h.post(new Runnable() {
                         @Override
                         public void run() {
+                            mRefreshAndLoadMoreView.setRefreshing(false);
+                            mLoadMoreListView.onLoadComplete();
                             MyToast.showToast(activity, res.replace("\"", ""));
 
                         }
@@ -239,6 +244,7 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        MyToast.showToast(activity, "网络错误，请稍后重试");
                     }
                 }, 800);
             }
