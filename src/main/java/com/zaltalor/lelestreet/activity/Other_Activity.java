@@ -114,6 +114,7 @@ public class Other_Activity extends SwipeBackActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         isLoading = false;
+                        if (reqPage > 1) page = reqPage - 1;
                         MyToast.showToast(activity, "连接服务器失败");
                     }
                 });
@@ -126,6 +127,7 @@ public class Other_Activity extends SwipeBackActivity implements View.OnClickLis
                     public void run() {
                         isLoading = false;
                         if (code != 0) {
+                            if (reqPage > 1) page = reqPage - 1;
                             SPUtils.responseCode(activity, code);
                             return;
                         }
