@@ -165,10 +165,16 @@ public class RollDetailActivity extends SwipeBackActivity implements View.OnClic
         // SPUtils.
         String json = SerializeUtils.object2Json(map);
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
-            // A transport failure leaves the screen as it is, with no message.
+            // A transport failure stops the refresh indicator and shows a message.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                h.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRefreshAndLoadMoreView.setRefreshing(false);
+                        MyToast.showToast(activity,"网络异常，加载失败");
+                    }
+                });
             }
 
             @Override
@@ -290,13 +296,13 @@ public class RollDetailActivity extends SwipeBackActivity implements View.OnClic
 
         TextView rollgoodsnum=(TextView) activity.findViewById(R.id.rollgoodsnum);
         // Shows the count of lucked goods; unrollnum below shows the count of unlucky goods.
-        rollgoodsnum.setText(""+info.luckedProps_obj.size());
+        rollgoodsnum.setText(""+(info.luckedProps_obj==null?0:info.luckedProps_obj.size()));
 
         TextView rollnum=(TextView) activity.findViewById(R.id.rollnum);
         rollnum.setText(""+info.luckyUserSize);
 
         TextView unrollnum=(TextView) activity.findViewById(R.id.unrollnum);
-        unrollnum.setText(""+info.unLuckyProps_obj.size());
+        unrollnum.setText(""+(info.unLuckyProps_obj==null?0:info.unLuckyProps_obj.size()));
 
     }
 
@@ -308,6 +314,8 @@ public class RollDetailActivity extends SwipeBackActivity implements View.OnClic
         // Example: 13 goods / 6 per page = 2.17, which rounds up to 3 pages. With 0 goods there
         // are 0 pages and no dots.
         int pageCount = (int) Math.ceil(goods_list_data.size() * 1.0 / mPageSize);
+        viewPagerList.clear();
+        points.removeAllViews();
 
         for (int i = 0; i < pageCount; i++) {
 
@@ -371,6 +379,8 @@ public class RollDetailActivity extends SwipeBackActivity implements View.OnClic
         // The value is always a whole number despite the double; it is cast back for the dot
         // array. Example: 45 users / 20 = 3 pages.
         double pageCount = (int) Math.ceil(joinUserList.size() * 1.0 / mUserPageSize);
+        viewUserPagerList.clear();
+        userpoints.removeAllViews();
         for (int i = 0; i < pageCount; i++) {
 
             GridView gridView = (GridView) LayoutInflater.from(activity).inflate(R.layout.roll_user_gridview_layout, userViewPager, false);
@@ -530,6 +540,8 @@ public class RollDetailActivity extends SwipeBackActivity implements View.OnClic
             // Only odd rows (1, 3, …) are given the tinted background here.
             if (i % 2 == 1) {
                 convertView.setBackgroundResource(R.drawable.light_red_radus_bg);
+            } else {
+                convertView.setBackgroundResource(0);
             }
 
             return convertView;
@@ -793,7 +805,12 @@ public class RollDetailActivity extends SwipeBackActivity implements View.OnClic
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                h.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(activity,"参加失败：网络异常");
+                    }
+                });
             }
 
             @Override
