@@ -309,6 +309,7 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
         obj.put("cmd", "105");
         // The page goes out as a string here, while getMyRollData sends it as a number.
         obj.put("page", "" + page);
+        final int reqPage = page;
         map.put("obj", obj);
         map.put("clientType", "android");
         map.put("token", SPUtils.getString(activity, "token"));
@@ -320,6 +321,9 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
                 h.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (reqPage == page && page > 1) {
+                            page -= 1;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                     }
@@ -337,6 +341,9 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
                         @Override
                         public void run() {
                             Gson gson = new Gson();
+                            if (reqPage != page) {
+                                return;
+                            }
                             // Page 1 replaces the list with the freshly parsed one; later pages
                             // append. Refresh, tab switch and join all reset page to 1 first,
                             // which is how they replace rather than append.
@@ -356,7 +363,9 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
                             winCount.setText("— 已有"+data.winCount+"人领取了0元福利 —");
                             // The adapter is set again because the "my" tab swaps in myRollAdapter
                             // on the same list view.
-                            mLoadMoreListView.setAdapter(myAdapter);
+                            if (page == 1) {
+                                mLoadMoreListView.setAdapter(myAdapter);
+                            }
                             mLoadMoreListView.onLoadComplete();
                             mRefreshAndLoadMoreView.setRefreshing(false);
                             myAdapter.notifyDataSetChanged();
@@ -370,6 +379,8 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
                             // quotes are stripped first, so a JSON string like "\"text\"" shows as
                             // text.
                             MyToast.showToast(activity, res.replace("\"",""));
+                            mRefreshAndLoadMoreView.setRefreshing(false);
+                            mLoadMoreListView.onLoadComplete();
                         }
                     });
                 }
@@ -391,7 +402,17 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-
+                h.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (page > 1) {
+                            page -= 1;
+                        }
+                        mRefreshAndLoadMoreView.setRefreshing(false);
+                        mLoadMoreListView.onLoadComplete();
+                        MyToast.showToast(activity, "网络异常，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -407,9 +428,12 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
                             } else {
                                 mylist_data.addAll(data.list);
                             }
+                            mLoadMoreListView.setHaveMoreData(!data.list.isEmpty());
                             // Swaps the shared list view over to this tab's adapter. inithttp_data
                             // swaps it back when the other tab loads.
-                            mLoadMoreListView.setAdapter(myRollAdapter);
+                            if (page == 1) {
+                                mLoadMoreListView.setAdapter(myRollAdapter);
+                            }
                             myRollAdapter.notifyDataSetChanged();
                             mLoadMoreListView.onLoadComplete();
                             mRefreshAndLoadMoreView.setRefreshing(false);
@@ -420,6 +444,8 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
                         @Override
                         public void run() {
                             MyToast.showToast(activity, res.replace("\"",""));
+                            mRefreshAndLoadMoreView.setRefreshing(false);
+                            mLoadMoreListView.onLoadComplete();
                         }
                     });
                 }
@@ -456,6 +482,7 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
                             // After a successful join, the list is cleared and page 1 is reloaded
                             // so the row shows its joined state.
                             list_data.clear();
+                            myAdapter.notifyDataSetChanged();
                             page = 1;
                             inithttp_data();
                         }
@@ -582,6 +609,7 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
             switch (item.status) {
                 case 0:
                     state.setText("未开始");
+                    bottoninfo.setOnClickListener(null);
                     bottoninfo.setBackgroundResource(R.drawable.gray_radus_bg);
                     statebg.setBackgroundResource(R.drawable.roll_state_bg);
                     break;
@@ -630,6 +658,7 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
                     break;
                 case 2:
                     state.setText("已结束");
+                    bottoninfo.setOnClickListener(null);
                     bottoninfo.setBackgroundResource(R.drawable.gray_radus_bg);
                     statebg.setBackgroundResource(R.drawable.roll_state_end_bg);
                     break;
