@@ -2,6 +2,7 @@ package com.zaltalor.lelestreet.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -149,6 +150,17 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
 
                 } catch (Exception e) {
                     return false;
+                }
+                // Only a link to another site than the app's or the page's opens outside the app.
+                Uri link = Uri.parse(url);
+                String page = wv.getUrl() == null ? null : Uri.parse(wv.getUrl()).getHost();
+                if (("http".equalsIgnoreCase(link.getScheme()) || "https".equalsIgnoreCase(link.getScheme()))
+                        && !isAppServerUrl(url) && (page == null || !page.equalsIgnoreCase(link.getHost()))) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, link));
+                    } catch (Exception ignored) {
+                    }
+                    return true;
                 }
                 wv.loadUrl(url);
                 return true;
@@ -308,7 +320,8 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
         if (link == null) return false;
         Uri uri = Uri.parse(link);
         return "https".equalsIgnoreCase(uri.getScheme())
-                && "m.shopping-portal.example".equalsIgnoreCase(uri.getHost());
+                && "m.shopping-portal.example".equalsIgnoreCase(uri.getHost())
+                || link.startsWith(HttpUtils.toBackend("https://m.shopping-portal.example/"));
     }
 
     private void checkAndOpenUrl(final String linkUrl){
@@ -426,6 +439,12 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException arg1) {
+                h.post(new Runnable() {
+                    public void run() {
+                        if (activity.isDestroyed()) return;
+                        MyToast.showToast(activity, "网络错误，请稍后重试");
+                    }
+                });
             }
             @Override
             public void onResponse(int code, final String res) throws IOException {
@@ -584,6 +603,12 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
         UmsAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
     public class JavaScriptInterface {
         Activity mActivity;
 
@@ -634,7 +659,11 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cmp);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         //复制到粘贴板
         @JavascriptInterface
@@ -648,8 +677,8 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
         @JavascriptInterface
         public void toRuler(String url) {
             Intent intent = new Intent(mActivity, RuleActivity.class);
-            intent.putExtra("title", url.split("-")[0]);
-            intent.putExtra("url", url.split("-")[1]);
+            intent.putExtra("title", url.split("-", 2)[0]);
+            intent.putExtra("url", url.split("-", 2)[1]);
             mActivity.startActivity(intent);
         }
 
@@ -846,7 +875,7 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
             Map<String, Object> obj = new HashMap<>();
             String url = method;
             obj.put("webparam",webparam);  //hash
-            obj.put("imei",Utils.getTag(mActivity));
+            if (isAppServerUrl(url)) obj.put("imei",Utils.getTag(mActivity));
             map.put("obj", obj);
             map.put("clientType", "android");
             if (isAppServerUrl(url)) {
@@ -865,7 +894,8 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
                     h.post(new Runnable() {
                         public void run() {
                             Logger.i("============gotoHttpHandle:javascript:"+callback+"('" + code + "','"+res+"')");
-                            webView.evaluateJavascript("javascript:"+callback+"('" + code + "','"+res+"')", new ValueCallback<String>() {
+                            if (callback == null || !callback.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) return;
+                            webView.evaluateJavascript("javascript:"+callback+"('" + code + "',"+new Gson().toJson(res)+")", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
 
