@@ -28,6 +28,7 @@ import com.zaltalor.lelestreet.view.LoadMoreListView;
 import com.zaltalor.lelestreet.view.MyToast;
 import com.zaltalor.lelestreet.view.RefreshAndLoadMoreView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.wbtech.ums.UmsAgent;
 
 import java.io.IOException;
@@ -186,12 +187,16 @@ public class Search_Activity extends SwipeBackActivity implements View.OnClickLi
         map.put("version", Utils.getVersion(activity));
         String json = SerializeUtils.object2Json(map);
         final int reqPage = page;
+        final String reqKeyword = keyword;
         HttpUtils.inithttp_no_data(url, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 h.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (reqPage > 1 && page == reqPage && reqKeyword.equals(keyword)) {
+                            page--;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                         MyToast.showToast(activity, "网络异常，请稍后再试");
@@ -202,12 +207,24 @@ public class Search_Activity extends SwipeBackActivity implements View.OnClickLi
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String res = response.body().string();
-                final responseModel.searchListModel data = new Gson().fromJson(res, responseModel.searchListModel.class);
+                responseModel.searchListModel parsed;
+                try {
+                    parsed = new Gson().fromJson(res, responseModel.searchListModel.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final responseModel.searchListModel data = parsed;
                 h.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!reqKeyword.equals(keyword)) {
+                            return;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
+                        if (data == null) {
+                            return;
+                        }
                         if (data.getCode() != 0) {
                             SPUtils.responseCode(activity, data.getCode());
                             return;
@@ -252,12 +269,18 @@ public class Search_Activity extends SwipeBackActivity implements View.OnClickLi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final responseModel.tipListModel data = new Gson().fromJson(response.body().string(), responseModel.tipListModel.class);
+                responseModel.tipListModel parsed;
+                try {
+                    parsed = new Gson().fromJson(response.body().string(), responseModel.tipListModel.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final responseModel.tipListModel data = parsed;
                 h.post(new Runnable() {
                     @Override
                     public void run() {
                         // A reply for a word no longer in the field is dropped.
-                        if (data.getCode() != 0 || data.getObj() == null
+                        if (data == null || data.getCode() != 0 || data.getObj() == null
                                 || !word.equals(searchedit.getText().toString().trim())) {
                             return;
                         }
