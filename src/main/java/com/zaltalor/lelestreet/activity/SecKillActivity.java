@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.wbtech.ums.UmsAgent;
 
@@ -346,6 +347,9 @@ public class SecKillActivity extends SwipeBackActivity implements View.OnClickLi
                             // filled before MyAdapter.getView reads secSkillList.get(curIndex),
                             // even though inithttp_data is started first.
                             List<responseModel.secSkillMenuBean> menu = JSON.parseArray(res, responseModel.secSkillMenuBean.class);
+                            if (menu == null || menu.isEmpty()) {
+                                return;
+                            }
                             // The hour of the first menu entry selects the list fetched on entry,
                             // so the menu needs at least one entry.
                             hour = menu.get(0).hour;
@@ -407,15 +411,20 @@ public class SecKillActivity extends SwipeBackActivity implements View.OnClickLi
         map.put("token", SPUtils.getString(activity, "token"));
         map.put("version", Utils.getVersion(activity));
         String json= SerializeUtils.object2Json(map);
+        final int reqPage = page;
+        final int reqHour = hour;
 
         HttpUtils.inithttp_no_data(url, json, new Callback(){
             @Override
             public void onFailure(Call call,IOException e) {
-                // On failure only the refresh and load-more indicators are cleared, so the list
-                // can trigger loading again.
+                // On failure the refresh and load-more indicators are cleared and a failed
+                // load-more page is stepped back, so the list can trigger loading again.
                 h.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (reqPage > 1 && reqPage == page && reqHour == hour) {
+                            page = reqPage - 1;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                     }
@@ -428,14 +437,23 @@ public class SecKillActivity extends SwipeBackActivity implements View.OnClickLi
                 // runnables touch views or list_data.
                 final String res = response.body().string();
                 Gson gson = new Gson();
-                final responseModel.secKillListModel data = gson.fromJson(res, responseModel.secKillListModel.class);
-                if(data.getCode() == 0) {
+                responseModel.secKillListModel parsed;
+                try {
+                    parsed = gson.fromJson(res, responseModel.secKillListModel.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final responseModel.secKillListModel data = parsed;
+                if(data != null && data.getCode() == 0) {
                     h.post(new Runnable() {
                         @Override
                         public void run() {
                             // Page 1 replaces the list with the server's list object, and later
                             // pages append to that same object. MyAdapter reads the list_data
                             // field on every call, so it sees the reassignment.
+                            if (reqPage != page || reqHour != hour) {
+                                return;
+                            }
                             if (page == 1) {
                                 list_data = data.getObj().list;
                             }else{
