@@ -160,7 +160,7 @@ public class SetPhonenum_Activity extends SwipeBackActivity implements View.OnCl
                         }
                         UserFragment.getMyPurseInfoEx(activity);
                         if (mLoginCallBack != null) {
-                            mLoginCallBack.onSuccess(result.token);
+                            mLoginCallBack.onSuccess(result.token.replace("\"", ""));
                         }
                         finish();
                     }
