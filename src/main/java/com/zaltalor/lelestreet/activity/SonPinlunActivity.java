@@ -732,10 +732,11 @@ public class SonPinlunActivity extends SwipeBackActivityAppCompat implements Vie
             //名称
             viewHolder.nickname.setText(comment_list.get(position).getNickname());
 
-            // A date of 0 hides the time. Recycled rows never turn it back on here.
+            // A date of 0 hides the time; any other date shows it again on recycled rows.
             if (comment_list.get(position).getDate() == 0) {
                 viewHolder.tv_time.setVisibility(View.GONE);
             } else {
+                viewHolder.tv_time.setVisibility(View.VISIBLE);
                 viewHolder.tv_time.setText(TimeUtil.getDateTimeFromMillisecond2(comment_list.get(position).getDate()));
             }
 
@@ -865,6 +866,9 @@ public class SonPinlunActivity extends SwipeBackActivityAppCompat implements Vie
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1 && SonPinlunActivity.this.page == page) {
+                            SonPinlunActivity.this.page--;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                         MyToast.showToast(SonPinlunActivity.this, "连接服务器失败");
@@ -926,6 +930,11 @@ public class SonPinlunActivity extends SwipeBackActivityAppCompat implements Vie
                                 mLoadMoreListView.onLoadComplete();
                             }
                         } else {
+                            if (page > 1 && SonPinlunActivity.this.page == page) {
+                                SonPinlunActivity.this.page--;
+                            }
+                            mRefreshAndLoadMoreView.setRefreshing(false);
+                            mLoadMoreListView.onLoadComplete();
                             SPUtils.responseCode(SonPinlunActivity.this, code);
                         }
                     }
@@ -936,7 +945,7 @@ public class SonPinlunActivity extends SwipeBackActivityAppCompat implements Vie
 
     //提交评论
     private void inithttp_tjpl(String content, Long fid) {
-        // The first send button stays disabled until a successful response re-enables it.
+        // The first send button stays disabled until the request finishes, whatever its result.
         fabiao.setEnabled(false);
 
         MediaType.parse("application/json; Charset=utf-8");
@@ -966,6 +975,7 @@ public class SonPinlunActivity extends SwipeBackActivityAppCompat implements Vie
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        fabiao.setEnabled(true);
                         MyToast.showToast(SonPinlunActivity.this, "连接服务器失败");
                     }
                 });
@@ -973,9 +983,9 @@ public class SonPinlunActivity extends SwipeBackActivityAppCompat implements Vie
 
             @Override
             public void onResponse(final int code, String response) throws IOException {
-                // Only code 0 clears the input, hides the keyboard and panel, re-enables the first
-                // send button and reloads page 1. setResult(55) signals the caller that a comment
-                // was posted.
+                // Only code 0 clears the input, hides the keyboard and panel and reloads page 1;
+                // every code re-enables the first send button. setResult(55) signals the caller
+                // that a comment was posted.
                 if (code == 0) {
                     handler.post(new Runnable() {
                         @Override
@@ -1000,6 +1010,7 @@ public class SonPinlunActivity extends SwipeBackActivityAppCompat implements Vie
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        fabiao.setEnabled(true);
                         SPUtils.responseCode(SonPinlunActivity.this, code);
                     }
                 });
