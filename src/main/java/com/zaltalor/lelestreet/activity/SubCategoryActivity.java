@@ -152,7 +152,9 @@ public class SubCategoryActivity extends SwipeBackActivity implements View.OnCli
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        MyToast.showToast(activity, "网络连接失败，请稍后重试");
+                        psts_expression.setVisibility(View.GONE);
+                        mPager.setAdapter(new PagerAdater(activity.getSupportFragmentManager()));
                     }
                 }, 800);
             }
