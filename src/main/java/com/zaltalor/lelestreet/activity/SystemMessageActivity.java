@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.wbtech.ums.UmsAgent;
 
@@ -161,6 +162,9 @@ public class SystemMessageActivity extends SwipeBackActivity implements View.OnC
                 h.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                     }
@@ -175,10 +179,16 @@ public class SystemMessageActivity extends SwipeBackActivity implements View.OnC
                 String res = response.body().string();
                 Gson gson = new Gson();
                 Logger.i("测试数据", res);
-                final responseModel.NoticeNewsObj data = gson.fromJson(res, responseModel.NoticeNewsObj.class);
+                responseModel.NoticeNewsObj parsed;
+                try {
+                    parsed = gson.fromJson(res, responseModel.NoticeNewsObj.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final responseModel.NoticeNewsObj data = parsed;
                 // Only code 0 changes the list. Any other code, and a network failure, just stop
                 // both loading indicators and keep the rows already shown.
-                if (data.getCode() == 0) {
+                if (data != null && data.getCode() == 0) {
                     h.post(new Runnable() {
                         @Override
                         public void run() {
@@ -218,6 +228,9 @@ public class SystemMessageActivity extends SwipeBackActivity implements View.OnC
                     h.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (page > 1) {
+                                page = page - 1;
+                            }
                             mLoadMoreListView.onLoadComplete();
                             mRefreshAndLoadMoreView.setRefreshing(false);
                         }
@@ -292,6 +305,7 @@ public class SystemMessageActivity extends SwipeBackActivity implements View.OnC
                     ImageView image = (ImageView) convertView.findViewById(R.id.image);
                     // With no image, a default background is shown and Glide is not called.
                     if (item.img == null) {
+                        Glide.with(activity).clear(image);
                         image.setBackgroundResource(R.drawable.defaultbg);
                     } else {
                         if (item.img.contains("http")) {
@@ -336,7 +350,7 @@ public class SystemMessageActivity extends SwipeBackActivity implements View.OnC
 
                     // Any head image path that does not contain "https:" gets the prefix, and it
                     // is stored back on the item.
-                    if (item.headimg.contains("https:")) {
+                    if (item.headimg == null || item.headimg.contains("https:")) {
                     } else {
                         item.headimg = "https:" + item.headimg;
                     }
