@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.zaltalor.lelestreet.R;
@@ -126,6 +127,7 @@ public class TLJActivity extends SwipeBackActivity implements View.OnClickListen
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(activity, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 }, 800);
 
