@@ -62,6 +62,7 @@ public class TLJDeductActivity extends SwipeBackActivity implements View.OnClick
 	private TextView tljNum;
 	private TextView tljtime;
 	private responseModel.userWalletObj userWallet;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,11 +110,15 @@ public class TLJDeductActivity extends SwipeBackActivity implements View.OnClick
 		// The countdown below starts only for a positive amount; otherwise the expiry text keeps
 		// its layout value.
 		tljNum.setText(Utils.getPriceLeft(userWallet.tlj_amount));
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (userWallet.tlj_amount != null && userWallet.tlj_amount > 0) {
 			// This runs on a Timer thread after 1 ms and then every 1000 ms, so each tick is
 			// posted through handler to touch views on the main thread. Every call to initView
-			// schedules another timer.
-			Timer timer = new Timer();
+			// replaces the previous timer.
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -173,6 +178,16 @@ public class TLJDeductActivity extends SwipeBackActivity implements View.OnClick
 		// onCreate already requested the wallet, so the first launch sends two requests, and each
 		// successful one reaches initView.
 		getMyPurseInfo();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	private void getMyPurseInfo() {
 		Map<String, Object> map = new HashMap<>();
@@ -282,7 +297,7 @@ public class TLJDeductActivity extends SwipeBackActivity implements View.OnClick
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-
+						MyToast.showToast(activity, "网络连接失败，请稍后重试");
 					}
 				}, 800);
 			}
