@@ -339,7 +339,8 @@ public class UploadOrderActivity extends SwipeBackActivity implements View.OnCli
         if (token == null || token.length() == 0) {
             return;
         }
-        objmap.put("page", page);
+        final int reqPage = page;
+        objmap.put("page", reqPage);
         map.put("obj", objmap);
         map.put("token", token);
         map.put("version", Utils.getVersion(activity));
@@ -353,6 +354,9 @@ public class UploadOrderActivity extends SwipeBackActivity implements View.OnCli
                     @Override
                     public void run() {
                         // On a network failure the spinners stop and no message is shown.
+                        if (reqPage > 1 && page == reqPage) {
+                            page = reqPage - 1;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                     }
@@ -370,7 +374,7 @@ public class UploadOrderActivity extends SwipeBackActivity implements View.OnCli
                         public void run() {
                             // Page 1 replaces the list reference outright, and the adapter reads
                             // mList on every call. Later pages append to it.
-                            if (page == 1) {
+                            if (reqPage == 1) {
                                 mList = responseCode;
                             } else {
                                 mList.addAll(responseCode);
@@ -380,6 +384,8 @@ public class UploadOrderActivity extends SwipeBackActivity implements View.OnCli
                             // turns off further load-more requests.
                             if (responseCode.size() < 10) {
                                 mLoadMoreListView.setHaveMoreData(false);
+                            } else {
+                                mLoadMoreListView.setHaveMoreData(true);
                             }
                             mLoadMoreListView.onLoadComplete();
                             mRefreshAndLoadMoreView.setRefreshing(false);
