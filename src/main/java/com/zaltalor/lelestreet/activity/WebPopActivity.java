@@ -2,6 +2,7 @@ package com.zaltalor.lelestreet.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -113,6 +114,16 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url == null) return false;
+                String scheme = Uri.parse(url).getScheme(), page = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+                if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && !isTrustedUrl(url)
+                        && (page == null || !page.equalsIgnoreCase(Uri.parse(url).getHost()))) {
+                    try {
+                        WebPopActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
 
@@ -135,6 +146,13 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
             webView.loadUrl(HttpUtils.toBackend(url));
         }
         Utils.sendUserVisitInfo(activity, 37, url);
+    }
+
+    private boolean isTrustedUrl(String u) {
+        if (u == null) return false;
+        String host = Uri.parse(u).getHost();
+        return host != null && (host.equals("m.shop.example")
+                || host.equals(Uri.parse(HttpUtils.toBackend("https://m.shop.example/")).getHost()));
     }
 
     private void clickHandle(int type) {
@@ -390,6 +408,7 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                MyToast.showToast(activity, "网络错误，请稍后重试");
             }
 
             @Override
@@ -509,11 +528,17 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
         @JavascriptInterface
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         public void getToken(){
-            webView.evaluateJavascript("javascript:getLoginInfo('"+SPUtils.getString(WebPopActivity.this.activity,"token")+"','"+
-                    SPUtils.getString(WebPopActivity.this.activity,"istid")+"')",new ValueCallback<String>() {
+            WebPopActivity.this.h.post(new Runnable() {
+                @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                 @Override
-                public void onReceiveValue(String value) {
+                public void run() {
+                    webView.evaluateJavascript("javascript:getLoginInfo('"+SPUtils.getString(WebPopActivity.this.activity,"token")+"','"+
+                            SPUtils.getString(WebPopActivity.this.activity,"istid")+"')",new ValueCallback<String>() {
+                        @Override
+                        public void onReceiveValue(String value) {
 
+                        }
+                    });
                 }
             });
         }
@@ -539,7 +564,11 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cmp);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
         /** 复制文本 */
@@ -556,8 +585,8 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
         @JavascriptInterface
         public void toRuler(String  url) {
             Intent intent2 = new Intent(activity, RuleActivity.class);
-            intent2.putExtra("title", url.split("-")[0]);
-            intent2.putExtra("url", url.split("-")[1]);
+            intent2.putExtra("title", url.split("-", 2)[0]);
+            intent2.putExtra("url", url.split("-", 2)[1]);
             activity.startActivity(intent2);
         }
         /** 上淘礼金 */
@@ -579,7 +608,7 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
         public void toNewPage(String url) {
             //替换token、istid、statusH
             Logger.i("============================JavaScriptInterface toRuler:"+url);
-            if (UserFragment.checkLoginState(activity)==1){
+            if (UserFragment.checkLoginState(activity)==1 && (!url.contains("http") || isTrustedUrl(url))){
                 url= HttpUtils.replaceUrlParam(url, "token", SPUtils.getString(activity, "token"));
                 url= HttpUtils.replaceUrlParam(url,"istid", SPUtils.getString(activity, "istid"));
             }
@@ -630,8 +659,12 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
         }
         @JavascriptInterface
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-        public void isInstalled(String pagename){
+        public void isInstalled(final String pagename){
             Logger.i("pagename:"+pagename);
+            WebPopActivity.this.h.post(new Runnable() {
+                @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+                @Override
+                public void run() {
             if (Utils.isPkgInstalled(WebPopActivity.this.activity,pagename)){
                 WebPopActivity.this.webView.evaluateJavascript("javascript:isInstalled('true')", new ValueCallback<String>() {
                     @Override
@@ -647,6 +680,8 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
                     }
                 });
             }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -733,11 +768,12 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
             final Map<String, Object> map = new HashMap<>();
             final Map<String, Object> obj = new HashMap<>();
             String url = method;
+            boolean trusted = isTrustedUrl(url);
             obj.put("webparam", webparam);
-            obj.put("imei",Utils.getTag(activity));
+            if (trusted) obj.put("imei",Utils.getTag(activity));
             map.put("obj", obj);
             map.put("clientType", "android");
-            map.put("token", SPUtils.getString(activity, "token"));
+            if (trusted) map.put("token", SPUtils.getString(activity, "token"));
             map.put("version", Utils.getVersion(activity));
 
 
@@ -821,5 +857,11 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         UmsAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
     }
 }
