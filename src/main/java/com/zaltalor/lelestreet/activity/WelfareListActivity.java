@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.wbtech.ums.UmsAgent;
 
@@ -105,6 +106,7 @@ public class WelfareListActivity extends SwipeBackActivity implements View.OnCli
                 // Page is reset before the request is sent because the response handler reads page
                 // again later to decide between replacing and appending.
                 page = 1;
+                mLoadMoreListView.setHaveMoreData(true);
                 inithttp_data();
             }
         });
@@ -133,6 +135,7 @@ public class WelfareListActivity extends SwipeBackActivity implements View.OnCli
         Map<String, Object> obj = new HashMap<>();
         final String url = "https://m.rebate-mall.example/Rebate/Serverd!getNewbieWelfare.action";
         obj.put("page", page + "");
+        final int reqPage = page;
         map.put("obj", obj);
         map.put("clientType", "android");
         map.put("token", SPUtils.getString(activity, "token"));
@@ -145,6 +148,9 @@ public class WelfareListActivity extends SwipeBackActivity implements View.OnCli
                 h.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (reqPage > 1 && page == reqPage) {
+                            page--;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                     }
@@ -155,8 +161,14 @@ public class WelfareListActivity extends SwipeBackActivity implements View.OnCli
             public void onResponse(Call call, Response response) throws IOException {
                 String res = response.body().string();
                 Gson gson = new Gson();
-                final responseModel.welfareKillListModel data = gson.fromJson(res, responseModel.welfareKillListModel.class);
-                if (data.code == 0) {
+                responseModel.welfareKillListModel parsed;
+                try {
+                    parsed = gson.fromJson(res, responseModel.welfareKillListModel.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final responseModel.welfareKillListModel data = parsed;
+                if (data != null && data.code == 0) {
                     h.post(new Runnable() {
                         @Override
                         public void run() {
@@ -165,6 +177,9 @@ public class WelfareListActivity extends SwipeBackActivity implements View.OnCli
                             // list and later pages append to it. The adapter reads list_data on
                             // every call, so swapping the reference is picked up by
                             // notifyDataSetChanged.
+                            if (reqPage != page) {
+                                return;
+                            }
                             if (page == 1) {
                                 list_data = data.obj.list;
                             } else {
@@ -193,7 +208,11 @@ public class WelfareListActivity extends SwipeBackActivity implements View.OnCli
                     h.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (reqPage > 1 && page == reqPage) {
+                                page--;
+                            }
                             mLoadMoreListView.onLoadComplete();
+                            mRefreshAndLoadMoreView.setRefreshing(false);
                         }
                     });
                 }
@@ -398,6 +417,7 @@ public class WelfareListActivity extends SwipeBackActivity implements View.OnCli
             TextView coupon = (TextView) convertView.findViewById(R.id.coupon);
             if (item.getCoupon_amount() != null && item.getCoupon_amount() > 0) {
                 coupon.setText(item.getCoupon_amount() + "元券");
+                coupon.setVisibility(View.VISIBLE);
             } else {
                 coupon.setVisibility(View.GONE);
             }
