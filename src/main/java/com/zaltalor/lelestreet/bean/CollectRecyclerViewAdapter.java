@@ -173,7 +173,7 @@ public class CollectRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             return holder;
         }
 
-        return null;
+        return new RecyclerView.ViewHolder(new View(activity)) {};
     }
 
     @Override
@@ -248,7 +248,7 @@ public class CollectRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // "a.jpg".
             if (imgurl==null&&item.getPictrue()!=null)
                 imgurl=item.getPictrue().split(",")[0];
-            if (imgurl != null)
+            if (imgurl != null && !imgurl.contains("http"))
                 imgurl="https://files.example/data/download/"+imgurl;
             if(imgurl!=null&&!imgurl.contains("http"))
                 imgurl="https:"+imgurl;
@@ -311,7 +311,7 @@ public class CollectRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             String imgurl=item.getCover();
             if (imgurl==null&&item.getPictrue()!=null)
                 imgurl=item.getPictrue().split(",")[0];
-            if (imgurl != null)
+            if (imgurl != null && !imgurl.contains("http"))
                 imgurl="https://files.example/data/download/"+imgurl;
             if(imgurl!=null&&!imgurl.contains("http"))
                 imgurl="https:"+imgurl;
@@ -384,15 +384,15 @@ public class CollectRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
             });
             holderRightText.ll_iv.getLayoutParams();
-            // This branch assumes cover and headImg are non-null. Values without "http" are
-            // treated as file names and prefixed with the matching download path.
+            // Values without "http" are treated as file names and prefixed with the matching
+            // download path.
             String imgstr = article.getCover();
-            if (!imgstr.contains("http"))
+            if (imgstr != null && !imgstr.contains("http"))
                 imgstr = "https://files.example/data/download/" + imgstr;
             holderRightText.shuoshuo.setText(article.getTitle());
             holderRightText.nickname.setText(article.getNickname());
             String headimg = article.getHeadImg();
-            if (!headimg.contains("http"))
+            if (headimg != null && !headimg.contains("http"))
                 headimg= "https://files.example/data/head/" + article.getHeadImg();
             RequestOptions options = new RequestOptions();
             options.centerCrop();
@@ -486,6 +486,7 @@ public class CollectRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     // alongside strike-through.
                     viewHolder.oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     viewHolder.presale.setVisibility(View.GONE);
+                    viewHolder.tag.setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.couponinfo.setVisibility(View.GONE);
@@ -503,6 +504,7 @@ public class CollectRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     viewHolder.presale.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.presale.setVisibility(View.GONE);
+                    viewHolder.tag.setVisibility(View.GONE);
 
                 }
             }
@@ -531,6 +533,8 @@ public class CollectRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // Monthly sales text is set only when volume exceeds 100.
             if (item.getVolume() > 100)
                 viewHolder.volume.setText("月售:" + item.getVolume());
+            else
+                viewHolder.volume.setText("");
 
             // A null or zero repay price hides both repay views.
             if (item.getCurrRepayPrice() != null && item.getCurrRepayPrice() != 0) {
