@@ -138,8 +138,9 @@ public class DeviceInfo {
                 }
             }
             // The stored value is read as id&model: part 0 becomes oldImei and part 1 becomes
-            // oldUa.
-            mDeviceInfo = new DeviceInfo(imsi, imei, info.split("&")[0], version, ua, info.split("&")[1], platform, channel, systemVersion, isvir);
+            // oldUa. A missing value or part falls back to the current imei or ua.
+            String[] parts = info != null ? info.split("&") : new String[0];
+            mDeviceInfo = new DeviceInfo(imsi, imei, parts.length > 0 ? parts[0] : imei, version, ua, parts.length > 1 ? parts[1] : ua, platform, channel, systemVersion, isvir);
         }
         // Logs on every call, cached or not. toString leaves out isvir.
         Logger.i(mDeviceInfo.toString());
