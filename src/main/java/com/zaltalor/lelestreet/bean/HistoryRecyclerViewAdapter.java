@@ -178,7 +178,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
             return new DateViewHolder(view);
         }
-        else return null;
+        else return new RecyclerView.ViewHolder(new View(activity)) {};
 
     }
 
@@ -223,9 +223,9 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             }else
             {
                 String date=TimeUtil.getDateTimeFromMillisecond(list_data.get(position).date);
-                // When the first three characters match today's string, the year and its dash are
+                // When the first four characters match today's string, the year and its dash are
                 // dropped from the shown date.
-                if(date.substring(0,3).equals(curdate.substring(0,3)))
+                if(date.substring(0,4).equals(curdate.substring(0,4)))
                 {
                     date=date.substring(5);
                 }
@@ -297,7 +297,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 imgurl=item.getPictrue().split(",")[0];
 
             }
-            if(imgurl!=null)
+            if(imgurl!=null&&!imgurl.contains("http"))
                 imgurl= "https://file.sample-app.example/data/download/"+imgurl ;
             if(imgurl!=null&&!imgurl.contains("http"))
             {
@@ -382,7 +382,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 imgurl=item.getPictrue().split(",")[0];
 
             }
-            if(imgurl!=null)
+            if(imgurl!=null&&!imgurl.contains("http"))
                 imgurl="https://file.sample-app.example/data/download/"+imgurl ;
             if(imgurl!=null&&!imgurl.contains("http"))
             {
@@ -486,7 +486,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
             // A cover without "http" is treated as a file name under the download path.
-            if(!imgstr.contains("http"))
+            if(imgstr!=null&&!imgstr.contains("http"))
             {
                 imgstr= "https://file.sample-app.example/data/download/"+imgstr ;
             }
@@ -497,7 +497,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
             String headimg=article.getHeadImg();
             // A head image without "http" is treated as a file name under the head-image path.
-            if(!headimg.contains("http"))
+            if(headimg!=null&&!headimg.contains("http"))
             {
                 headimg="https://file.sample-app.example/data/head/"+article.getHeadImg();
             }
@@ -593,7 +593,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             {
                 imgurl="https:"+imgurl;
             }
-            if(imgurl.contains(","))
+            if(imgurl!=null&&imgurl.contains(","))
             {
                 imgurl=imgurl.split(",")[0];
             }
@@ -619,6 +619,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     viewHolder.oldprice.setVisibility(View.VISIBLE);
                     viewHolder.oldprice. getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG );
                     viewHolder.presale.setVisibility(View.GONE);
+                    viewHolder.tag.setVisibility(View.GONE);
 
                 }else
                 {
@@ -640,6 +641,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 if(item.getPresale_deposit()==null||item.getPresale_deposit().equals("0"))
                 {
                     viewHolder.presale.setVisibility(View.GONE);
+                    viewHolder.tag.setVisibility(View.GONE);
 
                 }else
                 {
@@ -693,6 +695,8 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // Monthly sales are written only when above 100.
             if(item.getVolume()>100)
                 viewHolder.volume.setText("月售:"+item.getVolume());
+            else
+                viewHolder.volume.setText("");
             // Both null and zero hide the repay info.
             if(item.getCurrRepayPrice()!=null&&item.getCurrRepayPrice()!=0)
             {
