@@ -104,7 +104,7 @@ public class MyAdapter extends BaseAdapter {
 
             imgurl = item.getCover();
         }
-        if (imgurl == null || imgurl.equals("")) {
+        if ((imgurl == null || imgurl.equals("")) && item.getSmallImages() != null) {
 
             imgurl = item.getSmallImages().split(",")[0];
         }
@@ -115,7 +115,7 @@ public class MyAdapter extends BaseAdapter {
         }
         // A single field may itself hold several comma-separated URLs, so only the first one is
         // loaded.
-        if (imgurl.contains(",")) {
+        if (imgurl != null && imgurl.contains(",")) {
             imgurl = imgurl.split(",")[0];
         }
         // Corners are rounded with an 8 px radius, and defaultbg is shown if the load fails.
@@ -124,7 +124,7 @@ public class MyAdapter extends BaseAdapter {
         Glide.with(activity).load(imgurl).apply(options).into(viewHolder.image);
         viewHolder.title.setText(item.getTitle());
         // Rows are recycled, so each visibility change has to be reapplied on every bind. Coupon
-        // rows show couponinfo and the original price.
+        // rows show couponinfo and, except for user_type 2, the original price.
         if (item.getCoupon_amount() != null && item.getCoupon_amount() > 0) {
             viewHolder.couponinfo.setVisibility(View.VISIBLE);
             viewHolder.oldprice.setVisibility(View.VISIBLE);
@@ -146,7 +146,9 @@ public class MyAdapter extends BaseAdapter {
             }
 
             viewHolder.oldprice.setText("¥" + Utils.getPriceLeft(item.getZk_final_price()));
-            viewHolder.oldprice.setVisibility(View.VISIBLE);
+            if (item.getUser_type() != 2) {
+                viewHolder.oldprice.setVisibility(View.VISIBLE);
+            }
             // setFlags replaces all paint flags, leaving only strike-through and anti-aliasing.
             viewHolder.oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); // 中间划线
         } else {
@@ -166,6 +168,8 @@ public class MyAdapter extends BaseAdapter {
         if (item.getUser_type() == 2) {
             convertView.findViewById(R.id.tag).setVisibility(View.GONE);
             viewHolder.price.setText(Utils.getPriceLeft(item.getFinalPrice()));
+        } else {
+            viewHolder.tag.setVisibility(View.VISIBLE);
         }
         // user_type 0 to 3 each set a label. Any other value leaves whatever text the recycled row
         // last held.
