@@ -121,7 +121,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
 
-        return null;
+        return new HeaderViewLayout(new View(activity));
     }
 
     @Override
@@ -193,8 +193,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (imgurl == null && item.getPictrue()!=null) {
                 imgurl = item.getPictrue().split(",")[0];
             }
-            // The stored value is a file name, so it is placed under the download base URL.
-            if(imgurl !=null)
+            // A value without "http" is a file name, so it is placed under the download base URL.
+            if(imgurl !=null && !imgurl.contains("http"))
                 imgurl= "https://file.shop-app.example/data/download/" + imgurl;
             if (imgurl!=null && !imgurl.contains("http"))
                 imgurl= "https:" + imgurl;
@@ -286,7 +286,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ViewGroup.LayoutParams vParams = holderRightText.ll_iv.getLayoutParams();
             String imgstr = article.getCover();
             // A cover without "http" is taken as a file name under the download base URL.
-            if (!imgstr.contains("http"))
+            if (imgstr != null && !imgstr.contains("http"))
                 imgstr = "https://file.shop-app.example/data/download/" + imgstr;
 
             holderRightText.shuoshuo.setText(article.getTitle());
@@ -294,7 +294,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             String headimg = article.getHeadImg();
             // Head images without "http" live under a separate head path.
-            if (!headimg.contains("http"))
+            if (headimg != null && !headimg.contains("http"))
                 headimg = "https://file.shop-app.example/data/head/" + article.getHeadImg();
             RequestOptions options = new RequestOptions();
             options.centerCrop();
@@ -357,7 +357,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 imgurl= "https:" + imgurl;
             // Only the first image is kept. The prefix above was added to that first entry, which
             // is the one kept.
-            if (imgurl.contains(",")) {
+            if (imgurl != null && imgurl.contains(",")) {
                 imgurl = imgurl.split(",")[0];
             }
 
@@ -386,6 +386,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     goodsHolder.oldprice.setVisibility(View.VISIBLE);
                     goodsHolder.presale.setVisibility(View.VISIBLE);
                 }else {
+                    goodsHolder.tag.setVisibility(View.GONE);
                     goodsHolder.price.setText(Utils.getPriceLeft(item.getFinalPrice()));
                     goodsHolder.oldprice.setText("¥" + Utils.getPriceLeft(item.getZk_final_price()));
                     goodsHolder.oldprice.setVisibility(View.VISIBLE);
@@ -439,6 +440,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Monthly sales show only above 100.
             if (item.getVolume() > 100) {
                 goodsHolder.volume.setText("月售:" + item.getVolume());
+            } else {
+                goodsHolder.volume.setText("");
             }
 
             // The rebate shows for any non-null, nonzero value, including negatives.
