@@ -290,6 +290,7 @@ public class Article_Fragment extends Fragment implements View.OnClickListener {
                         if (code == 0) {
                             int count = list_data.size();
                             List<DataInfo.ObjBean> rows = mycode;
+                            final int fetched = rows.size();
                             // Comma-joined ids of rows the user hid from the popup menu.
                             String deletUid = SPUtils.getString(activity, "deletUid");
                             // page 1 clears the shared list before merging, so a refresh replaces
@@ -300,7 +301,7 @@ public class Article_Fragment extends Fragment implements View.OnClickListener {
                                 // be visited. A row is dropped if it has no picture, if its id is
                                 // in the hidden list, or if its id is already in the shared list.
                                 for (int i = rows.size() - 1; i >= 0; i--) {
-                                    if (rows.get(i).getPictrue() == null || deletUid.contains("" + rows.get(i).getId())) {
+                                    if (rows.get(i).getPictrue() == null || ("," + deletUid + ",").contains("," + rows.get(i).getId() + ",")) {
                                         rows.remove(i);
                                     } else {
                                         for (int j = 0; j < list_data.size(); j++) {
@@ -317,7 +318,7 @@ public class Article_Fragment extends Fragment implements View.OnClickListener {
                                 // Same filter as page 1. The duplicate check against list_data
                                 // matters here, because the list still holds the earlier pages.
                                 for (int i = rows.size() - 1; i >= 0; i--) {
-                                    if (rows.get(i).getPictrue() == null || deletUid.contains("" + rows.get(i).getId())) {
+                                    if (rows.get(i).getPictrue() == null || ("," + deletUid + ",").contains("," + rows.get(i).getId() + ",")) {
                                         rows.remove(i);
                                     } else {
                                         for (int j = 0; j < list_data.size(); j++) {
@@ -330,13 +331,13 @@ public class Article_Fragment extends Fragment implements View.OnClickListener {
                                 }
                                 list_data.addAll(rows);
                             }
-                            // rows has already been filtered, so these counts are of rows kept,
-                            // not rows returned.
+                            // rows has already been filtered, so rows.size() counts rows kept;
+                            // fetched counts rows returned.
                             if (rows.size() != 0) {
                                 myAdapter.notifyDataSetChanged();
-                                // Fewer than 15 kept rows is treated as the last page, and
+                                // Fewer than 15 returned rows is treated as the last page, and
                                 // load-more is turned off.
-                                if (rows.size() < 15) {
+                                if (fetched < 15) {
                                     mLoadMoreListView.setHaveMoreData(false);
                                     myAdapter.notifyDataSetChanged();
                                     mRefreshAndLoadMoreView.setRefreshing(false);
@@ -349,6 +350,7 @@ public class Article_Fragment extends Fragment implements View.OnClickListener {
 
                                 }
                             } else {
+                                myAdapter.notifyDataSetChanged();
                                 mRefreshAndLoadMoreView.setRefreshing(false);
                                 mLoadMoreListView.onLoadComplete();
                                 mLoadMoreListView.setHaveMoreData(false);
