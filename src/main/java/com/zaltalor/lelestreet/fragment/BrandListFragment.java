@@ -87,6 +87,15 @@ public class BrandListFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
+    public void onDestroy() {
+        if (netWorkStateReceiver != null) {
+            activity.unregisterReceiver(netWorkStateReceiver);
+            netWorkStateReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is cached, so the analytics event, the first request and the receiver
         // registration run only once per fragment instance, even when the view is requested again.
@@ -196,6 +205,9 @@ public class BrandListFragment extends Fragment implements View.OnClickListener 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                     }
@@ -207,10 +219,16 @@ public class BrandListFragment extends Fragment implements View.OnClickListener 
                 // The body can be read only once, and it is read here on the callback thread.
                 String res = response.body().string();
                 Gson gson = new Gson();
-                final responseModel.brandModel data = gson.fromJson(res, responseModel.brandModel.class);
-                // Only code 0 updates the list. Any other code just stops the indicators and keeps
-                // the current rows.
-                if (data.code == 0) {
+                responseModel.brandModel parsed = null;
+                try {
+                    parsed = gson.fromJson(res, responseModel.brandModel.class);
+                } catch (RuntimeException e) {
+                    Logger.i("结果解析失败:" + e);
+                }
+                final responseModel.brandModel data = parsed;
+                // Only code 0 updates the list. Any other code or an unreadable body just stops the
+                // indicators and keeps the current rows.
+                if (data != null && data.code == 0) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -239,6 +257,9 @@ public class BrandListFragment extends Fragment implements View.OnClickListener 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (page > 1) {
+                                page = page - 1;
+                            }
                             mLoadMoreListView.onLoadComplete();
                             mRefreshAndLoadMoreView.setRefreshing(false);
                         }
