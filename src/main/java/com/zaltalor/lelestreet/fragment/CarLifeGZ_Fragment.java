@@ -96,8 +96,8 @@ public class CarLifeGZ_Fragment extends Fragment implements View.OnClickListener
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Reloads page 1 every time the fragment becomes visible, with no login check.
-        if (isVisibleToUser) {
+        // Reloads page 1 every time the fragment becomes visible once its view exists, with no login check.
+        if (isVisibleToUser && isCreate) {
             inithttp_data(null, 1);
         }
     }
@@ -323,7 +323,7 @@ public class CarLifeGZ_Fragment extends Fragment implements View.OnClickListener
                             List<DataInfo.ObjBean> rows;
                             int size = list_data.size();
                             rows = JSON.parseArray(res, DataInfo.ObjBean.class);
-                            String deletUid = SPUtils.getString(activity, "deletUid");
+                            String deletUid = "," + SPUtils.getString(activity, "deletUid") + ",";
                             // This `page` is the method parameter, not the field.
                             if (page == 1) {
                                 list_data.clear();
@@ -331,7 +331,7 @@ public class CarLifeGZ_Fragment extends Fragment implements View.OnClickListener
                                 // next row. Rows with no picture, rows whose id is in deletUid and
                                 // rows already in list_data are dropped.
                                 for (int i = rows.size() - 1; i >= 0; i--) {
-                                    if (rows.get(i).getPictrue() == null || deletUid.contains(rows.get(i).getId() + "")) {
+                                    if (rows.get(i).getPictrue() == null || deletUid.contains("," + rows.get(i).getId() + ",")) {
                                         rows.remove(i);
                                         continue;
                                     }
@@ -345,7 +345,7 @@ public class CarLifeGZ_Fragment extends Fragment implements View.OnClickListener
                                 list_data.addAll(rows);
                             } else {
                                 for (int i = rows.size() - 1; i >= 0; i--) {
-                                    if (rows.get(i).getPictrue() == null || deletUid.contains(rows.get(i).getId() + "")) {
+                                    if (rows.get(i).getPictrue() == null || deletUid.contains("," + rows.get(i).getId() + ",")) {
                                         rows.remove(i);
                                         continue;
                                     }
@@ -359,8 +359,8 @@ public class CarLifeGZ_Fragment extends Fragment implements View.OnClickListener
                                 list_data.addAll(rows);
                             }
                             // The spinner and the footer are stopped in every case; the adapter is
-                            // only refreshed when rows survived the filter.
-                            if (rows.size() != 0) {
+                            // only refreshed when rows survived the filter or the list was replaced.
+                            if (rows.size() != 0 || page == 1) {
                                 adapter.notifyDataSetChanged();
                                 recyclerView.complete();//停止刷新
                                 recyclerView.setRefreshing(false);
@@ -812,16 +812,17 @@ public class CarLifeGZ_Fragment extends Fragment implements View.OnClickListener
         map.put("token", SPUtils.getString(activity, "token"));
         map.put("version", Utils.getVersion(activity));
         map.put("obj", map_obj);
+        final DataInfo.ObjBean bean = list_data.get(position);
         map_obj.put("id", list_data.get(position).getId());
-        String json = SerializeUtils.object2Json(map);
 
         String upid = SPUtils.getString(activity, "upid");
-        if (!upid.contains(list_data.get(position).getId() + "")) {
+        if (!("," + upid + ",").contains("," + list_data.get(position).getId() + ",")) {
             upid = upid + "," + list_data.get(position).getId();
             SPUtils.put(activity, "upid", upid);
             map_obj.put("first", 1);
         } else
             map_obj.put("first", 0);
+        String json = SerializeUtils.object2Json(map);
 
 
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
@@ -842,18 +843,21 @@ public class CarLifeGZ_Fragment extends Fragment implements View.OnClickListener
                     public void run() {
                         if (code == 0) {
                             // Like adds one to the count, marks the item and shows any non-empty
-                            // response text. UnLike subtracts one and clears the mark. Both use
-                            // the position captured when the request was sent.
+                            // response text. UnLike subtracts one and clears the mark. Both update
+                            // the item captured when the request was sent.
+                            int index = list_data.indexOf(bean);
                             if (type.equals("Like")) {
-                                list_data.get(position).setUpCount(list_data.get(position).getUpCount() + 1);
-                                list_data.get(position).setUped(true);
-                                adapter.notifyItemChanged(position);
+                                bean.setUpCount(bean.getUpCount() + 1);
+                                bean.setUped(true);
+                                if (index >= 0)
+                                    adapter.notifyItemChanged(index);
                                 if (res != null && res.length() != 0)
                                     MyToast.showToast(activity, res);
                             } else {
-                                list_data.get(position).setUpCount(list_data.get(position).getUpCount() - 1);
-                                list_data.get(position).setUped(false);
-                                adapter.notifyItemChanged(position);
+                                bean.setUpCount(bean.getUpCount() - 1);
+                                bean.setUped(false);
+                                if (index >= 0)
+                                    adapter.notifyItemChanged(index);
                             }
                         } else if (code == 4) {
                             SPUtils.put(activity, "token", "");
