@@ -380,6 +380,7 @@ public class Category_Fragment extends Fragment implements View.OnClickListener 
         map.put("version", Utils.getVersion(activity));
 
         String json = SerializeUtils.object2Json(map);
+        final int reqPage = page;
         // Callbacks are not assumed to run on the main thread. The response is parsed here and all
         // view work is posted to a handler.
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
@@ -406,7 +407,7 @@ public class Category_Fragment extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(int code, String res) throws IOException {
                 Gson gson = new Gson();
-                final responseModel.goodsListObj data = gson.fromJson(res, responseModel.goodsListObj.class);
+                final responseModel.goodsListObj data = code == 0 ? gson.fromJson(res, responseModel.goodsListObj.class) : null;
 
                 handler.post(new Runnable() {
                     @Override
@@ -421,6 +422,9 @@ public class Category_Fragment extends Fragment implements View.OnClickListener 
                         // toast, with its quotes stripped.
                         if (code == 0) {
                             recyclerView.complete();
+                            if (reqPage != page) {
+                                return;
+                            }
                             // Size before merging, which is the first index of newly appended
                             // items.
                             int start = list_data.size();
@@ -450,11 +454,12 @@ public class Category_Fragment extends Fragment implements View.OnClickListener 
                                 recyclerView.setLoadMoreEnable(false);
                                 recyclerView.onNoMore("暂无更多数据");
                             } else {
+                                recyclerView.setLoadMoreEnable(true);
                                 //判断刷新或加载更多
                                 if (page == 1) {
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    adapter.notifyItemRangeChanged(start, list_data.size());
+                                    adapter.notifyItemRangeInserted(start, list_data.size() - start);
                                 }
                             }
                         } else {
@@ -502,7 +507,7 @@ public class Category_Fragment extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(int code, String res) throws IOException {
                 Gson gson = new Gson();
-                final List<GetAppMenuByPid.ObjBean> menu = JSON.parseArray(res, GetAppMenuByPid.ObjBean.class);
+                final List<GetAppMenuByPid.ObjBean> menu = code == 0 ? JSON.parseArray(res, GetAppMenuByPid.ObjBean.class) : null;
 
                 uiHandler.post(new Runnable() {
                     @Override
@@ -571,13 +576,16 @@ public class Category_Fragment extends Fragment implements View.OnClickListener 
             ImageView image = (ImageView) convertView.findViewById(R.id.image);
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(8))
                     .error(R.drawable.defaultbg);
-            // Items without an icon skip the load, so the image view shows whatever it had before.
+            // Items without an icon skip the load, and the image view is cleared.
             if (subCategoryList.get(position).getIcon() != null) {
                 Glide
                         .with((Activity) activity)
                         .load("https://m.shop.example/Rebate".replace("Rebate", "") + subCategoryList.get(position).getIcon())
                         .apply(options)
                         .into(image);
+            } else {
+                Glide.with((Activity) activity).clear(image);
+                image.setImageDrawable(null);
             }
 
             TextView title = (TextView) convertView.findViewById(R.id.text);
