@@ -103,6 +103,7 @@ public class Collect_Fragment extends Fragment implements View.OnClickListener ,
             adapter.changeAll(0);
             bottombar.setVisibility(View.GONE);
             select_all_state = false;
+            checkallbtn.setBackgroundResource(R.drawable.check);
         }
         adapter.setEditstate(state);
         adapter.notifyDataSetChanged();
@@ -416,14 +417,23 @@ public class Collect_Fragment extends Fragment implements View.OnClickListener ,
             public void onResponse(Call call, Response response) throws IOException {
                 final String res = response.body().string();
                 Gson gson = new Gson();
-                final responseModel.goodsListModelNew data = gson.fromJson(res, responseModel.goodsListModelNew.class);
+                responseModel.goodsListModelNew parsed = null;
+                try {
+                    parsed = gson.fromJson(res, responseModel.goodsListModelNew.class);
+                } catch (RuntimeException e) {
+                    Logger.i("结果解析失败:" + e);
+                }
+                final responseModel.goodsListModelNew data = parsed;
                 // The response callback is not on the UI thread. Parsing stays here, and every
                 // view and list change is posted to handler, which runs on the thread that created
                 // the fragment.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if(data.getCode() == 0){
+                        if(data != null && data.getCode() == 0){
+                            if(data.getObj().list == null){
+                                data.getObj().list = new ArrayList<>();
+                            }
                             if(page == 1){
                                 // The first page replaces the list object itself instead of
                                 // refilling the old one. updateListData below must therefore hand
@@ -452,10 +462,10 @@ public class Collect_Fragment extends Fragment implements View.OnClickListener ,
                             }
                             // With select-all on, newly loaded items are checked too, so the
                             // select-all state stays true.
+                            adapter.updateListData(list_data);
                             if(select_all_state){
                                 adapter.changeAll(1);
                             }
-                            adapter.updateListData(list_data);
                             adapter.notifyDataSetChanged();
                             recyclerView.complete();
                         }else{
@@ -607,7 +617,9 @@ public class Collect_Fragment extends Fragment implements View.OnClickListener ,
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                login.setVisibility(View.GONE);
+                                if (login != null) {
+                                    login.setVisibility(View.GONE);
+                                }
                             }
                         });
                     }
@@ -631,6 +643,7 @@ public class Collect_Fragment extends Fragment implements View.OnClickListener ,
         // Reloads and rechecks the collection on every resume while logged in. When logged out, it
         // clears the list.
         if(UserFragment.checkLoginState(activity)==1) {
+            page = 1;
             inithttp_data(0);
             nologin.setVisibility(View.GONE);
             checkUnCollect();
@@ -646,7 +659,15 @@ public class Collect_Fragment extends Fragment implements View.OnClickListener ,
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("JinXian_Fragment");
+        MobclickAgent.onPageEnd("Dingyie_Fragment");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (rootView != null && login == rootView.findViewById(R.id.login)) {
+            login = null;
+        }
     }
 
     @Override
@@ -773,6 +794,7 @@ public class Collect_Fragment extends Fragment implements View.OnClickListener ,
                                 // Deleting the last visible item triggers a fresh fetch for the
                                 // current type.
                                 if (list_data.size() == 0) {
+                                    page = 1;
                                     inithttp_data(0);
                                 }
                                 adapter.updateListData(list_data);
