@@ -142,6 +142,7 @@ public class Collect_ViewPager extends Fragment {
 					// The label follows editstate, and the same value goes to the page at index.
 					// The cast holds because mFragments only ever receives Collect_Fragment
 					// instances.
+					editstate = editstate == 1 ? 0 : 1;
 					if( editstate ==1 )
 						editbtn.setText("完成");
 					else
