@@ -66,6 +66,14 @@ public class Community_ViewPager extends Fragment {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (rootView != null && login == rootView.findViewById(R.id.login)) {
+			login = null;
+		}
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// onResume is not called when the fragment is only shown again after being hidden, so the
@@ -114,7 +122,9 @@ public class Community_ViewPager extends Fragment {
 								
 								@Override
 								public void run() {
-									login.setVisibility(View.GONE);
+									if (login != null) {
+										login.setVisibility(View.GONE);
+									}
 								}
 							});
 						}
