@@ -262,10 +262,17 @@ public class Coupon_Fragment extends Fragment implements View.OnClickListener{
                 String res=response.body().string();
                 Logger.i("结果:"+res);
                 Gson gson=new Gson();
-                final responseModel.goodsListModel data=gson.fromJson(res,responseModel.goodsListModel.class);
-                // A nonzero code only stops the refresh and load-more indicators. The list stays
-                // as it was, and the retry view is not shown.
-                if(data.getCode()==0){
+                responseModel.goodsListModel parsed=null;
+                try{
+                    parsed=gson.fromJson(res,responseModel.goodsListModel.class);
+                }catch(RuntimeException e){
+                    Logger.i("结果解析失败:"+e);
+                }
+                final responseModel.goodsListModel data=parsed;
+                // A nonzero code or an unreadable body stops the refresh and load-more
+                // indicators, hides the loading view and shows the retry view. The list stays as
+                // it was.
+                if(data!=null&&data.getCode()==0){
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -299,6 +306,8 @@ public class Coupon_Fragment extends Fragment implements View.OnClickListener{
                         public void run() {
                             mLoadMoreListView.onLoadComplete();
                             mRefreshAndLoadMoreView.setRefreshing(false);
+                            loading.setVisibility(View.GONE);
+                            oncemore.setVisibility(View.VISIBLE);
                         }
                     });
                 }
@@ -515,10 +524,10 @@ public class Coupon_Fragment extends Fragment implements View.OnClickListener{
                                 @Override
                                 public void onTradeSuccess(AlibcTradeResult tradeResult) {
                                     Logger.i("========购买成功:"+tradeResult.toString());
-                                    if(tradeResult.payResult!=null&&tradeResult.payResult.paySuccessOrders!=null) {
+                                    if(tradeResult.payResult!=null&&tradeResult.payResult.paySuccessOrders!=null&&!tradeResult.payResult.paySuccessOrders.isEmpty()) {
                                         Logger.i("==============购买成功:" + tradeResult.payResult.paySuccessOrders.get(0));
                                     }
-                                    if(tradeResult.payResult!=null&&tradeResult.payResult.payFailedOrders!=null){
+                                    if(tradeResult.payResult!=null&&tradeResult.payResult.payFailedOrders!=null&&!tradeResult.payResult.payFailedOrders.isEmpty()){
                                         Logger.i("============购买失败订单:"+tradeResult.payResult.payFailedOrders.get(0));
                                     }
                                 }
@@ -531,8 +540,8 @@ public class Coupon_Fragment extends Fragment implements View.OnClickListener{
             });
             viewHolder.couponamount.setText("¥"+item.getCoupon_amount());
             viewHolder.price.setText(Utils.getPriceLeft(item.getFinalPrice()));
-            // User types 0, 1 and 2 select an icon. Any other value is only logged, so a recycled
-            // row keeps whatever icon it showed before.
+            // User types 0, 1 and 2 select an icon. Any other value clears the icon and is
+            // logged.
             if(item.getUser_type()==0){
                 viewHolder.shoptype.setImageResource(R.drawable.ic_tb_svg);
             }else if(item.getUser_type()==1) {
@@ -540,6 +549,7 @@ public class Coupon_Fragment extends Fragment implements View.OnClickListener{
             }else if(item.getUser_type()==2){
                 viewHolder.shoptype.setImageResource(R.drawable.ic_jd_svg);
             }else{
+                viewHolder.shoptype.setImageDrawable(null);
                 Logger.i("===================getUser_type:"+item.getUser_type());
             }
             // The shop title is used when it is non-null and non-empty; otherwise the nick is
