@@ -119,6 +119,16 @@ public class Coupon_ViewPager extends Fragment implements View.OnClickListener
         super.onStop();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (rootView != null && login == rootView.findViewById(R.id.login))
+        {
+            login = null;
+        }
+    }
+
     private void InitViewPager()
     {
         // Each new PagerAdater appends three fragments to mFragments. It must therefore be created
@@ -166,7 +176,10 @@ public class Coupon_ViewPager extends Fragment implements View.OnClickListener
                             @Override
                             public void run()
                             {
-                                login.setVisibility(View.GONE);
+                                if (login != null)
+                                {
+                                    login.setVisibility(View.GONE);
+                                }
                             }
                         });
                     }
