@@ -105,6 +105,7 @@ public class Dingyie_Fragment extends Fragment implements View.OnClickListener
             loading.setVisibility(View.GONE);
             nologin.setVisibility(View.VISIBLE);
             list_data.clear();
+            list.clear();
             if (adapter!=null){
                 adapter.notifyDataSetChanged();
             }
@@ -132,6 +133,7 @@ public class Dingyie_Fragment extends Fragment implements View.OnClickListener
                 loading.setVisibility(View.GONE);
                 nologin.setVisibility(View.VISIBLE);
                 list_data.clear();
+                list.clear();
                 if (adapter!=null){
                     adapter.notifyDataSetChanged();
                 }
@@ -332,7 +334,15 @@ public class Dingyie_Fragment extends Fragment implements View.OnClickListener
                HttpUtils.loadNoReadNum(activity);
                 String res = response.body().string();
                 Gson gson = new Gson();
-                final responseModel.goodsListModel data = gson.fromJson(res, responseModel.goodsListModel.class);
+                responseModel.goodsListModel parsed = null;
+                try
+                {
+                    parsed = gson.fromJson(res, responseModel.goodsListModel.class);
+                } catch (RuntimeException e)
+                {
+                    Logger.i("结果解析失败:" + e);
+                }
+                final responseModel.goodsListModel data = parsed;
                 Logger.i("登录初始化", "重新加载数据完成:" + res);
                 handler.post(new Runnable()
                 {
@@ -348,7 +358,7 @@ public class Dingyie_Fragment extends Fragment implements View.OnClickListener
 
 
                         // Code 0 means success. Any other code shows the server's obj as a toast.
-                        if (data.getCode() == 0)
+                        if (data != null && data.getCode() == 0)
                         {
                             recyclerView.complete();
                             int size = list_data.size();
@@ -356,7 +366,7 @@ public class Dingyie_Fragment extends Fragment implements View.OnClickListener
                             {
                                 // Page 1 replaces list_data with the server's list. An empty or
                                 // null list shows the isnull placeholder.
-                                list_data = data.getObj().list;
+                                list_data = data.getObj().list != null ? data.getObj().list : new ArrayList<Shop_Goods_Detail>();
                                 if (list_data == null || list_data.size() == 0)
                                 {
                                     isnull.setVisibility(View.VISIBLE);
@@ -384,17 +394,23 @@ public class Dingyie_Fragment extends Fragment implements View.OnClickListener
                             adapter.updateListData(list);
                             // A page with fewer than 5 items is taken as the last one, so
                             // load-more is switched off and the end message is shown.
-                            if (data.getObj().list.size() < 5)
+                            if (data.getObj().list == null || data.getObj().list.size() < 5)
                             {
                                 recyclerView.setLoadMoreEnable(false);
                                 recyclerView.onNoMore("暂无更多数据");
+                            } else
+                            {
+                                recyclerView.setLoadMoreEnable(true);
                             }
                             adapter.notifyDataSetChanged();
                         } else
                         {
                             recyclerView.complete();
                             // The message is obj's string form with its double quotes stripped.
-                            MyToast.showToast(activity, data.getObj().toString().replace("\"", ""));
+                            if (data != null)
+                            {
+                                MyToast.showToast(activity, data.getObj().toString().replace("\"", ""));
+                            }
                         }
 
                     }
