@@ -332,6 +332,8 @@ public class Draft_Fragment extends Fragment {
                             Glide.with((Activity) activity).load(pictureurl).into(holderTime4.iv);
                         }
 
+                    } else {
+                        holderTime4.iv.setImageDrawable(null);
                     }
 
                     ViewGroup.LayoutParams vParam4s = holderTime4.ll_iv.getLayoutParams();
@@ -349,7 +351,8 @@ public class Draft_Fragment extends Fragment {
                     }
 
                     // The listener is set again on every bind because recycled views are reused
-                    // for other positions. position is captured at bind time.
+                    // for other positions. The item is captured at bind time.
+                    final UploadInfo.ObjBean item = list_data.get(position);
                     holderTime4.iv_delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -369,9 +372,14 @@ public class Draft_Fragment extends Fragment {
                                                 public void run() {
                                                     // The entry is removed from storage and the
                                                     // UploadInfo singleton by id, and only then from
-                                                    // list_data at its index.
-                                                    deleteOne(list_data.get(position));
-                                                    list_data.remove(position);
+                                                    // list_data by id as well.
+                                                    deleteOne(item);
+                                                    for (int i = 0; i < list_data.size(); i++) {
+                                                        if (list_data.get(i).getId().equals(item.getId())) {
+                                                            list_data.remove(i);
+                                                            break;
+                                                        }
+                                                    }
                                                     myAdapter.notifyDataSetChanged();
                                                     MyToast.showToast(activity, "成功删除");
                                                 }
@@ -415,6 +423,7 @@ public class Draft_Fragment extends Fragment {
                     vParam2s.height = (int) (DisplayUtil.getMobileHeight(activity) * 0.13);
                     holderTime2.ll_iv.setLayoutParams(vParam2s);
 
+                    final UploadInfo.ObjBean deleted = list_data.get(position);
                     holderTime2.iv_delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -431,9 +440,13 @@ public class Draft_Fragment extends Fragment {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    UploadInfo.ObjBean deleted = list_data.get(position);
                                                     deleteOne(deleted);
-                                                    list_data.remove(position);
+                                                    for (int i = 0; i < list_data.size(); i++) {
+                                                        if (list_data.get(i).getId().equals(deleted.getId())) {
+                                                            list_data.remove(i);
+                                                            break;
+                                                        }
+                                                    }
                                                     // The loop stops right after removing, so the
                                                     // for-each never advances over the changed list.
                                                     // Only the first matching id is removed.
