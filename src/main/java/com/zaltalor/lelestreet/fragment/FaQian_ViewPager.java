@@ -78,6 +78,14 @@ public class FaQian_ViewPager extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (rootView != null && login == rootView.findViewById(R.id.login)) {
+            login = null;
+        }
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is built once and reused, so the adapter and fragments are created only once
@@ -112,7 +120,9 @@ public class FaQian_ViewPager extends Fragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    login.setVisibility(View.GONE);
+                                    if (login != null) {
+                                        login.setVisibility(View.GONE);
+                                    }
                                 }
                             });
                         }
