@@ -101,11 +101,12 @@ public class Find_Fragment extends Fragment implements View.OnClickListener {
         mapRegister.put("type", "车生活");
         mapRegister.put("userid", SPUtils.getString(getContext(), "uid"));
         Logger.e("onResume结束时间：" + System.currentTimeMillis());
-        // If the list is still empty when the fragment is resumed, page 1 is fetched again, for
-        // example after an earlier failure.
+        // If the list is still empty when the fragment is resumed again, page 1 is fetched again,
+        // for example after an earlier failure. The first load comes from onCreateView.
         if (isCreate && list_data.size() == 0) {
             inithttp_data(1);
         }
+        isCreate = true;
     }
 
     @Override
@@ -113,7 +114,7 @@ public class Find_Fragment extends Fragment implements View.OnClickListener {
         // The inflated view is kept across view recreation. Returning to this fragment reuses it
         // and does not fetch again.
         if (rootView == null) {
-            isCreate = true;
+            isCreate = false;
             activity = getActivity() == null ? new MainActivity() : getActivity();
             rootView = inflater.inflate(R.layout.life, container, false);
             recyclerView = (SwipeRecyclerView) rootView.findViewById(R.id.swipeRecyclerView);
@@ -225,6 +226,9 @@ public class Find_Fragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1 && Find_Fragment.this.page == page) {
+                            Find_Fragment.this.page = page - 1;
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
@@ -251,10 +255,10 @@ public class Find_Fragment extends Fragment implements View.OnClickListener {
                             if (page == 1) {
                                 // Walk backwards so that removing a row does not shift rows not
                                 // yet visited. A row is dropped if it has no picture, if its id
-                                // text appears anywhere in the comma-joined hidden-id string, or
+                                // is one of the ids in the comma-joined hidden-id string, or
                                 // if its id (by equals) is already in the list.
                                 for (int i = rows.size() - 1; i >= 0; i--) {             //数据操作
-                                    if (rows.get(i).getPictrue() != null && !deletUid.contains(rows.get(i).getId() + "")) {
+                                    if (rows.get(i).getPictrue() != null && !("," + deletUid + ",").contains("," + rows.get(i).getId() + ",")) {
                                         for (int i1 = 0; i1 < list_data.size(); i1++) {
                                             if (list_data.get(i1).getId().equals(rows.get(i).getId())) {
                                                 rows.remove(i);
@@ -270,7 +274,7 @@ public class Find_Fragment extends Fragment implements View.OnClickListener {
                                 list_data.addAll(0, rows);
                             } else {
                                 for (int i = rows.size() - 1; i >= 0; i--) {             //数据操作
-                                    if (rows.get(i).getPictrue() != null && !deletUid.contains(rows.get(i).getId() + "")) {
+                                    if (rows.get(i).getPictrue() != null && !("," + deletUid + ",").contains("," + rows.get(i).getId() + ",")) {
                                         for (int i1 = 0; i1 < list_data.size(); i1++) {
                                             if (list_data.get(i1).getId().equals(rows.get(i).getId())) {
                                                 rows.remove(i);
@@ -287,16 +291,16 @@ public class Find_Fragment extends Fragment implements View.OnClickListener {
                                 isShow = false;
                             }
 
-                            // The check runs on rows left after filtering. A page whose rows were
-                            // all duplicates or hidden ends loading in the same way as an empty
-                            // page.
-                            if (rows.size() != 0) {
+                            // The check runs on rows left after filtering. A later page whose rows
+                            // were all duplicates or hidden ends loading in the same way as an
+                            // empty page.
+                            if (rows.size() != 0 || page == 1) {
                                 if (page == 1) {
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    // Rows added at start or later are refreshed without rebinding
+                                    // Rows added at start or later are inserted without rebinding
                                     // the items above them.
-                                    adapter.notifyItemRangeChanged(start, list_data.size());
+                                    adapter.notifyItemRangeInserted(start, rows.size());
                                 }
                                 recyclerView.complete();
                                 recyclerView.stopLoadingMore();
@@ -308,6 +312,9 @@ public class Find_Fragment extends Fragment implements View.OnClickListener {
                         } else {
                             recyclerView.complete();
                             recyclerView.stopLoadingMore();
+                            if (page > 1 && Find_Fragment.this.page == page) {
+                                Find_Fragment.this.page = page - 1;
+                            }
                             SPUtils.responseCode(activity, code);
                         }
                     }
@@ -453,6 +460,7 @@ public class Find_Fragment extends Fragment implements View.OnClickListener {
                         activity.startActivity(intent);
                     } else {
                         Intent intent = new Intent(activity, ArticleActivity.class);
+                        clickposi = tag_tv;
                         intent.putExtra("position", tag_tv);
                         intent.putExtra("ser", objBean);
                         intent.putExtra("resultCode", resultCode);
@@ -598,16 +606,16 @@ public class Find_Fragment extends Fragment implements View.OnClickListener {
         map.put("token", SPUtils.getString(activity, "token"));
         map.put("obj", map_obj);
         map_obj.put("did", list_data.get(position).getId());
-        final String json = SerializeUtils.object2Json(map);
         String upid = SPUtils.getString(activity, "upid");
         // Each article id is appended to "upid" the first time it is liked or unliked from here.
-        if (upid.contains(list_data.get(position).getId() + "")) {
+        if (("," + upid + ",").contains("," + list_data.get(position).getId() + ",")) {
             map_obj.put("first", 0);
         } else {
             upid = upid + "," + list_data.get(position).getId();
             SPUtils.put(activity, "upid", upid);
             map_obj.put("first", 1);
         }
+        final String json = SerializeUtils.object2Json(map);
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
