@@ -98,7 +98,8 @@ public class HHZC_Fragment extends Fragment {
         Map<String, Object> map = new HashMap<>();
         Map<String, Object> obj = new HashMap<>();
         obj.put("cid", "3");
-        obj.put("page", page);
+        final int reqPage = page;
+        obj.put("page", reqPage);
         map.put("obj", obj);
         map.put("clientType", "android");
         map.put("token", SPUtils.getString(activity, "token"));
@@ -112,6 +113,9 @@ public class HHZC_Fragment extends Fragment {
                     public void run() {
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
+                        if (reqPage > 1 && page == reqPage) {
+                            page--;
+                        }
                         MyToast.showToast(activity, "连接服务器失败");
                     }
                 });
@@ -119,13 +123,25 @@ public class HHZC_Fragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final responseModel.goodsListModel data = new Gson().fromJson(response.body().string(), responseModel.goodsListModel.class);
+                responseModel.goodsListModel parsed;
+                try {
+                    parsed = new Gson().fromJson(response.body().string(), responseModel.goodsListModel.class);
+                } catch (RuntimeException e) {
+                    parsed = null;
+                }
+                final responseModel.goodsListModel data = parsed;
                 h.post(new Runnable() {
                     @Override
                     public void run() {
                         mLoadMoreListView.onLoadComplete();
                         mRefreshAndLoadMoreView.setRefreshing(false);
+                        if (reqPage != page) {
+                            return;
+                        }
                         if (data == null || data.getCode() != 0 || data.getObj() == null || data.getObj().list == null) {
+                            if (page > 1) {
+                                page--;
+                            }
                             return;
                         }
                         if (page == 1) {
