@@ -164,8 +164,9 @@ public class Huodong_Fragment  extends Fragment implements View.OnClickListener 
                     @Override
                     public void run() {
                         // page is advanced before the request because inithttp_data sends whatever
-                        // page holds at call time.
-                        page++;
+                        // page holds at call time. After a failed request the same page is asked
+                        // for again.
+                        if (oncemore.getVisibility() != View.VISIBLE) page++;
                         inithttp_data(null);
                     }
                 });
@@ -252,8 +253,13 @@ public class Huodong_Fragment  extends Fragment implements View.OnClickListener 
                 // the UI thread only applies the result.
                 String res = response.body().string();
                 Gson gson = new Gson();
-                responseModel.NoticeActivityDataObj data =
-                        gson.fromJson(res, responseModel.NoticeActivityDataObj.class);
+                responseModel.NoticeActivityDataObj parsed = null;
+                try {
+                    parsed = gson.fromJson(res, responseModel.NoticeActivityDataObj.class);
+                } catch (RuntimeException e) {
+                    Logger.i("结果解析失败:" + e);
+                }
+                final responseModel.NoticeActivityDataObj data = parsed;
                 Logger.i("登录初始化", "重新加载数据完成:" + res);
                 handler.post(new Runnable() {
                     @Override
@@ -263,21 +269,24 @@ public class Huodong_Fragment  extends Fragment implements View.OnClickListener 
                         }
                         loading.setVisibility(View.GONE);
                         oncemore.setVisibility(View.GONE);
-                        if (data.getCode() == 0) {
+                        if (data != null && data.getCode() == 0) {
                             recyclerView.complete();
                             int size = list_data.size();
                             if (page == 1) {
+                                recyclerView.setLoadMoreEnable(true);
                                 // Page 1 replaces the list reference with the server's list, which
                                 // may be null or empty; both show the isnull image. The adapter
                                 // gets the new reference through updateListData below.
-                                list_data = data.getObj().list;
+                                list_data = data.getObj().list != null ? data.getObj().list : new ArrayList<NoticeActivityData>();
                                 if (list_data == null || list_data.size() == 0) {
                                     isnull.setVisibility(View.VISIBLE);
                                 } else {
                                     isnull.setVisibility(View.GONE);
                                 }
                             } else {
-                                list_data.addAll(data.getObj().list);
+                                if (data.getObj().list != null) {
+                                    list_data.addAll(data.getObj().list);
+                                }
                                 isnull.setVisibility(View.GONE);
                             }
                             adapter.updateListData(list_data);
@@ -292,9 +301,12 @@ public class Huodong_Fragment  extends Fragment implements View.OnClickListener 
                             adapter.notifyDataSetChanged();
                         } else {
                             recyclerView.complete();
+                            if (page > 1) page--;
                             // On a non-zero code, obj's text is shown as the message with its
                             // double quotes removed.
-                            MyToast.showToast(activity, data.getObj().toString().replace("\"", ""));
+                            if (data != null) {
+                                MyToast.showToast(activity, data.getObj().toString().replace("\"", ""));
+                            }
                         }
                     }
                 });
@@ -340,7 +352,7 @@ public class Huodong_Fragment  extends Fragment implements View.OnClickListener 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("JinXian_Fragment");
+        MobclickAgent.onPageEnd("Dingyie_Fragment");
     }
 
     public class HuodongHolder extends RecyclerView.ViewHolder {
