@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide;
 import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -103,6 +104,7 @@ public class JinXian_Fragment extends Fragment implements View.OnClickListener{
 		loading.setVisibility(View.GONE);//默认不显示loading
 		View ll_filters = rootView.findViewById(R.id.ll_filters);
 		ll_filters.setVisibility(View.GONE);
+		rootView.findViewById(R.id.oncemore).setOnClickListener(this);
 	}
 
 
@@ -191,7 +193,8 @@ public class JinXian_Fragment extends Fragment implements View.OnClickListener{
 		Map<String, Object> map = new HashMap<>();
 		Map<String, String> obj = new HashMap<>();
 		String url = "https://m.lelestreet.com/Rebate/Serverd!XxjpDataEx.action";
-		obj.put("page", page + "");
+		final int reqPage = page;
+		obj.put("page", reqPage + "");
 		obj.put("sort", "volume");
 		obj.put("dsr", "45000");
 		obj.put("hascoupon", "true");
@@ -209,10 +212,17 @@ public class JinXian_Fragment extends Fragment implements View.OnClickListener{
 					@Override
 					public void run() {
 						recyclerView.complete();
+						if (reqPage > 1 && reqPage == page) {
+							page -= 1;
+						}
 						if (refresh != null) {
 							refresh.isfinish();
 						}
 						loading.setVisibility(View.GONE);
+						if(skeletonScreen != null){
+							skeletonScreen.hide();
+							skeletonScreen = null;
+						}
 					}
 				});
 			}
@@ -220,20 +230,34 @@ public class JinXian_Fragment extends Fragment implements View.OnClickListener{
 			public void onResponse(Call call, Response response) throws IOException {
 				final String res = response.body().string();
 				Gson gson = new Gson();
-				final responseModel.goodsListModelNew data = gson.fromJson(res, responseModel.goodsListModelNew.class);
+				responseModel.goodsListModelNew parsed = null;
+				try {
+					parsed = gson.fromJson(res, responseModel.goodsListModelNew.class);
+				} catch (JsonSyntaxException e) {
+					Logger.i("登录初始化", "解析失败:" + res);
+				}
+				if (!response.isSuccessful() || parsed == null) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
+				final responseModel.goodsListModelNew data = parsed;
 				//加载完数据刷新页面
 				Logger.i("登录初始化","重新加载数据完成:"+res);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (reqPage > page) {
+							return;
+						}
 						if (refresh != null) {
 							refresh.isfinish();
 						}
 						loading.setVisibility(View.GONE);
-						if (data.getCode() == 0) {
+						if (data.getCode() == 0 && data.getObj() != null && data.getObj().list != null) {
 							recyclerView.complete();
 							list_data.size();
-							if (page == 1) {
+							if (reqPage == 1) {
+								recyclerView.setLoadMoreEnable(true);
 								list_data = data.getObj().list;
 							}else{
 								list_data.addAll(data.getObj().list);
@@ -256,6 +280,9 @@ public class JinXian_Fragment extends Fragment implements View.OnClickListener{
 							}
 						}else{
 							recyclerView.complete();
+							if (reqPage > 1 && reqPage == page) {
+								page -= 1;
+							}
 							if (data.getObj() != null) {
 								MyToast.showToast(activity, data.getObj().toString().replace("\"", ""));
 							}
