@@ -303,7 +303,6 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                                         }
                                     }
                                 });
-                                final int index = i;
                                 final TextView shortmsg = (TextView) view.findViewById(R.id.shortmsg);
                                 shortmsg.setText(obj.msg);
                                 ViewTreeObserver vto = shortmsg.getViewTreeObserver();
@@ -321,7 +320,7 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                                             // whole message can be read. Otherwise the plain text
                                             // view stays.
                                             if (shortmsg.getLayout().getEllipsisCount(0) > 0) {
-                                                longmsg.setText(mNoticeObj.list.get(index).msg);
+                                                longmsg.setText(obj.msg);
                                                 shortmsg.setVisibility(View.GONE);
                                                 longmsg.setVisibility(View.VISIBLE);
                                             } else {
@@ -434,7 +433,9 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                         h.post(new Runnable() {
                             @Override
                             public void run() {
-                                login.setVisibility(View.GONE);
+                                if(login!=null){
+                                    login.setVisibility(View.GONE);
+                                }
                             }
                         });
                     }
@@ -578,6 +579,9 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                     @Override
                     public void run() {
                         recyclerView.complete();
+                        if(page>1){
+                            page = page - 1;
+                        }
                         if(refresh!=null){
                             refresh.isfinish();
                         }
@@ -588,7 +592,13 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
             public void onResponse(Call call, Response response) throws IOException {
                 String res = response.body().string();
                 Gson gson = new Gson();
-                final responseModel.goodsListModelNew data = gson.fromJson(res,responseModel.goodsListModelNew.class);
+                responseModel.goodsListModelNew parsed = null;
+                try {
+                    parsed = gson.fromJson(res,responseModel.goodsListModelNew.class);
+                } catch (RuntimeException e) {
+                    Logger.i("结果解析失败:"+e);
+                }
+                final responseModel.goodsListModelNew data = parsed;
                 Logger.i("登录初始化","重新加载数据完成:"+res);
                 h.post(new Runnable() {
                     @Override
@@ -596,7 +606,7 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                         if(refresh!=null){
                             refresh.isfinish();
                         }
-                        if(data.getCode()==0){
+                        if(data!=null&&data.getCode()==0){
                             recyclerView.complete();
                             list_data.size();
                             // Page 1 replaces the list reference and later pages append to it.
@@ -614,6 +624,7 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                                 recyclerView.setLoadMoreEnable(false);
                                 recyclerView.onNoMore("暂无更多数据");
                             }else{
+                                recyclerView.setLoadMoreEnable(true);
                                 if(page ==1){
                                     adapter.notifyDataSetChanged();
                                 }else{
@@ -628,7 +639,10 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                             }
                         }else{
                             recyclerView.complete();
-                            if(data.getObj()!=null){
+                            if(page>1){
+                                page = page - 1;
+                            }
+                            if(data!=null&&data.getObj()!=null){
                                 MyToast.showToast(activity,data.getObj().toString().replace("\"",""));
                             }
                             if(skeletonScreen!=null) {
@@ -675,7 +689,9 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                             SPUtils.put(activity,"mainmenu",res);
                             menuList = JSON.parseArray(res, MenuObj.class);
                             initData();
-                            myGridViewAdapter.notifyDataSetChanged();
+                            if(myGridViewAdapter!=null){
+                                myGridViewAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 });
@@ -721,6 +737,12 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
         activity.unregisterReceiver(netWorkStateReceiver);
         System.out.println("注销");
         super.onDestroy();
+        if(rootView!=null&&login==rootView.findViewById(R.id.login)){
+            login = null;
+        }
+        if(rootView!=null&&noReadNum==rootView.findViewById(R.id.newsign)){
+            noReadNum = null;
+        }
     }
     private void intView() {
         // The banner and its placeholder share a height of (screen width - 16 dp) / 2.5. On a 1080
@@ -1107,7 +1129,9 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                         h.post(new Runnable() {
                             @Override
                             public void run() {
-                                login.setVisibility(View.GONE);
+                                if(login!=null){
+                                    login.setVisibility(View.GONE);
+                                }
                             }
                         });
                     }
