@@ -120,15 +120,27 @@ public class Messages_Fragment extends Fragment {
         HttpUtils.inithttp_no_data(url, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isnull.setVisibility(list_data.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final responseModel.NoticeTypeObj data = new Gson().fromJson(response.body().string(), responseModel.NoticeTypeObj.class);
+                responseModel.NoticeTypeObj parsed;
+                try {
+                    parsed = new Gson().fromJson(response.body().string(), responseModel.NoticeTypeObj.class);
+                } catch (RuntimeException e) {
+                    parsed = null;
+                }
+                final responseModel.NoticeTypeObj data = parsed;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (data.getCode() == 0 && data.getObj() != null && data.getObj().list != null) {
+                        if (data != null && data.getCode() == 0 && data.getObj() != null && data.getObj().list != null) {
                             list_data.clear();
                             for (NoticeType item : data.getObj().list) {
                                 if (item.type == 3) {
