@@ -50,6 +50,7 @@ public class Meterial_Fragment extends Fragment implements View.OnClickListener 
     private RefreshAndLoadMoreView mRefreshAndLoadMoreView;
     private LoadMoreListView mLoadMoreListView;
     private int page = 1;
+    private boolean loadFailed = false;
     private View rootView;
     private int resultCode = 61;
     private int datatype = 0;
@@ -130,8 +131,10 @@ public class Meterial_Fragment extends Fragment implements View.OnClickListener 
             @Override
             public void onLoadMore() {
                 // The page number is advanced before the request so the response handler sees page
-                // != 1 and appends.
-                page++;
+                // != 1 and appends. After a failed request the same page is asked for again.
+                if (!loadFailed) {
+                    page++;
+                }
                 inithttp_data();
 
             }
@@ -190,6 +193,7 @@ public class Meterial_Fragment extends Fragment implements View.OnClickListener 
 
                         // On failure both progress indicators stop and the retry view appears.
                         // page keeps its current value, so retry asks for the same page.
+                        loadFailed = true;
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                         oncemore.setVisibility(View.VISIBLE);
@@ -204,12 +208,20 @@ public class Meterial_Fragment extends Fragment implements View.OnClickListener 
                 String res = response.body().string();
                 Logger.i("结果:" + res);
                 Gson gson = new Gson();
-                responseModel.goodsListModel data = gson.fromJson(res, responseModel.goodsListModel.class);
-                // Only code 0 touches the list. Any other code just ends the load-more state.
-                if (data.getCode() == 0) {
+                responseModel.goodsListModel parsed = null;
+                try {
+                    parsed = gson.fromJson(res, responseModel.goodsListModel.class);
+                } catch (RuntimeException e) {
+                    Logger.i("结果解析失败:" + e);
+                }
+                final responseModel.goodsListModel data = parsed;
+                // Only code 0 touches the list. Any other code or an unreadable body is handled
+                // like a failed request.
+                if (data != null && data.getCode() == 0) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            loadFailed = false;
                             loading.setVisibility(View.GONE);
                             oncemore.setVisibility(View.GONE);
                             // page is read when the runnable runs, not taken from the value sent
@@ -240,7 +252,11 @@ public class Meterial_Fragment extends Fragment implements View.OnClickListener 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            loadFailed = true;
+                            mRefreshAndLoadMoreView.setRefreshing(false);
                             mLoadMoreListView.onLoadComplete();
+                            oncemore.setVisibility(View.VISIBLE);
+                            loading.setVisibility(View.GONE);
                         }
                     });
                 }
