@@ -99,9 +99,10 @@ public class MicroVideo_Fragment extends Fragment implements View.OnClickListene
 
         Logger.e("onResume结束时间：" + System.currentTimeMillis());
 
-        // Reloads page 1 on resume only when the view exists and nothing has been loaded.
+        // Reloads page 1 on a later resume when nothing has been loaded. The first load comes from onCreateView.
         if (isCreate & list_data.size() == 0)
             inithttp_data(1);
+        isCreate = true;
     }
 
     private boolean isCreate = false;
@@ -111,7 +112,7 @@ public class MicroVideo_Fragment extends Fragment implements View.OnClickListene
         // The view is built once per fragment instance. Later onCreateView calls return the cached
         // rootView without re-running setup or the first load.
         if (rootView == null) {
-            isCreate = true;
+            isCreate = false;
             activity = getActivity() == null ? new MainActivity() : getActivity();
             rootView = inflater.inflate(R.layout.life, container, false);
             recyclerView = rootView.findViewById(R.id.swipeRecyclerView);
@@ -231,6 +232,8 @@ public class MicroVideo_Fragment extends Fragment implements View.OnClickListene
                             adapter.notifyDataSetChanged();
                         recyclerView.complete();
                         recyclerView.stopLoadingMore();
+                        if (page > 1 && MicroVideo_Fragment.this.page == page)
+                            MicroVideo_Fragment.this.page = page - 1;
                         MyToast.showToast(activity, "连接服务器失败");
                     }
                 }, 800);
@@ -262,7 +265,7 @@ public class MicroVideo_Fragment extends Fragment implements View.OnClickListene
                                 // visited. Drops rows with no picture, rows whose id is in the
                                 // hidden list, and rows already present in list_data.
                                 for (int i = rows.size() - 1; i >= 0; i--) {
-                                    if (rows.get(i).getPictrue() == null || deletUid.contains("" + rows.get(i).getId())) {
+                                    if (rows.get(i).getPictrue() == null || (deletUid + ",").contains("," + rows.get(i).getId() + ",")) {
                                         rows.remove(i);
                                         continue;
                                     }
@@ -280,7 +283,7 @@ public class MicroVideo_Fragment extends Fragment implements View.OnClickListene
                                 list_data.addAll(0, rows);
                             } else {
                                 for (int i = rows.size() - 1; i >= 0; i--) {
-                                    if (rows.get(i).getPictrue() == null || deletUid.contains("" + rows.get(i).getId())) {
+                                    if (rows.get(i).getPictrue() == null || (deletUid + ",").contains("," + rows.get(i).getId() + ",")) {
                                         rows.remove(i);
                                         continue;
                                     }
@@ -294,13 +297,13 @@ public class MicroVideo_Fragment extends Fragment implements View.OnClickListene
                                 list_data.addAll(rows);
                             }
 
-                            // An empty result after filtering counts as no more data, even on a
+                            // An empty result after filtering counts as no more data, except on a
                             // refresh.
-                            if (rows.size() != 0) {
+                            if (rows.size() != 0 || page == 1) {
                                 if (page == 1) {
                                     adapter.notifyDataSetChanged();  //刷新全部数据
                                 } else {
-                                    adapter.notifyItemRangeChanged(start, list_data.size());
+                                    adapter.notifyItemRangeInserted(start, rows.size());
                                 }
                                 recyclerView.complete();//下拉刷新结束，隐藏进度条
                                 recyclerView.stopLoadingMore();
@@ -312,6 +315,8 @@ public class MicroVideo_Fragment extends Fragment implements View.OnClickListene
                         } else {
                             recyclerView.complete();
                             recyclerView.stopLoadingMore();
+                            if (page > 1 && MicroVideo_Fragment.this.page == page)
+                                MicroVideo_Fragment.this.page = page - 1;
                             SPUtils.responseCode(activity, code);
                         }
                     }
@@ -592,16 +597,16 @@ public class MicroVideo_Fragment extends Fragment implements View.OnClickListene
         map.put("obj", map_obj);
         map_obj.put("did", list_data.get(num).getId());
 
-        String json = SerializeUtils.object2Json(map);
         // The item id is appended to upid before the request is sent.
         String upid = SPUtils.getString(activity, "upid");
-        if (upid.contains("" + list_data.get(num).getId()))
+        if ((upid + ",").contains("," + list_data.get(num).getId() + ","))
             map_obj.put("first", 0);
         else {
             upid += "," + list_data.get(num).getId();
             SPUtils.put(activity, "upid", upid);
             map_obj.put("first", 1);
         }
+        String json = SerializeUtils.object2Json(map);
 
 
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
