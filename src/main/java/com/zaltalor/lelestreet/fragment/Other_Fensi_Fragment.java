@@ -167,6 +167,7 @@ public class Other_Fensi_Fragment extends Fragment {
                     public void run() {
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
+                        if (page > 1) Other_Fensi_Fragment.this.page = page - 1;
                         MyToast.showToast(getActivity(), "连接服务器失败");
                     }
                 }, 500);
@@ -228,6 +229,7 @@ public class Other_Fensi_Fragment extends Fragment {
                         } else {
                             mRefreshAndLoadMoreView.setRefreshing(false);
                             mLoadMoreListView.onLoadComplete();
+                            if (page > 1) Other_Fensi_Fragment.this.page = page - 1;
                             SPUtils.responseCode(getActivity(), code);
                         }
                     }
