@@ -108,6 +108,9 @@ public class Publish_Fragment extends Fragment {
                     public void run() {
                         isLoading = false;
                         refresh.setRefreshing(false);
+                        if (reqPage > 1 && page == reqPage) {
+                            page--;
+                        }
                         MyToast.showToast(activity, "连接服务器失败");
                     }
                 });
@@ -121,6 +124,9 @@ public class Publish_Fragment extends Fragment {
                         isLoading = false;
                         refresh.setRefreshing(false);
                         if (code != 0) {
+                            if (reqPage > 1 && page == reqPage) {
+                                page--;
+                            }
                             SPUtils.responseCode(activity, code);
                             return;
                         }
