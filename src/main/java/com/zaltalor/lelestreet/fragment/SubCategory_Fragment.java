@@ -29,6 +29,7 @@ import com.zaltalor.lelestreet.view.LoadMoreListView;
 import com.zaltalor.lelestreet.view.RefreshAndLoadMoreView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -65,6 +66,7 @@ public class SubCategory_Fragment extends Fragment implements View.OnClickListen
     private String menuType = "";
     private boolean hascoupon = false;
     private String sort = "";
+    private int requestSeq = 0;
 
     List<Shop_Goods_Detail> list_data = new ArrayList<Shop_Goods_Detail>();
     Handler h = new Handler();
@@ -146,7 +148,7 @@ public class SubCategory_Fragment extends Fragment implements View.OnClickListen
                 Intent intent = new Intent(activity,
                         GoodsDetailActivity.class);
                 intent.putExtra("detail", list_data.get(position));
-                intent.putExtra("from", "子类目：" + id);
+                intent.putExtra("from", "子类目：" + SubCategory_Fragment.this.id);
                 activity.startActivity(intent);
             }
         });
@@ -191,6 +193,7 @@ public class SubCategory_Fragment extends Fragment implements View.OnClickListen
         map.put("version", Utils.getVersion(activity));
 
         final String js = SerializeUtils.object2Json(map);
+        final int seq = ++requestSeq;
         // OkHttp runs these callbacks off the main thread, so every view change is posted to a
         // Handler.
         HttpUtils.inithttp_no_data(url, js, new Callback() {
@@ -213,13 +216,26 @@ public class SubCategory_Fragment extends Fragment implements View.OnClickListen
                 // The body can be read only once, so it is kept in res.
                 String res = response.body().string();
                 Gson gson = new Gson();
-                final responseModel.goodsListModel data = gson.fromJson(res, responseModel.goodsListModel.class);
+                responseModel.goodsListModel parsed;
+                try {
+                    parsed = gson.fromJson(res, responseModel.goodsListModel.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                if (parsed == null) {
+                    onFailure(call, new IOException("Invalid response"));
+                    return;
+                }
+                final responseModel.goodsListModel data = parsed;
                 // A non-zero code only stops the spinners. The list is kept and no retry view is
                 // shown.
                 if (data.getCode() == 0) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (seq != requestSeq) {
+                                return;
+                            }
                             loading.setVisibility(View.GONE);
                             oncemore.setVisibility(View.GONE);
                             // Page 1 (first load, pull to refresh or a new sort) replaces the
@@ -252,6 +268,7 @@ public class SubCategory_Fragment extends Fragment implements View.OnClickListen
                         public void run() {
                             mLoadMoreListView.onLoadComplete();
                             mRefreshAndLoadMoreView.setRefreshing(false);
+                            if (page > 1) page--;
                         }
                     });
                 }
@@ -275,8 +292,9 @@ public class SubCategory_Fragment extends Fragment implements View.OnClickListen
         mLoadMoreListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page number advances before the request is sent.
-                page++;
+                // The page number advances before the request is sent. After a failed request
+                // the same page is asked for again.
+                if (oncemore.getVisibility() != View.VISIBLE) page++;
                 inithttp_data();
             }
         });
