@@ -177,7 +177,7 @@ public class TLJDeduct_Fragment extends  Fragment implements View.OnClickListene
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        page ++;
+                        if (oncemore.getVisibility()!=View.VISIBLE) page ++;
                         inithttp_data();
                     }
                 });
@@ -241,10 +241,16 @@ public class TLJDeduct_Fragment extends  Fragment implements View.OnClickListene
                 String res = response.body().string();
                 Logger.i("结果:"+res);
                 Gson gson = new Gson();
-                final responseModel.goodsListModel data = gson.fromJson(res,responseModel.goodsListModel.class);
-                // On a nonzero code only the refresh or load indicator stops; the list and the
-                // loading view stay as they are.
-                if (data.getCode()==0) {
+                responseModel.goodsListModel parsed = null;
+                try {
+                    parsed = gson.fromJson(res,responseModel.goodsListModel.class);
+                } catch (RuntimeException e) {
+                    Logger.i("结果解析失败:"+e);
+                }
+                final responseModel.goodsListModel data = parsed;
+                // On a nonzero code or an unreadable body the indicators stop and the retry view
+                // is shown; the list stays as it is.
+                if (data!=null && data.getCode()==0) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -276,6 +282,7 @@ public class TLJDeduct_Fragment extends  Fragment implements View.OnClickListene
                                 //  提示加载完全
                                 recyclerView.onNoMore("暂无更多数据");
                             } else if (page==1){	// 更新首页
+                                recyclerView.setLoadMoreEnable(true);
                                 adapter.notifyDataSetChanged();
                             }else{	// 加载更多
                                 adapter.notifyDataSetChanged();
@@ -288,6 +295,8 @@ public class TLJDeduct_Fragment extends  Fragment implements View.OnClickListene
                         @Override
                         public void run() {
                             recyclerView.complete();
+                            oncemore.setVisibility(View.VISIBLE);
+                            loading.setVisibility(View.GONE);
                         }
                     });
                 }
