@@ -58,6 +58,7 @@ public class Ten_Fragment extends Fragment implements View.OnClickListener {
     private int curIndex = 0;
     private boolean isPriceUp = true;
     private int page = 1;
+    private int loadedPage = 0;
     private int resultCode = 61;
     private boolean hascoupon = false;
     private String sort = "";
@@ -183,9 +184,9 @@ public class Ten_Fragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onLoadMore() {
-                        // The page number goes up before the request, and the response appends to
-                        // list_data.
-                        page++;
+                        // The page after the last one that loaded is requested, and the response
+                        // appends to list_data.
+                        page = loadedPage + 1;
                         inithttp_data();
                     }
                 });
@@ -285,15 +286,22 @@ public class Ten_Fragment extends Fragment implements View.OnClickListener {
                 Logger.i("结果:" + res);
 
                 Gson gson = new Gson();
-                data = gson.fromJson(res, responseModel.goodsListModel.class);
+                responseModel.goodsListModel parsed = null;
+                try {
+                    parsed = gson.fromJson(res, responseModel.goodsListModel.class);
+                } catch (RuntimeException e) {
+                    Logger.i("结果解析失败:" + e);
+                }
+                data = parsed;
                 h.post(new Runnable() {
                     @Override
                     public void run() {
                         loading.setVisibility(View.GONE);
                         oncemore.setVisibility(View.GONE);
-                        // A non-zero code only stops the spinners. The list stays, and the retry
-                        // view stays hidden.
-                        if (data.getCode() == 0) {
+                        // A non-zero code or an unreadable body only stops the spinners. The list
+                        // stays, and the retry view stays hidden.
+                        if (data != null && data.getCode() == 0) {
+                            loadedPage = page;
                             if (page == 1) {
                                 // Page 1 swaps in the server's list object rather than filling the
                                 // old one. That is why updateList must hand the new reference to
