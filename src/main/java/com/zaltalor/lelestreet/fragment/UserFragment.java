@@ -353,6 +353,17 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         activity.unregisterReceiver(netWorkStateReceiver);
+        if (rootView != null) {
+            if (mFeedBackNum == rootView.findViewById(R.id.num)) {
+                mFeedBackNum = null;
+            }
+            if (noReadNum == rootView.findViewById(R.id.msgnum)) {
+                noReadNum = null;
+            }
+        }
+        if (mUserFragment == this) {
+            mUserFragment = null;
+        }
         System.out.println("注销");
         super.onDestroy();
     }
