@@ -30,11 +30,11 @@ public class ImageUtils {
     }
 
     /**
-     * 把已下载的图片 file 存进相册(Pictures 目录)，文件名 filename，并通知媒体库
+     * 把已下载的图片 file 存进相册(Pictures 目录)，文件名 filename，并通知媒体库；失败时返回 false
      */
-    public static void saveFile(Context context, File file, String filename) {
+    public static boolean saveFile(Context context, File file, String filename) {
         if (file == null) {
-            return;
+            return false;
         }
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
@@ -47,8 +47,10 @@ public class ImageUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return;
+            dest.delete();
+            return false;
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dest)));
+        return true;
     }
 }
