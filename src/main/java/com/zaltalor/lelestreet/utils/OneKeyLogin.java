@@ -174,12 +174,12 @@ public class OneKeyLogin {
         return view;
     }
 
-    public void showLoadingDialog(String hint) {
+    public void showLoadingDialog(final String hint) {
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
                 // Each call replaces mProgressDialog, so hideLoadingDialog dismisses only the most
                 // recent dialog.
-                mProgressDialog = CustomProgress.show(mActivity, "", false, null);
+                mProgressDialog = CustomProgress.show(mActivity, hint, false, null);
             }
         });
     }
@@ -459,8 +459,15 @@ public class OneKeyLogin {
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure is only logged; neither the callback nor the user is told.
+                // A network failure is logged, shown to the user and reported to the callback.
                 Logger.i("网络异常，请检查您的网络。");
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(mActivity, "网络异常，请检查您的网络。");
+                        mLoginCallBack.onFailure("网络异常，请检查您的网络。");
+                    }
+                });
             }
 
             @Override
@@ -473,7 +480,7 @@ public class OneKeyLogin {
                         Gson gson = new Gson();
                         responseModel.loginObj result = gson.fromJson(res, responseModel.loginObj.class);
                         // Surrounding quotes are stripped before storing, e.g. "\"abc\"" is stored
-                        // as "abc". The callback below gets result.token exactly as returned.
+                        // as "abc". The callback below gets the same stripped token.
                         SPUtils.put(mActivity, "token", result.token.replace("\"", ""));
                         SPUtils.put(mActivity, "logintype", "phone");
                         SPUtils.put(mActivity, "istid", result.istid ? "true" : "false");
@@ -494,7 +501,7 @@ public class OneKeyLogin {
                         if (BrandListFragment.login != null) {
                             BrandListFragment.login.setVisibility(View.GONE);
                         }
-                        mLoginCallBack.onSuccess(result.token);;
+                        mLoginCallBack.onSuccess(result.token.replace("\"", ""));;
                     } else {
                         // Any non-zero code falls back to Login_Activity with the same callback.
                         MyToast.showToast(mActivity, "快捷验证登录失败！");
@@ -585,7 +592,7 @@ public class OneKeyLogin {
                                 SPUtils.put(mActivity, "istid", result.istid ? "true" : "false");
 
                                 if (mLoginCallBack != null) {
-                                    mLoginCallBack.onSuccess(result.token);
+                                    mLoginCallBack.onSuccess(result.token.replace("\"", ""));
                                 }
                             } else {
                                 // Without a newToken, the response is read as
