@@ -177,8 +177,9 @@ public class BrandView{
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener!=null) {
-                        listener.onClick(viewHolder.getAdapterPosition());
+                    int adapterPosition = viewHolder.getAdapterPosition();
+                    if (listener!=null && adapterPosition != RecyclerView.NO_POSITION) {
+                        listener.onClick(adapterPosition);
                     }
                 }
             });
