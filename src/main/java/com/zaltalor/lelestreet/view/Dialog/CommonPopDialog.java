@@ -289,7 +289,7 @@ public class CommonPopDialog extends Dialog {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        MyToast.showToast(mContext, "获取商品信息失败");
                     }
                 }, 800);
             }
