@@ -117,8 +117,8 @@ public class FriendsZhuLiDialog extends Dialog  implements View.OnClickListener 
 
         // A wrapped code is cut down to the part between the markers, e.g. "ab→XY12345←cd" becomes
         // "XY12345". The result has no markers left, so a later call sends it unchanged.
-        if (mCode.length()>=11&&mCode.contains("→X")&&mCode.contains("←")){
-            mCode = mCode.substring(mCode.indexOf("→X"),mCode.indexOf("←"));;
+        if (mCode.length()>=11&&mCode.contains("→X")&&mCode.indexOf("←",mCode.indexOf("→X"))>=0){
+            mCode = mCode.substring(mCode.indexOf("→X"),mCode.indexOf("←",mCode.indexOf("→X")));;
             mCode = mCode.replace("→","");
             mCode = mCode.replace("←","");
         }
@@ -168,7 +168,9 @@ public class FriendsZhuLiDialog extends Dialog  implements View.OnClickListener 
                                 // the copied code is no longer there.
                                 ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                                 ClipData clipData =clipboard.getPrimaryClip();
-                                clipboard.setPrimaryClip(clipData);
+                                if (clipData != null) {
+                                    clipboard.setPrimaryClip(clipData);
+                                }
                                 clipboard.setText(null);
                             }else{
                                 MyToast.showToast(mContext,"助力失败:"+res.replace("\"",""));
