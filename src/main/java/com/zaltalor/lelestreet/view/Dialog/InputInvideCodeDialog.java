@@ -132,9 +132,10 @@ public class InputInvideCodeDialog extends Dialog {
         // With no prefilled code, bring up the keyboard after a short delay
         if (Utils.isEmpty(str)){
             // Each call makes a new Timer; the task runs once, 500 ms later.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(mEditText, 0);
                 }
@@ -202,7 +203,8 @@ public class InputInvideCodeDialog extends Dialog {
                                 dismiss();
                                 ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                                 ClipData clipData =clipboard.getPrimaryClip();
-                                clipboard.setPrimaryClip(clipData);
+                                if (clipData != null)
+                                    clipboard.setPrimaryClip(clipData);
                                 clipboard.setText(null);
                                 if (UserFragment.getInstance() != null)
                                     UserFragment.getInstance().refreshDate();
