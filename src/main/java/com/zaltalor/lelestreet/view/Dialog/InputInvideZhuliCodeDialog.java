@@ -136,10 +136,10 @@ public class InputInvideZhuliCodeDialog extends Dialog {
         String code = mEditText.getText().toString().trim();
         if (code.length() >= 11) {
             // Extract the share code from pasted text wrapped in arrow markers
-            if (code.contains("→X") && code.contains("←")) {
+            if (code.contains("→X") && code.indexOf("←", code.indexOf("→X")) >= 0) {
                 // Example: "abc→X12345←def" is cut from "→X" up to "←", giving "→X12345". Removing
                 // the arrows leaves "X12345", so the X is kept.
-                code = code.substring(code.indexOf("→X"), code.indexOf("←"));
+                code = code.substring(code.indexOf("→X"), code.indexOf("←", code.indexOf("→X")));
                 code=code.replace("→","").replace("←","");
             }
         }
@@ -186,7 +186,9 @@ public class InputInvideZhuliCodeDialog extends Dialog {
                                                                         Context.CLIPBOARD_SERVICE);
                                                 // After a successful submission the clipboard text
                                                 // ends up cleared.
-                                                cmb.setPrimaryClip(cmb.getPrimaryClip());
+                                                if (cmb.getPrimaryClip() != null) {
+                                                    cmb.setPrimaryClip(cmb.getPrimaryClip());
+                                                }
                                                 cmb.setText(null);
                                             }else{
                                                 // Double quotes are stripped from the server text,
