@@ -185,7 +185,9 @@ public class InputOrderDialog extends Dialog {
                                                                 mContext.getSystemService(
                                                                         Context.CLIPBOARD_SERVICE);
                                                 // After success the clipboard text ends up cleared.
-                                                cmb.setPrimaryClip(cmb.getPrimaryClip());
+                                                if (cmb.getPrimaryClip() != null) {
+                                                    cmb.setPrimaryClip(cmb.getPrimaryClip());
+                                                }
                                                 cmb.setText(null);
                                             }
                                         }
