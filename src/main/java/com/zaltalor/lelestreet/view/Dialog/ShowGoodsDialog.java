@@ -175,7 +175,7 @@ public class ShowGoodsDialog extends Dialog {
         });
         // Starts from the item's rebate. When there is a coupon, its amount is added, so the buy
         // button shows rebate plus coupon, e.g. 3.5 + 10 gives 13.5.
-        double repayprice   = item.getCurrRepayPrice();
+        double repayprice   = item.getCurrRepayPrice() != null ? item.getCurrRepayPrice() : 0;
 
         // The coupon amount is boxed, so null is checked before comparing it with 0. A null or
         // non-positive amount takes the no-coupon branch.
@@ -506,10 +506,10 @@ public class ShowGoodsDialog extends Dialog {
                     public void onTradeSuccess(AlibcTradeResult tradeResult) {
                         Logger.i("========购买成功:" + tradeResult.toString());
                         // Only the first order of each list is logged.
-                        if (tradeResult.payResult != null && tradeResult.payResult.paySuccessOrders != null) {
+                        if (tradeResult.payResult != null && tradeResult.payResult.paySuccessOrders != null && !tradeResult.payResult.paySuccessOrders.isEmpty()) {
                             Logger.i("==============购买成功:" + tradeResult.payResult.paySuccessOrders.get(0));
                         }
-                        if (tradeResult.payResult != null && tradeResult.payResult.payFailedOrders != null) {
+                        if (tradeResult.payResult != null && tradeResult.payResult.payFailedOrders != null && !tradeResult.payResult.payFailedOrders.isEmpty()) {
                             Logger.i("============购买失败订单:" + tradeResult.payResult.payFailedOrders.get(0));
 
                         }
@@ -707,7 +707,7 @@ public class ShowGoodsDialog extends Dialog {
                         @Override
                         public void run() {
                             responseModel.ShareObj obj = new responseModel.ShareObj();
-                            if (!mShop_Goods_Detail.getPict_url().contains("http")) {
+                            if (mShop_Goods_Detail.getPict_url() != null && !mShop_Goods_Detail.getPict_url().contains("http")) {
                                 obj.imgurl = "https:" + mShop_Goods_Detail.getPict_url();
                             } else {
                                 obj.imgurl = mShop_Goods_Detail.getPict_url();
@@ -749,7 +749,7 @@ public class ShowGoodsDialog extends Dialog {
                             } else {
 
                                 responseModel.ShareObj obj = new responseModel.ShareObj();
-                                if (!mShop_Goods_Detail.getPict_url().contains("http")) {
+                                if (mShop_Goods_Detail.getPict_url() != null && !mShop_Goods_Detail.getPict_url().contains("http")) {
                                     obj.imgurl = "https:" + mShop_Goods_Detail.getPict_url();
                                 } else {
                                     obj.imgurl = mShop_Goods_Detail.getPict_url();
