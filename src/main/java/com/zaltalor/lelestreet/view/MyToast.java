@@ -28,7 +28,7 @@ public class MyToast {
             public void run() {
                 if (toast == null) {
                     try {
-                        toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(context.getApplicationContext(), s, Toast.LENGTH_SHORT);
                         toast.show();
                     }catch (Exception e) {
 
