@@ -61,6 +61,7 @@ import com.zaltalor.lelestreet.view.SwipeRecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -171,7 +172,7 @@ public class Page2Activity extends SwipeBackActivity {
                         // before refilling them.
                         page = 1;
                         Logger.i("page:" + page);
-                        inithttp_data(page, list_data.get(0).getAddtime());
+                        inithttp_data(page, list_data.isEmpty() ? ser.getAddtime() : list_data.get(0).getAddtime());
                     }
                 }, 500);
 
@@ -267,11 +268,17 @@ public class Page2Activity extends SwipeBackActivity {
                 // view updates are posted.
                 String res = response.body().string();
                 Gson gson = new Gson();
-                DataInfo data = gson.fromJson(res, DataInfo.class);
+                DataInfo parsed;
+                try {
+                    parsed = gson.fromJson(res, DataInfo.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final DataInfo data = parsed;
                 h.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (data.getCode() == 0) {
+                        if (data != null && data.getCode() == 0) {
                             List<DataInfo.ObjBean> rows = data.getObj();
                             String deletUid = SPUtils.getString(activity, "deletUid");
                             // Page 1 replaces everything: both lists are emptied before the
@@ -280,11 +287,11 @@ public class Page2Activity extends SwipeBackActivity {
                                 list_data.clear();
                                 urlList.clear();
                                 // Walks backwards so rows.remove(i) only shifts entries that have
-                                // already been checked. Rows with no picture, or whose id appears
-                                // in the stored "deletUid" string, are dropped. So are rows whose
-                                // id is already in list_data.
+                                // already been checked. Rows with no picture, or whose id is one
+                                // of the ids in the stored "deletUid" string, are dropped. So are
+                                // rows whose id is already in list_data.
                                 for (int i = rows.size() - 1; i >= 0; i--) {
-                                    if (rows.get(i).getPictrue() == null || deletUid.contains(rows.get(i).getId() + "")) {
+                                    if (rows.get(i).getPictrue() == null || ("," + deletUid + ",").contains("," + rows.get(i).getId() + ",")) {
                                         rows.remove(i);
                                     } else {
                                         for (int j = 0; j < list_data.size(); j++) {
@@ -304,7 +311,7 @@ public class Page2Activity extends SwipeBackActivity {
                                 // Same filter as page 1, but list_data is kept here, so the id
                                 // comparison drops rows that duplicate items already shown.
                                 for (int i = rows.size() - 1; i >= 0; i--) {
-                                    if (rows.get(i).getPictrue() == null || deletUid.contains(rows.get(i).getId() + "")) {
+                                    if (rows.get(i).getPictrue() == null || ("," + deletUid + ",").contains("," + rows.get(i).getId() + ",")) {
                                         rows.remove(i);
                                     } else {
                                         for (int j = 0; j < list_data.size(); j++) {
@@ -330,6 +337,7 @@ public class Page2Activity extends SwipeBackActivity {
                                 rvPage2.complete();
                                 rvPage2.stopLoadingMore();
                             } else {
+                                videoAdapter.notifyDataSetChanged();
                                 rvPage2.complete();
                                 rvPage2.stopLoadingMore();
                                 rvPage2.onNoMore("-- 已经到底了 --");
@@ -459,9 +467,8 @@ public class Page2Activity extends SwipeBackActivity {
 
             authorName.setText(item.getNickname());
             TextView videoDesc = holder.rootView.findViewById(R.id.videoDesc);
-            // getContent() must contain at least one comma. The text after the first comma and
-            // before any second one is shown. For example "a,b,c" shows "b".
-            videoDesc.setText(item.getContent().split(",")[1] + "");
+            // The text after the first comma is shown. For example "a,b,c" shows "b,c".
+            videoDesc.setText(item.getContent().substring(item.getContent().indexOf(",") + 1));
             ScrollExpandTextView musicName = holder.rootView.findViewById(R.id.musicName);
             musicName.setText(item.getTitle());
 
@@ -494,7 +501,7 @@ public class Page2Activity extends SwipeBackActivity {
                         obj.title = item.getTitle();
                         obj.content = "戳我去查看>";
                         obj.url = "https://m.clipshare.example/contentDetail/" + item.getId() + ".html";
-                        obj.shareMsg = item.getContent().split(",")[1];
+                        obj.shareMsg = item.getContent().substring(item.getContent().indexOf(",") + 1);
                         HttpUtils.showShareDlg(activity, obj, false, false, false, null);
                     }
 
@@ -667,6 +674,7 @@ public class Page2Activity extends SwipeBackActivity {
         // The item is captured when the request is made, so the response updates that item even if
         // the pager has moved since.
         final DataInfo.ObjBean item = list_data.get(currentPosition);
+        final int position = currentPosition;
         String url = "https://m.clipshare.example/Rebate/Users!" + s + ".action";
         Map<String, Object> map = new HashMap<>();
         final Map<String, Object> map_obj = new HashMap<>();
@@ -676,17 +684,17 @@ public class Page2Activity extends SwipeBackActivity {
         map_obj.put("uid", item.getUid());
         map_obj.put("id", item.getId());
 
-        String json = SerializeUtils.object2Json(map);
         // Ids followed from this device are kept as one comma-joined string. An id is appended the
         // first time it is followed.
         String guanzhuid = SPUtils.getString(this, "guanzhuid");
-        if (guanzhuid.contains("" + item.getId())) {
+        if (("," + guanzhuid + ",").contains("," + item.getId() + ",")) {
             map_obj.put("first", 0);
         } else {
             guanzhuid += ("," + item.getId());
             SPUtils.put(this, "guanzhuid", guanzhuid);
             map_obj.put("first", 1);
         }
+        String json = SerializeUtils.object2Json(map);
 
 
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
@@ -706,7 +714,7 @@ public class Page2Activity extends SwipeBackActivity {
                     @Override
                     public void run() {
                         if (code == 0) {
-                            TextView btn_guanzhu = views.get(currentPosition).rootView.findViewById(R.id.btn_guanzhu);
+                            TextView btn_guanzhu = views.get(position).rootView.findViewById(R.id.btn_guanzhu);
                             if (s.equals("FollowUser")) {
                                 item.setFollowed(true);
                                 btn_guanzhu.setVisibility(View.VISIBLE);
@@ -757,7 +765,7 @@ public class Page2Activity extends SwipeBackActivity {
         // "first" is 1 only the first time this id is sent from this device. Sent ids are appended
         // to the comma-joined "shoucangid" string.
         String shoucangid = SPUtils.getString(this, "shoucangid");
-        if (shoucangid.contains("" + item.getId())) {
+        if (("," + shoucangid + ",").contains("," + item.getId() + ",")) {
             map.put("first", 0);
         } else {
             shoucangid += ("," + item.getId());
@@ -820,6 +828,7 @@ public class Page2Activity extends SwipeBackActivity {
      */
     private void inithttp_up(final String s) {
         final DataInfo.ObjBean item = list_data.get(currentPosition);
+        final int position = currentPosition;
         String url = "https://m.clipshare.example/Rebate/Articles!" + s + ".action";
         Map<String, Object> map = new HashMap<>();
         final Map<String, Object> map_obj = new HashMap<>();
@@ -845,8 +854,8 @@ public class Page2Activity extends SwipeBackActivity {
                     @Override
                     public void run() {
                         if (code == 0) {
-                            ImageView iv_xin = views.get(currentPosition).rootView.findViewById(R.id.likeImg);
-                            TextView likeNum = views.get(currentPosition).rootView.findViewById(R.id.likeNum);
+                            ImageView iv_xin = views.get(position).rootView.findViewById(R.id.likeImg);
+                            TextView likeNum = views.get(position).rootView.findViewById(R.id.likeNum);
 
                             if (s.equals("Like")) {
                                 item.setUped(true);
@@ -903,6 +912,7 @@ public class Page2Activity extends SwipeBackActivity {
                     if (isInit) {
                         Logger.i("虚拟键盘高度 ：" + heightDifference);
                         mVirtualkeyboard = heightDifference;
+                        isInit = false;
                     }
 
                     //键盘弹出以后改变位置
@@ -929,6 +939,7 @@ public class Page2Activity extends SwipeBackActivity {
         // first page arrives.
         comment_list.clear();
         if (comment_list.size() == 0) {
+            plpage = 1;
             inithttp_getpinglun_list(plpage);
         }
         final Dialog mHistoryDialog = new Dialog(activity, R.style.BottomDialog);
@@ -947,8 +958,8 @@ public class Page2Activity extends SwipeBackActivity {
 
             @Override
             public void onRefresh() {
-                page = 1;
-                inithttp_getpinglun_list(page);
+                plpage = 1;
+                inithttp_getpinglun_list(plpage);
 
             }
         });
@@ -958,8 +969,8 @@ public class Page2Activity extends SwipeBackActivity {
                     @Override
                     public void onLoadMore() {
 
-                        page = page + 1;
-                        inithttp_getpinglun_list(page);
+                        plpage = plpage + 1;
+                        inithttp_getpinglun_list(plpage);
 
 
                     }
@@ -1075,8 +1086,8 @@ public class Page2Activity extends SwipeBackActivity {
                             fabiao.setEnabled(true);
                             // On success the comment list is reloaded from page 1 so the new
                             // comment appears in server order.
-                            page = 1;
-                            inithttp_getpinglun_list(page);
+                            plpage = 1;
+                            inithttp_getpinglun_list(plpage);
                         }
                     });
 
@@ -1085,6 +1096,7 @@ public class Page2Activity extends SwipeBackActivity {
                 h.post(new Runnable() {
                     @Override
                     public void run() {
+                        fabiao.setEnabled(true);
                         SPUtils.responseCode(activity, code);
 
                     }
@@ -1214,7 +1226,7 @@ public class Page2Activity extends SwipeBackActivity {
                         startActivity(new Intent(activity, Login_Activity.class));
                         MyToast.showToast(activity, "请先登录");
                     } else {
-                        if (comment_list.get(tag).getUped() == null || !SPUtils.getString(activity, "uid").equals(comment_list.get(tag).getUped() + "")) {
+                        if (comment_list.get(tag).getUped() == null || comment_list.get(tag).getUped() != 1) {
                             inithttp_pl_up(tag);
                         }
                     }
