@@ -348,4 +348,38 @@ public class CommunityFeedTest {
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_pic)).getCurrentItem());
         assertEquals("2/3", ((TextView) a.findViewById(R.id.tv_num)).getText().toString());
     }
+
+    @Test
+    public void videoArticleShowsItsWholeTextAndShares() throws Exception {
+        DataInfo.ObjBean video = post(backend, 2);
+        video.setContent("h2,开箱,做工不错");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
+        intent.putExtra("ser", video);
+        intent.putExtra("position", -1);
+        ArticleActivity a = open(ArticleActivity.class, intent);
+        ViewGroup content = a.findViewById(R.id.ll_content);
+        assertEquals("开箱,做工不错", ((TextView) content.getChildAt(content.getChildCount() - 1)).getText().toString());
+        pastDoubleClickGuard();
+        a.findViewById(R.id.iv_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share != null && share.isShowing() && share.findViewById(R.id.share_wx) != null);
+    }
+
+    @Test
+    public void followButtonFollowsTheServersStateOverTheListsOne() throws Exception {
+        signIn(backend, 10001);
+        DataInfo.ObjBean article = post(backend, 5);
+        // the list the article was opened from was loaded before the author was followed
+        article.setFollowed(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
+        intent.putExtra("ser", article);
+        intent.putExtra("position", -1);
+        ArticleActivity a = open(ArticleActivity.class, intent);
+        TextView follow = a.findViewById(R.id.btn_guanzhu);
+        waitFor(() -> follow.getText().toString().equals("已关注"));
+        pastDoubleClickGuard();
+        follow.performClick();
+        waitFor(() -> follow.getText().toString().equals("关注"));
+        assertFalse(post(backend, 5).isFollowed());
+    }
 }
