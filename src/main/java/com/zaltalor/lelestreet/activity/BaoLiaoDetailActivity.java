@@ -77,6 +77,7 @@ import com.zaltalor.lelestreet.view.videoPlayView.Page2Activity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.kepler.jd.Listener.OpenAppAction;
 import com.kepler.jd.login.KeplerApiManager;
 import com.kepler.jd.sdk.bean.KeplerAttachParameter;
@@ -239,6 +240,7 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
         unregisterReceiver(netWorkStateReceiver);
     }
@@ -315,9 +317,15 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                 final String res = response.body().string();
                 Logger.i("结果:" + res);
                 Gson gson = new Gson();
+                responseModel.Article parsed;
+                try {
+                    parsed = gson.fromJson(res, responseModel.Article.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final responseModel.Article mycode = parsed;
                 if (isbaoliao == true) {
-                    final responseModel.Article mycode = gson.fromJson(res, responseModel.Article.class);
-                    if (mycode.code == 0) {
+                    if (mycode != null && mycode.code == 0) {
                         h.post(new Runnable() {
                             @Override
                             public void run() {
@@ -336,8 +344,7 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                         });
                     }
                 } else {
-                    final responseModel.Article mycode = gson.fromJson(res, responseModel.Article.class);
-                    if (mycode.code == 0) {
+                    if (mycode != null && mycode.code == 0) {
                         h.post(new Runnable() {
                             @Override
                             public void run() {
@@ -975,6 +982,7 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                 h.post(new Runnable() {
                     @Override
                     public void run() {
+                        fabiao.setEnabled(true);
                         SPUtils.responseCode(activity, code);
                     }
                 });
@@ -1059,7 +1067,7 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
 
             @Override
             public void onResponse(final int code, final String res) throws IOException {
-                final List<PingLunInfo.ObjBean> mycode = JSON.parseArray(res, PingLunInfo.ObjBean.class);
+                final List<PingLunInfo.ObjBean> mycode = code == 0 ? JSON.parseArray(res, PingLunInfo.ObjBean.class) : null;
                 h.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1079,6 +1087,7 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                                 } else {
                                     mLoadMoreListView.setHaveMoreData(false);
                                     mLoadMoreListView.tipContext.setText("发表想法别害羞,评论要做第一人~");
+                                    myAdapter.notifyDataSetChanged();
                                 }
                                 mRefreshAndLoadMoreView.setRefreshing(false);
                                 mLoadMoreListView.onLoadComplete();
@@ -1391,6 +1400,7 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
             if (comment_list.get(position).getDate() == 0) {
                 viewHolder.tv_time.setVisibility(View.GONE);
             } else {
+                viewHolder.tv_time.setVisibility(View.VISIBLE);
                 viewHolder.tv_time.setText(TimeUtil.getDateTimeFromMillisecond2(comment_list.get(position).getDate()) + " ·");
             }
             if (comment_list.get(position).getUped() != null && comment_list.get(position).getUped() == 1) {
@@ -1434,7 +1444,7 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                     } else {
                         if (comment_list.get(tag).getUped() == null) {
                             inithttp_pl_up(tag);
-                        } else if (!SPUtils.getString(activity, "uid").equals("" + comment_list.get(tag).getUped())) {
+                        } else if (comment_list.get(tag).getUped() != 1) {
                             inithttp_pl_up(tag);
                         }
                     }
@@ -1479,13 +1489,18 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
 
         @JavascriptInterface
         public void gotoTaoBaoH5(final String url) {
-            String s;
+            final String s;
             if (!url.contains("http")) {
               s = "https:" + url;
             }else {
                 s=url;
             }
-           checkAndOpenUrl(s);
+            h.post(new Runnable() {
+                @Override
+                public void run() {
+                    checkAndOpenUrl(s);
+                }
+            });
         }
 
         @JavascriptInterface
