@@ -163,7 +163,7 @@ public class WebScreensTest {
         RuleActivity a = start(RuleActivity.class, "title", "活动", "url", "about/rule.html");
         bridge(a).gotoHttpHandle("https://m.shopping-portal.example/Rebate/Servers!getUserShareMsg.action", "done", "p");
         Ui.idleUntil(() -> js(a) != null, 10_000);
-        assertTrue(js(a), js(a).startsWith("javascript:done('0','{") && js(a).contains("乐乐街购物省钱"));
+        assertTrue(js(a), js(a).startsWith("javascript:done('0',\"{") && js(a).contains("乐乐街购物省钱"));
         // Another host gets no token: the server answers "not signed in".
         bridge(a).gotoHttpHandle("https://other.example/Rebate/Servers!getUserShareMsg.action", "done", "p");
         Ui.idleUntil(() -> js(a).startsWith("javascript:done('4'"), 10_000);
