@@ -505,6 +505,12 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                h.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(activity, "网络错误，请稍后重试");
+                    }
+                });
             }
 
             @Override
