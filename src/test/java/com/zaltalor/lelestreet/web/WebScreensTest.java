@@ -170,6 +170,20 @@ public class WebScreensTest {
     }
 
     @Test
+    public void aLinkToAnotherSiteOpensOutsideTheAppAndOneOnThePagesSiteStays() {
+        RuleActivity a = start(RuleActivity.class, "title", "活动", "url", "about/rule.html");
+        WebView web = a.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/today.html"));
+        Intent open = next(a);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://news.example/today.html", open.getDataString());
+        assertEquals(backend.base() + "/about/rule.html", loaded(a));
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.base() + "/about/task.html"));
+        assertEquals(backend.base() + "/about/task.html", loaded(a));
+    }
+
+    @Test
     public void webPopLoadsItsPageAndOpensWhatItsPopUpNames() {
         responseModel.popuInfoObj obj = new responseModel.popuInfoObj();
         obj.type = 0;
