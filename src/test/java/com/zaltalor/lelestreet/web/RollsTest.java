@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,5 +155,19 @@ public class RollsTest {
 
         RollDetailActivity missing = detail("r9");
         toast("活动不存在");
+    }
+
+    @Test
+    public void theDetailReloadedAfterJoiningKeepsOnePageAndDotPerPage() {
+        Ui.signIn(backend, 10001);
+        RollDetailActivity a = detail("r1");
+        Ui.idleUntil(() -> "夏日清凉0元领".equals(text(a, R.id.title)), 10_000);
+        pause();
+        a.findViewById(R.id.joinbtn).performClick();
+        Ui.idleUntil(() -> "已参加".equals(text(a, R.id.joinbtn)), 10_000);
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.points)).getChildCount());
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.userviewpager)).getAdapter().getCount());
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.userpoints)).getChildCount());
     }
 }
