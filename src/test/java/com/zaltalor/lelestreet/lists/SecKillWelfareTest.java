@@ -1,6 +1,7 @@
 package com.zaltalor.lelestreet.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecKillWelfareTest {
@@ -110,5 +113,20 @@ public class SecKillWelfareTest {
         ListView list = welfare(a);
         list.getAdapter().getView(2, null, list).findViewById(R.id.buybtn).performClick();
         Ui.idleUntil(() -> "已抢光".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+    }
+
+    @Test
+    public void seckillWithNoSlotsScheduledStaysOpen() {
+        AtomicBoolean asked = new AtomicBoolean();
+        backend.route("Servers!getSeckillTime", req -> {
+            asked.set(true);
+            return Collections.emptyList();
+        });
+        SecKillActivity a = Robolectric.buildActivity(SecKillActivity.class).setup().get();
+        Ui.idleUntil(asked::get, 10_000);
+        long until = System.currentTimeMillis() + 1000;
+        Ui.idleUntil(() -> System.currentTimeMillis() > until, 5_000);
+        assertEquals(0, ((GridView) a.findViewById(R.id.seckillmenu)).getAdapter().getCount());
+        assertFalse(a.isFinishing());
     }
 }
