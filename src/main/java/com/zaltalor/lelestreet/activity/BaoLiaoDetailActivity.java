@@ -1064,6 +1064,9 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                 h.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1 && BaoLiaoDetailActivity.this.page == page) {
+                            BaoLiaoDetailActivity.this.page--;
+                        }
                         mRefreshAndLoadMoreView.setRefreshing(false);
                         mLoadMoreListView.onLoadComplete();
                         MyToast.showToast(activity, "连接服务器失败");
@@ -1116,6 +1119,9 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                             }
 
                         } else {
+                            if (page > 1 && BaoLiaoDetailActivity.this.page == page) {
+                                BaoLiaoDetailActivity.this.page--;
+                            }
                             mRefreshAndLoadMoreView.setRefreshing(false);
                             mLoadMoreListView.onLoadComplete();
                             SPUtils.responseCode(activity, code);
