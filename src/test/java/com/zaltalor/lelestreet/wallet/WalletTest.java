@@ -30,6 +30,7 @@ import com.zaltalor.lelestreet.fragment.UserFragment;
 import com.zaltalor.lelestreet.server.Backend;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
 import com.zaltalor.lelestreet.view.Dialog.OrderSubmitDialog;
+import com.zaltalor.lelestreet.view.LoadMoreListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -253,6 +254,29 @@ public class WalletTest {
         }, 10_000);
         // The newest invitation comes first.
         assertEquals("大壮", names.get(0));
+    }
+
+    @Test
+    public void uploadHistoryPagesOnOnceItFillsAPage() {
+        // Nine orders submitted earlier: the history's first page is short.
+        for (int i = 1; i <= 9; i++) {
+            JsonObject submit = new JsonObject();
+            submit.addProperty("orderid", "290000000000000" + i);
+            submit.addProperty("addtime", 1_600_000_000_000L + i);
+            submit.addProperty("status", "未找到订单");
+            submit.addProperty("repayStatus", "未入账");
+            backend.users.get(10001).getAsJsonArray("submits").add(submit);
+        }
+        UploadOrderActivity a = Robolectric.buildActivity(UploadOrderActivity.class).setup().get();
+        LoadMoreListView history = a.findViewById(R.id.load_more_list);
+        Ui.idleUntil(() -> Ui.rows(history) == 9, 10_000);
+        for (String orderId : new String[]{"2900000000000010", "2900000000000011"}) {
+            ((EditText) a.findViewById(R.id.tv_content)).setText(orderId);
+            click(a, R.id.uploadbtn);
+            Ui.idleUntil(() -> Ui.rows(history) == 10 && orderId.equals(text(history.getAdapter().getView(0, null, history), R.id.orderid)), 10_000);
+        }
+        history.onScroll(history, 0, history.getCount(), history.getCount());
+        Ui.idleUntil(() -> Ui.rows(history) == 11, 10_000);
     }
 
     /** The texts of the views with this id under the view, in tree order. */
