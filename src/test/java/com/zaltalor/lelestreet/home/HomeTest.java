@@ -237,6 +237,22 @@ public class HomeTest {
         Ui.idleUntil(() -> "跑鞋".equals(title(list, 0)), 10_000);
     }
 
+    @Test
+    public void categoryWithoutNetworkSaysSoAndStillShowsTheWholeCategory() {
+        backend.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubCategoryActivity.class)
+                .putExtra("id", 1).putExtra("name", "女装");
+        SubCategoryActivity a = Robolectric.buildActivity(SubCategoryActivity.class, intent).setup().visible().get();
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        Ui.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return pager.getAdapter() != null;
+        }, 10_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("全部", pager.getAdapter().getPageTitle(0));
+    }
+
     /** Two characters of row i's goods title, from the middle. */
     private static String title(LoadMoreListView list, int i) {
         String title = ((Shop_Goods_Detail) list.getAdapter().getItem(i)).getTitle();
