@@ -523,6 +523,6 @@ public class MessagesMainActivity extends SwipeBackActivity implements  View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("JinXian_Fragment");
+        MobclickAgent.onPageEnd("Dingyie_Fragment");
     }
 }
