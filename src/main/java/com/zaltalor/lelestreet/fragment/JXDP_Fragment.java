@@ -305,7 +305,7 @@ public class JXDP_Fragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("JinXian_Fragment");
+        MobclickAgent.onPageEnd("Dingyie_Fragment");
     }
 
     public class MyAdapter extends RecyclerView.Adapter<JXDPHolder> {
