@@ -24,17 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest extends MessagesTestBase {
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     /** The favourites tab of the main screen, once its first page is shown. */
     private View favourites(int rows) {
         // Started on its tab, as when the app returns to it (MainActivity.id).
         MainActivity.id = 3;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         Ui.idleUntil(() -> tab() != null && tab().getView() != null, 10_000);
         View root = tab().getView();
         Ui.idleUntil(() -> list(root).getAdapter() instanceof CollectRecyclerViewAdapter && count(list(root)) == rows, 10_000);
@@ -115,6 +118,19 @@ public class FavouritesTest extends MessagesTestBase {
         click(row(list(root), 0).findViewById(R.id.slide));
         Ui.idleUntil(() -> SPUtils.getString(RuntimeEnvironment.getApplication(), "token").isEmpty(), 10_000);
         assertEquals(1, count(list(root)));
+    }
+
+    @Test
+    public void returningAfterASecondPageShowsTheFirstPageOnce() {
+        Ui.signIn(backend, 10001);
+        for (String id : new String[]{"600002", "600003", "600004", "600005", "600006", "700001", "700002", "800001", "800002", "610001"}) {
+            post("Users!Collection", obj("num_iid", id, "datatype", "1"));
+        }
+        View root = favourites(10);
+        list(root).scrollBy(0, 100_000);
+        Ui.idleUntil(() -> count(list(root)) == 11, 10_000);
+        controller.pause().resume();
+        Ui.idleUntil(() -> count(list(root)) == 10, 10_000);
     }
 
     /** Goods collections of user 10001 as the favourites list reads them. */
