@@ -382,4 +382,21 @@ public class CommunityFeedTest {
         waitFor(() -> follow.getText().toString().equals("关注"));
         assertFalse(post(backend, 5).isFollowed());
     }
+
+    @Test
+    public void followPageEmptiesWhenARefreshFindsNoPosts() throws Exception {
+        signIn(backend, 10001);
+        Activity a = communityTab();
+        View page = (View) a.findViewById(R.id.tv_hi).getParent();
+        RecyclerView list = feed(page);
+        waitFor(() -> titles(list).size() >= 3);
+        // 10001 stops following 10002, the only user it followed.
+        new OkHttpClient().newCall(new Request.Builder().url(backend.base() + "/Rebate/Users!UnFollowUser.action")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"token\":\""
+                        + SPUtils.getString(RuntimeEnvironment.getApplication(), "token") + "\",\"obj\":{\"uid\":10002}}")).build())
+                .execute().close();
+        ((SwipeRecyclerView) page.findViewById(R.id.swipeRecyclerView)).setRefreshing(true);
+        waitFor(() -> titles(list).isEmpty());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_hi).getVisibility());
+    }
 }
