@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -213,5 +215,29 @@ public class CommunityUserTest {
         Self_fabiao a = Robolectric.buildActivity(Self_fabiao.class).setup().get();
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> SPUtils.getString(a, "token").isEmpty());
+    }
+
+    @Test
+    public void aDraftConfirmedTwiceForDeletionLeavesTheOtherDraft() {
+        for (String title : new String[]{"周末晒单", "早餐晒单"}) {
+            PublishActivity a = Robolectric.buildActivity(PublishActivity.class).setup().get();
+            ((EditText) a.findViewById(R.id.et_title)).setText(title);
+            pastDoubleClickGuard();
+            a.findViewById(R.id.tv_save).performClick();
+        }
+        Self_fabiao mine = Robolectric.buildActivity(Self_fabiao.class).setup().get();
+        ((ViewPager) mine.findViewById(R.id.viewpager)).setCurrentItem(3);
+        waitFor(() -> mine.findViewById(R.id.lv_list) != null && ((ListView) mine.findViewById(R.id.lv_list)).getCount() == 2);
+        ListView list = mine.findViewById(R.id.lv_list);
+        String deleted = ((TextView) list.getChildAt(0).findViewById(R.id.shuoshuo)).getText().toString();
+        // Two taps on the same row's delete button open two dialogs, and both are confirmed.
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.findViewById(R.id.confirm_button).performClick();
+        }
+        settle();
+        assertEquals(1, drafts().size());
+        assertFalse(deleted.equals(drafts().get(0).getTitle()));
     }
 }
