@@ -30,6 +30,7 @@ import com.zaltalor.lelestreet.view.MyToast;
 import com.zaltalor.lelestreet.view.SwipeRecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -199,8 +200,8 @@ public class MessagesMainActivity extends SwipeBackActivity implements  View.OnC
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is raised before the request, so a failed load-more
-                        // still leaves it advanced.
+                        // The page number is raised before the request; a failed load-more sets
+                        // it back.
                         page = page + 1;
                         inithttp_data();
                     }
@@ -247,6 +248,9 @@ public class MessagesMainActivity extends SwipeBackActivity implements  View.OnC
                     @Override
                     public void run() {
                         recyclerView.complete();
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         oncemore.setVisibility(View.VISIBLE);
                         loading.setVisibility(View.GONE);
                     }
@@ -261,7 +265,13 @@ public class MessagesMainActivity extends SwipeBackActivity implements  View.OnC
                 // handler.
                 String res = response.body().string();
                 Gson gson = new Gson();
-                final responseModel.NoticeTypeObj data = gson.fromJson(res, responseModel.NoticeTypeObj.class);
+                responseModel.NoticeTypeObj parsed;
+                try {
+                    parsed = gson.fromJson(res, responseModel.NoticeTypeObj.class);
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final responseModel.NoticeTypeObj data = parsed;
                 Logger.i("登录初始化", "重新加载数据完成:" + res);
                 handler.post(new Runnable() {
                     @Override
@@ -270,7 +280,7 @@ public class MessagesMainActivity extends SwipeBackActivity implements  View.OnC
                         oncemore.setVisibility(View.GONE);
                         // Code 0 is success. Any other code only stops the refresh indicator and
                         // keeps the current rows.
-                        if (data.getCode() == 0) {
+                        if (data != null && data.getCode() == 0) {
                             recyclerView.complete();
                             // The list is emptied on every successful response, so it holds only
                             // the latest page's type-3 entries.
@@ -293,6 +303,9 @@ public class MessagesMainActivity extends SwipeBackActivity implements  View.OnC
                             adapter.notifyDataSetChanged();
                         } else {
                             recyclerView.complete();
+                            if (page > 1) {
+                                page = page - 1;
+                            }
                         }
                     }
                 });
