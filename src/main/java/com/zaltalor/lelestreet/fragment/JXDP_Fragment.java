@@ -180,8 +180,9 @@ public class JXDP_Fragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void run() {
                         // The page number is advanced before the request, because inithttp_data
-                        // always asks for whatever page the field holds at call time.
-                        page += 1;
+                        // always asks for whatever page the field holds at call time. After a
+                        // failed request the same page is asked for again.
+                        if (oncemore.getVisibility() != View.VISIBLE) page += 1;
                         inithttp_data(null);
                     }
                 });
@@ -228,11 +229,17 @@ public class JXDP_Fragment extends Fragment implements View.OnClickListener {
                 // only the view changes are posted to uiHandler.
                 String res = response.body().string();
                 Gson gson = new Gson();
-                final responseModel.leleGoods data = gson.fromJson(res, responseModel.leleGoods.class);
+                responseModel.leleGoods parsed = null;
+                try {
+                    parsed = gson.fromJson(res, responseModel.leleGoods.class);
+                } catch (RuntimeException e) {
+                    Logger.i("结果解析失败:" + e);
+                }
+                final responseModel.leleGoods data = parsed;
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (data.code == 0) {
+                        if (data != null && data.code == 0) {
                             if (refresh != null) {
                                 refresh.isfinish();
                             }
@@ -271,6 +278,7 @@ public class JXDP_Fragment extends Fragment implements View.OnClickListener {
                             adapter.notifyDataSetChanged();
                         }else{
                             recyclerView.complete();
+                            if (page > 1) page -= 1;
                         }
                     }
                 });
