@@ -399,4 +399,19 @@ public class CommunityFeedTest {
         waitFor(() -> titles(list).isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_hi).getVisibility());
     }
+
+    @Test
+    public void showPageRefreshWithNothingNewKeepsLoadingMore() {
+        Activity a = communityTab();
+        ViewPager pager = a.findViewById(R.id.find_viewpager);
+        waitFor(() -> pager.getAdapter().getCount() == 4 && pager.getChildCount() > 0);
+        SwipeRecyclerView feed = pager.getChildAt(0).findViewById(R.id.swipeRecyclerView);
+        waitFor(() -> titles(feed.getRecyclerView()).equals(Arrays.asList("新买的耳机", "周末的早餐")));
+        // A pull to refresh: page 1 holds only the posts already shown.
+        feed.setRefreshing(true);
+        waitFor(() -> !feed.getSwipeRefreshLayout().isRefreshing());
+        TextView hint = feed.findViewById(R.id.footer_hint_textview);
+        assertFalse(hint.getVisibility() == View.VISIBLE && "暂无更多数据".equals(hint.getText().toString()));
+        assertEquals(Arrays.asList("新买的耳机", "周末的早餐"), titles(feed.getRecyclerView()));
+    }
 }
