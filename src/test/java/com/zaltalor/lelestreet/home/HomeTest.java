@@ -253,6 +253,21 @@ public class HomeTest {
         assertEquals("全部", pager.getAdapter().getPageTitle(0));
     }
 
+    @Test
+    public void categoryGoodsOpenTheDetailWithTheCategoryAsSource() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubCategoryActivity.class)
+                .putExtra("id", 1).putExtra("name", "女装");
+        SubCategoryActivity a = Robolectric.buildActivity(SubCategoryActivity.class, intent).setup().visible().get();
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        Ui.idleUntil(() -> pager.getChildCount() > 0, 10_000);
+        LoadMoreListView list = pager.getChildAt(0).findViewById(R.id.load_more_list);
+        Ui.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 6, 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals("子类目：1", detail.getStringExtra("from"));
+    }
+
     /** Two characters of row i's goods title, from the middle. */
     private static String title(LoadMoreListView list, int i) {
         String title = ((Shop_Goods_Detail) list.getAdapter().getItem(i)).getTitle();
