@@ -201,6 +201,7 @@ public class PromotionListFragment extends Fragment implements SwipeRefreshLayou
                     public void run() {
                         recyclerView.complete();
                         recyclerView.setRefreshing(false);
+                        if(page>1) page = page-1;
                     }
                 });
             }
@@ -244,6 +245,7 @@ public class PromotionListFragment extends Fragment implements SwipeRefreshLayou
                         @Override
                         public void run() {
                             recyclerView.complete();
+                            if(page>1) page = page-1;
                             // On a non-zero code the raw response text is shown as the toast
                             // message.
                             MyToast.showToast(activity, res);
