@@ -340,6 +340,24 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void videoFeedPulledWithNothingNewerEndsTheListAndCanBePulledAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Page2Activity.class);
+        intent.putExtra("ser", post(backend, 2));
+        intent.putExtra("position", -1);
+        Page2Activity a = Robolectric.buildActivity(Page2Activity.class, intent).setup().get();
+        SwipeRecyclerView feed = a.findViewById(R.id.rv_page2);
+        waitFor(() -> feed.getRecyclerView().getChildCount() > 0);
+        // the only video is the newest post, so each pull brings no rows
+        for (int pull = 0; pull < 2; pull++) {
+            feed.setRefreshing(true);
+            waitFor(() -> !feed.getSwipeRefreshLayout().isRefreshing());
+        }
+        TextView end = feed.findViewById(R.id.footer_hint_textview);
+        assertEquals("-- 已经到底了 --", end.getText().toString());
+        assertEquals(1, feed.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    @Test
     public void picturesOpenAtTheTappedOne() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HuaTiDetailActivity.class);
         intent.putExtra("pic", "http://a/1.png,http://a/2.png,http://a/3.png");
