@@ -772,6 +772,7 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                             if (isInit) {
                                 Logger.i("虚拟键盘高度 ：" + heightDifference);
                                 mVirtualkeyboard = heightDifference -10;
+                                isInit = false;
                             }
                             ObjectAnimator animator = ObjectAnimator.ofFloat(needToScrollView, "translationY", 0, -(heightDifference - mVirtualkeyboard));
                             size = heightDifference;
