@@ -88,6 +88,14 @@ public class MainActivity extends FragmentActivity {
         switched = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (msgTag == findViewById(R.id.msgTag)) {
+            msgTag = null;
+        }
+    }
+
     private void showTab(int index) {
         id = index;
         if (index == current) {
