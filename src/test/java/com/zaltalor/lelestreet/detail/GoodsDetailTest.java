@@ -38,6 +38,7 @@ import com.zaltalor.lelestreet.activity.RuleActivity;
 import com.zaltalor.lelestreet.bean.Shop_Goods_Detail;
 import com.zaltalor.lelestreet.bean.Shop_Goods_Detail_Simple;
 import com.zaltalor.lelestreet.bean.responseModel;
+import com.zaltalor.lelestreet.fragment.Main_ViewPager;
 import com.zaltalor.lelestreet.server.Backend;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
 import com.zaltalor.lelestreet.view.Dialog.BoughtTipDialog;
@@ -368,5 +369,19 @@ public class GoodsDetailTest {
         assertTrue(card.isShowing());
         card.findViewById(R.id.closebtn).performClick();
         assertFalse(card.isShowing());
+    }
+
+    @Test
+    public void aJdItemWithoutRelationPriceRebateOrCouponEndOpens() {
+        Main_ViewPager.isShare = true;
+        JsonObject jd = new Gson().toJsonTree(goods(700001)).getAsJsonObject();
+        jd.remove("relationPrice");
+        jd.remove("currRepayPrice");
+        jd.remove("coupon_end_time");
+        Activity activity = open(GoodsDetailActivity.class, new Intent()
+                .putExtra("detail", new Gson().fromJson(jd, Shop_Goods_Detail_Simple.class)).putExtra("from", "测试"));
+        assertEquals("20.0", text(activity, R.id.coupon_amount));
+        assertEquals(View.GONE, activity.findViewById(R.id.rebate).getVisibility());
+        assertEquals("分享", text(activity, R.id.share_text1));
     }
 }
