@@ -228,4 +228,17 @@ public class WebScreensTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://h5.ele.example/hb", open.getDataString());
     }
+
+    @Test
+    public void fullScreenGotoHttpHandleSendsTheTokenOnlyToThePagesHost() {
+        Ui.signIn(backend, 10001);
+        FullScrWebActivity a = start(FullScrWebActivity.class, "url", "https://m.shop.example/appResource/cut/tljdeduct/index.html");
+        FullScrWebActivity.JavaScriptInterface bridge = (FullScrWebActivity.JavaScriptInterface)
+                shadowOf((WebView) a.findViewById(R.id.webview)).getJavascriptInterface("AppInteface");
+        bridge.gotoHttpHandle("https://m.shop.example/Rebate/Servers!getUserShareMsg.action", "done", "p");
+        Ui.idleUntil(() -> js(a) != null, 10_000);
+        assertTrue(js(a), js(a).startsWith("javascript:done('0','{") && js(a).contains("乐乐街购物省钱"));
+        bridge.gotoHttpHandle("https://other.example/Rebate/Servers!getUserShareMsg.action", "done", "p");
+        Ui.idleUntil(() -> js(a).startsWith("javascript:done('4'"), 10_000);
+    }
 }
