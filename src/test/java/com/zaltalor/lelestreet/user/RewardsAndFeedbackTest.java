@@ -3,6 +3,7 @@ package com.zaltalor.lelestreet.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,5 +101,24 @@ public class RewardsAndFeedbackTest extends UserTestBase {
         Ui.idleUntil(() -> lv2.getAdapter().getCount() == 13, 10_000);
         chat.finish();
         reopened.finish();
+    }
+
+    @Test
+    public void pullingDownStopsTheSpinnerWithNoRowsOrOnlyTheUsersOwnMessage() {
+        Ui.signIn(backend, 10001);
+        MainActivity.isFirstStart = false;
+        Fankui chat = Robolectric.buildActivity(Fankui.class).setup().get();
+        ListView lv = chat.findViewById(R.id.lv);
+        SwipeRefreshLayout refresh = chat.findViewById(R.id.SwipeRefreshLayout);
+        refresh.setRefreshing(true);
+        chat.onRefresh();
+        assertFalse(refresh.isRefreshing());
+        type(chat, R.id.tv_huitie, "你好");
+        click(chat, R.id.bt_fabiao);
+        Ui.idleUntil(() -> lv.getAdapter().getCount() == 2, 10_000);
+        refresh.setRefreshing(true);
+        chat.onRefresh();
+        Ui.idleUntil(() -> !refresh.isRefreshing(), 10_000);
+        chat.finish();
     }
 }
