@@ -845,6 +845,7 @@ public class JXDP_Fragment extends Fragment implements View.OnClickListener {
                 // Each comma-separated image is downloaded at 512x512; URLs without "http" get an
                 // "https:" prefix.
                 List<String> mImageList = Arrays.asList(item.details.get(0).getPict_url().split(","));
+                boolean failed = false;
                 for (String str : mImageList) {
                     String imgurl = str;
                     File imagefile = null;
@@ -869,8 +870,11 @@ public class JXDP_Fragment extends Fragment implements View.OnClickListener {
                         // Each image is inserted into the gallery under the current time in
                         // milliseconds plus ".jpg".
                         MediaStore.Images.Media.insertImage(activity.getContentResolver(), BitmapFactory.decodeFile(imagefile.getAbsolutePath()), System.currentTimeMillis() + ".jpg", "商城");
+                    } else {
+                        failed = true;
                     }
                 }
+                final String msg = failed ? "保存失败" : "保存相册成功 ";
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -879,12 +883,11 @@ public class JXDP_Fragment extends Fragment implements View.OnClickListener {
 
                     }
                 });
-                // The success toast is shown even when some images were skipped.
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
 
-                        MyToast.showToast(activity, "保存相册成功 ");
+                        MyToast.showToast(activity, msg);
                     }
                 });
 
