@@ -128,7 +128,7 @@ public class CommunityUserTest {
         signIn(backend, 10001);
         GuanZhu_Activity a = Robolectric.buildActivity(GuanZhu_Activity.class).setup().get();
         ListView list = a.findViewById(R.id.load_more_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals("已关注", button(list).getText().toString());
         pastDoubleClickGuard();
         button(list).performClick();
