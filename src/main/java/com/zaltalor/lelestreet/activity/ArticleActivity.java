@@ -1967,7 +1967,7 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
             ImageView image = (ImageView) convertView.findViewById(R.id.image);
 
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(8)).error(R.drawable.defaultbg);
-            Glide.with((Activity) activity).load(imgurl).apply(options).into(image);
+            Glide.with(activity).load(imgurl).apply(options).into(image);
 
             TextView title = (TextView) convertView.findViewById(R.id.title);
             title.setText(recommentList.get(position).getTitle());

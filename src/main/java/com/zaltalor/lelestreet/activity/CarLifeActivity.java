@@ -2501,7 +2501,7 @@ public class CarLifeActivity extends SwipeBackActivity implements OnClickListene
 				convertView = View.inflate(activity, R.layout.goodsitem_h, null);
 				// Three thumbnails per row after removing 20 dp of margin. On a 1080 px screen at
 				// density 3, (1080 - 60) / 3 = 340 px each.
-				int screenWidth = ((Activity)activity).getWindow().getDecorView().getRootView().getWidth();
+				int screenWidth = activity.getWindow().getDecorView().getRootView().getWidth();
 				int imgW = (screenWidth - Utils.dpToPx(20, getResources())) / 3;
 				ImageView image = convertView.findViewById(R.id.image);
 				ViewGroup.LayoutParams imageparams = image.getLayoutParams();

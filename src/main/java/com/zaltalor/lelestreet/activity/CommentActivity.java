@@ -169,7 +169,7 @@ public class CommentActivity extends SwipeBackActivity implements View.OnClickLi
             final CustomGridView pics = (CustomGridView) convertView
                     .findViewById(R.id.pics);
             TextView reply = (TextView) convertView.findViewById(R.id.reply);
-            View appendinfo = (View) convertView.findViewById(R.id.appendinfo);
+            View appendinfo = convertView.findViewById(R.id.appendinfo);
             TextView appenddate = (TextView) convertView.findViewById(R.id
                     .appenddate);
             TextView appendcontent = (TextView) convertView.findViewById(R.id

@@ -102,7 +102,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
         HashMap<String, Object> mobmap = new HashMap<String, Object>();
         mobmap.put("title", "RuleActivity");
         mobmap.put("type", "进入规则说明页面:" + title);
-        mobmap.put("name", (String)SPUtils.getString(this, "nickeName"));
+        mobmap.put("name", SPUtils.getString(this, "nickeName"));
         mobmap.put("channel", Utils.getAppMetaData(this,"CHANNEL"));
         MobclickAgent.onEventObject(this, "RuleActivity", mobmap);
         activity = this;
@@ -739,7 +739,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
             if (isTrustedUrl(url)) obj.put("imei", Utils.getTag(mActivity));
             map.put("obj", obj);
             map.put("clientType", "android");
-            if (isTrustedUrl(url)) map.put("token", (String) SPUtils.getString(mActivity, "token"));
+            if (isTrustedUrl(url)) map.put("token", SPUtils.getString(mActivity, "token"));
             map.put("version", Utils.getVersion(mActivity));
             String json = SerializeUtils.object2Json(map);
             HttpUtils.inithttp_data(url,json, new HttpCallback() {
@@ -806,7 +806,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
         obj.put("num_iid", num_iid);
         map.put("obj", obj);
         map.put("clientType", "android");
-        map.put("token", (String)SPUtils.getString(activity, "token"));
+        map.put("token", SPUtils.getString(activity, "token"));
         map.put("version", Utils.getVersion(activity));
         String json = SerializeUtils.object2Json(map);
         HttpUtils.inithttp_data(url,json, new HttpCallback() {
@@ -879,7 +879,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
         Map<String, String> obj = new HashMap<String, String>();
         map.put("obj", obj);
         map.put("clientType", "android");
-        map.put("token", (String)SPUtils.getString(activity, "token"));
+        map.put("token", SPUtils.getString(activity, "token"));
         map.put("version", Utils.getVersion(activity));
         String json = SerializeUtils.object2Json(map);
         HttpUtils.inithttp_data(url,json, new HttpCallback() {
@@ -907,7 +907,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
                             obj.shareMsg = data.shareTips2;
                             obj.url=data.shareLink;
                             obj.wxurl = data.shareWxLink;
-                            obj.imgurl = (String)SPUtils.getString(activity, "headImage");
+                            obj.imgurl = SPUtils.getString(activity, "headImage");
                             HttpUtils.showShareDlg(activity,obj,true,false,false,null);
                         }
                     });

@@ -61,7 +61,7 @@ public class GeRen_Activity extends SwipeBackActivity implements View.OnClickLis
 		Map<String, Object> m = new HashMap<>();
 		m.put("title","GeRen_Activity");
 		m.put("type","进入个人设置");
-		m.put("name",(String)SPUtils.getString(this,"nickeName"));
+		m.put("name",SPUtils.getString(this,"nickeName"));
 		m.put("channel", Utils.getAppMetaData(this,"CHANNEL"));
 		MobclickAgent.onEventObject(this,"GeRen_Activity",m);
 		activity=this;
@@ -141,7 +141,7 @@ public class GeRen_Activity extends SwipeBackActivity implements View.OnClickLis
 		Map<String, Object> m = new HashMap<>();
 		m.put("title","GeRen_Activity");
 		m.put("type","调用退出登录接口");
-		m.put("name",(String)SPUtils.getString(this,"nickeName"));
+		m.put("name",SPUtils.getString(this,"nickeName"));
 		m.put("channel", Utils.getAppMetaData(this,"CHANNEL"));
 		MobclickAgent.onEventObject(this,"GeRen_Activity",m);
 		String url = "https://m.shopapp.example/Rebate/Users!Logout.action";
@@ -344,7 +344,7 @@ public class GeRen_Activity extends SwipeBackActivity implements View.OnClickLis
 		Map<String, Object> m = new HashMap<>();
 		m.put("title","GeRen_Activity");
 		m.put("type","调用修改用户信息接口");
-		m.put("name",(String)SPUtils.getString(this,"nickeName"));
+		m.put("name",SPUtils.getString(this,"nickeName"));
 		m.put("channel", Utils.getAppMetaData(this,"CHANNEL"));
 		MobclickAgent.onEventObject(this,"GeRen_Activity",m);
 		Map<String, Object> reqData = new HashMap<>();

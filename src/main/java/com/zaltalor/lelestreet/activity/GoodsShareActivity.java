@@ -367,7 +367,7 @@ public class GoodsShareActivity extends SwipeBackActivity implements View.OnClic
             if(!imgurl.contains("http")){
                 imgurl = "https:"+imgurl;
             }
-            Glide.with((Activity)activity).load(imgurl).into(holder.img);
+            Glide.with(activity).load(imgurl).into(holder.img);
             // The click flips the selection of this position and redraws the whole grid so the
             // check mark follows. Saving and sharing read this flag.
             convertView.setOnClickListener(new View.OnClickListener() {

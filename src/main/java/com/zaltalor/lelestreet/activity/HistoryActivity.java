@@ -129,7 +129,7 @@ public class HistoryActivity extends SwipeBackActivity implements View.OnClickLi
     private void findviewbyid(){
         recyclerView = (SwipeRecyclerView)findViewById(R.id.swipeRecyclerView);
         oncemore = findViewById(R.id.oncemore);
-        loading =  (View)findViewById(R.id.loading);
+        loading =  findViewById(R.id.loading);
         ImageView loadingimg = (ImageView)findViewById(R.id.loadingimg);
         Glide.with(activity).asGif().load(R.drawable.loadingani).into(loadingimg);
         oncemore.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class HistoryActivity extends SwipeBackActivity implements View.OnClickLi
         isnull = (ImageView)findViewById(R.id.isnull);
         isnull.setVisibility(View.GONE);
 
-        bottombar = (View)findViewById(R.id.bottombar);
+        bottombar = findViewById(R.id.bottombar);
         LinearLayout select_all = (LinearLayout)findViewById(R.id.select_all);
         checkallbtn = (ImageView)findViewById(R.id.checkbtn);
         select_all.setOnClickListener(new View.OnClickListener() {

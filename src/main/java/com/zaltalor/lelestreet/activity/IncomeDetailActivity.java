@@ -71,7 +71,7 @@ public class IncomeDetailActivity extends SwipeBackActivity implements View.OnCl
         HashMap<String, Object> mobmap = new HashMap<>();
         mobmap.put("title", "IncomeDetailActivity");
         mobmap.put("type", "进入收支明细页面");
-        mobmap.put("name", (String) SPUtils.getString(this, "nickeName"));
+        mobmap.put("name", SPUtils.getString(this, "nickeName"));
         mobmap.put("channel", Utils.getAppMetaData(this, "CHANNEL"));
         MobclickAgent.onEventObject(this, "IncomeDetailActivity", mobmap);
         findviewbyid();
@@ -179,7 +179,7 @@ public class IncomeDetailActivity extends SwipeBackActivity implements View.OnCl
         obj.put("cashType", cashType);
         map.put("obj", obj);
         map.put("clientType", "android");
-        map.put("token", (String) SPUtils.getString(activity, "token"));
+        map.put("token", SPUtils.getString(activity, "token"));
         map.put("version", Utils.getVersion(activity));
         String json = SerializeUtils.object2Json(map);
         HttpUtils.inithttp_data(url, json, new HttpCallback() {
@@ -263,7 +263,7 @@ public class IncomeDetailActivity extends SwipeBackActivity implements View.OnCl
         obj.put("page", page);
         map.put("obj", obj);
         map.put("clientType", "android");
-        map.put("token", (String) SPUtils.getString(activity, "token"));
+        map.put("token", SPUtils.getString(activity, "token"));
         map.put("version", Utils.getVersion(activity));
         String json = SerializeUtils.object2Json(map);
         HttpUtils.inithttp_data(url, json, new HttpCallback() {

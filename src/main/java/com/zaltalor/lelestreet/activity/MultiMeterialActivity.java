@@ -64,7 +64,7 @@ public class MultiMeterialActivity extends SwipeBackActivity implements View.OnC
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.subcategory_activity);
-        View xian = (View) findViewById(R.id.head_xian);
+        View xian = findViewById(R.id.head_xian);
         Utils.makeStatusBarTransparent(this, true, xian);
         categoryName = getIntent().getStringExtra("name");
         // Defaults to 0 when the extra is absent. This value is sent as material_type in the

@@ -75,7 +75,7 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.mypurse_activity);
-        View xian = (View) findViewById(R.id.head_xian);
+        View xian = findViewById(R.id.head_xian);
         Utils.makeStatusBarTransparent(this, true, xian);
         datatype = getIntent().getIntExtra("datatype", 0);
         datetype = getIntent().getIntExtra("datetype", 0);
@@ -454,7 +454,7 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 
                 View commentdesc = itemView.findViewById(R.id.commentdesc);
 
-                View otherinfo = (View) itemView.findViewById(R.id.otherinfo);
+                View otherinfo = itemView.findViewById(R.id.otherinfo);
                 TextView tv_fanxian = (TextView) itemView.findViewById(R.id.tv_fanxian);
                 tv_fanxian.setText("订单类型：" + item.orderTypeDes);
 
@@ -463,7 +463,7 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 
                 state.setText(item.statusTips);
 
-                View topinfo = (View) itemView.findViewById(R.id.topinfo);
+                View topinfo = itemView.findViewById(R.id.topinfo);
 
                 assistTips.setText(item.assistTips);
                 // Non-VIP orders of type 1 that are not in status 4 get a 210 dp header with other

@@ -117,7 +117,7 @@ public class RollDetailActivity extends SwipeBackActivity implements View.OnClic
         iv_finish.setOnClickListener(this);
         joinbtn=(Button)findViewById(R.id.joinbtn);
         joinbtn.setOnClickListener(this);
-        View like=(View)findViewById(R.id.like);
+        View like=findViewById(R.id.like);
         like.setOnClickListener(this);
     }
     private void intView() {

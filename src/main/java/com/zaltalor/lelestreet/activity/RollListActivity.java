@@ -81,7 +81,7 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.roll_list_activity);
-        View v = (View) findViewById(R.id.head_xian);
+        View v = findViewById(R.id.head_xian);
         Utils.makeStatusBarTransparent(RollListActivity.this, v);
         // Analytics event sent on entry, carrying the stored nickname and the manifest CHANNEL
         // value.
@@ -139,38 +139,38 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
         // The header is added before intView sets the adapter. Older platform versions reject
         // addHeaderView after setAdapter.
         mLoadMoreListView.addHeaderView(headView);
-        head_toolbar = (View) headView.findViewById(R.id.head_toolbar);
-        toolbar = (View) findViewById(R.id.toolbar);
-        position = (View) findViewById(R.id.position);
+        head_toolbar = headView.findViewById(R.id.head_toolbar);
+        toolbar = findViewById(R.id.toolbar);
+        position = findViewById(R.id.position);
         // The footer hint text is looked up inside the list view itself, not in the activity
         // layout.
         TextView more = (TextView) mLoadMoreListView.findViewById(R.id.footer_hint_textview);
         more.setTextColor(Color.parseColor("#ffffffff"));
 
-        ll_all = (View) findViewById(R.id.ll_all);
+        ll_all = findViewById(R.id.ll_all);
         tv_all = (TextView) findViewById(R.id.tv_all);
-        ll_all_xian = (View) findViewById(R.id.ll_all_xian);
+        ll_all_xian = findViewById(R.id.ll_all_xian);
 
-        ll_my = (View) findViewById(R.id.ll_my);
+        ll_my = findViewById(R.id.ll_my);
         tv_my = (TextView) findViewById(R.id.tv_my);
-        ll_my_xian = (View) findViewById(R.id.ll_my_xian);
+        ll_my_xian = findViewById(R.id.ll_my_xian);
 
         // The tab strip exists twice, once in the pinned toolbar and once in the list header. Both
         // copies share one click handler and are restyled together.
         ll_all.setOnClickListener(this);
         ll_my.setOnClickListener(this);
 
-        head_ll_all = (View) findViewById(R.id.head_ll_all);
+        head_ll_all = findViewById(R.id.head_ll_all);
         head_tv_all = (TextView) findViewById(R.id.head_tv_all);
-        head_ll_all_xian = (View) findViewById(R.id.head_ll_all_xian);
+        head_ll_all_xian = findViewById(R.id.head_ll_all_xian);
 
-        head_ll_my = (View) findViewById(R.id.head_ll_my);
+        head_ll_my = findViewById(R.id.head_ll_my);
         head_tv_my = (TextView) findViewById(R.id.head_tv_my);
-        head_ll_my_xian = (View) findViewById(R.id.head_ll_my_xian);
+        head_ll_my_xian = findViewById(R.id.head_ll_my_xian);
         head_ll_all.setOnClickListener(this);
         head_ll_my.setOnClickListener(this);
 
-        ll_title = (View) findViewById(R.id.ll_title);
+        ll_title = findViewById(R.id.ll_title);
 
         ImageView iv_finish1 = (ImageView) findViewById(R.id.iv_finish1);
         iv_finish1.setOnClickListener(this);
@@ -740,7 +740,7 @@ public class RollListActivity extends SwipeBackActivity implements OnClickListen
                         int screenWidth = (activity).getWindow().getDecorView().getRootView().getWidth();
                         ImageView image = view.findViewById(R.id.image);
                         ImageView imagebg = view.findViewById(R.id.bgimage);
-                        FrameLayout.LayoutParams imageparams = new FrameLayout.LayoutParams((int)(screenWidth/6)-14,(int)(screenWidth/6)-14);
+                        FrameLayout.LayoutParams imageparams = new FrameLayout.LayoutParams(screenWidth/6-14,screenWidth/6-14);
                         image.setLayoutParams(imageparams);
                         imagebg.setLayoutParams(imageparams);
                         view.setClickable(false);

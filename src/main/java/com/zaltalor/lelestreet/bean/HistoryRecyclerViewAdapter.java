@@ -952,7 +952,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             tag=(TextView)(itemView.findViewById(R.id.tag));
             repaysign=(ImageView)itemView.findViewById(R.id.repaysign);
             repaysidy=(TextView) itemView.findViewById(R.id.repaysidy);
-            repayinfo=(View)itemView.findViewById(R.id.repayinfo);
+            repayinfo=itemView.findViewById(R.id.repayinfo);
 
 
             subsidy=itemView.findViewById(R.id.subsidy);

@@ -93,8 +93,8 @@ public class MyAdapter extends BaseAdapter {
         // screen gives 1080 * 0.31 = 334.8, truncated to 334 px.
         int width = (int) (DisplayUtil.getMobileWidth(activity) * 0.31);
         int height = (int) (DisplayUtil.getMobileWidth(activity) * 0.31);
-        params.width = (int) (width);
-        params.height = (int) (height);
+        params.width = width;
+        params.height = height;
         viewHolder.image.setLayoutParams(params);
         // The image source is chosen in order: cover if non-empty, else pict_url, else the first
         // entry of the comma-separated small images.

@@ -332,7 +332,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(activity, GoodsDetailActivity.class);
-                    intent.putExtra("detail", (Shop_Goods_Detail) item);
+                    intent.putExtra("detail", item);
                     // The "from" extra is set only when the adapter has a header.
                     if (mHeadView != null)
                         intent.putExtra("from", "心选精品");

@@ -218,15 +218,15 @@ public class Article_Fragment extends Fragment implements View.OnClickListener {
                     // Remembered so onActivityResult can write the edited row back at this index.
                     clickposi = position;
                     intent.putExtra("position", position);
-                    intent.putExtra("ser", (DataInfo.ObjBean) (list_data.get(position)));
+                    intent.putExtra("ser", list_data.get(position));
                     intent.putExtra("resultCode", resultCode);
                     startActivityForResult(intent, 12);
                 } else {//文章
                     clickposi = position;
-                    objBean = (DataInfo.ObjBean) (list_data.get(position));
+                    objBean = list_data.get(position);
                     intent = new Intent(activity, ArticleActivity.class);
                     intent.putExtra("position", position);
-                    intent.putExtra("ser", (DataInfo.ObjBean) (list_data.get(position)));
+                    intent.putExtra("ser", list_data.get(position));
                     intent.putExtra("resultCode", resultCode);
                     startActivityForResult(intent, 12);
                 }
@@ -612,10 +612,10 @@ public class Article_Fragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 clickposi = tag_tv;
-                objBean = (DataInfo.ObjBean) (list_data.get(tag_tv));
+                objBean = list_data.get(tag_tv);
                 intent = new Intent(activity, ArticleActivity.class);
                 intent.putExtra("position", tag_tv);
-                intent.putExtra("ser", (DataInfo.ObjBean) (list_data.get(tag_tv)));
+                intent.putExtra("ser", list_data.get(tag_tv));
                 intent.putExtra("resultCode", resultCode);
                 startActivityForResult(intent, 12);
                 break;

@@ -737,7 +737,7 @@ public class CarLifeGZ_Fragment extends Fragment implements View.OnClickListener
                 holder.iv.setLayoutParams(layoutParams);
                 // Glide decodes at exactly the cell size computed above.
                 RequestOptions options_iv = RequestOptions.overrideOf((int) widthIMG, (int) heigth);
-                Glide.with((Activity) activity).load(url).apply(options_iv)
+                Glide.with(activity).load(url).apply(options_iv)
                         .into(holder.iv);
 
             }

@@ -241,7 +241,7 @@ public class Category_Fragment extends Fragment implements View.OnClickListener 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.getRecyclerView().setLayoutManager(linearLayoutManager);
 
-        headView = (RecyclerViewHeader) RecyclerViewHeader.fromXml(activity, R.layout.category_head);
+        headView = RecyclerViewHeader.fromXml(activity, R.layout.category_head);
         mGridView = (CustomGridView) headView.findViewById(R.id.subcategory);
         mGridView.setVisibility(View.VISIBLE);
         tv_comp = (TextView) headView.findViewById(R.id.ll_comp);
@@ -579,12 +579,12 @@ public class Category_Fragment extends Fragment implements View.OnClickListener 
             // Items without an icon skip the load, and the image view is cleared.
             if (subCategoryList.get(position).getIcon() != null) {
                 Glide
-                        .with((Activity) activity)
+                        .with(activity)
                         .load("https://m.shop.example/Rebate".replace("Rebate", "") + subCategoryList.get(position).getIcon())
                         .apply(options)
                         .into(image);
             } else {
-                Glide.with((Activity) activity).clear(image);
+                Glide.with(activity).clear(image);
                 image.setImageDrawable(null);
             }
 

@@ -111,7 +111,7 @@ public class Coupon_Fragment extends Fragment implements View.OnClickListener{
             mobmap.put("title","Coupon_Fragment");
             mobmap.put("type","进入优惠券Fragment");
             mobmap.put("datatype",datatype+"");
-            mobmap.put("name",(String)SPUtils.getString(activity,"nickeName"));
+            mobmap.put("name",SPUtils.getString(activity,"nickeName"));
             mobmap.put("channel", Utils.getAppMetaData(activity,"CHANNEL"));
             MobclickAgent.onEventObject(activity,"优惠券Fragment页面",mobmap);
             findviewbyid();
@@ -235,7 +235,7 @@ public class Coupon_Fragment extends Fragment implements View.OnClickListener{
         obj.put("pageSize","20");
         map.put("obj",obj);
         map.put("clientType","android");
-        map.put("token",(String)SPUtils.getString(activity,"token"));
+        map.put("token",SPUtils.getString(activity,"token"));
         map.put("version",Utils.getVersion(activity));
         String json=SerializeUtils.object2Json(map);
         HttpUtils.inithttp_no_data(url, json, new Callback() {
@@ -484,7 +484,7 @@ public class Coupon_Fragment extends Fragment implements View.OnClickListener{
                 }
             }
             RequestOptions options=RequestOptions.bitmapTransform(new RoundedCorners(8)).error(R.drawable.defaultbg);
-            Glide.with((Activity)(activity)).load(imgurl).apply(options).into(viewHolder.image);
+            Glide.with(activity).load(imgurl).apply(options).into(viewHolder.image);
             viewHolder.title.setText("     "+item.getTitle());
             viewHolder.buybtn.setOnClickListener(new View.OnClickListener(){
                 @Override

@@ -329,7 +329,7 @@ public class Draft_Fragment extends Fragment {
 
 
                         if (urls.length > 0) {
-                            Glide.with((Activity) activity).load(pictureurl).into(holderTime4.iv);
+                            Glide.with(activity).load(pictureurl).into(holderTime4.iv);
                         }
 
                     } else {
@@ -414,9 +414,9 @@ public class Draft_Fragment extends Fragment {
                     // parts. This makes the split safe here and indices 0 to 2 valid.
                     String[] urls = list_data.get(position).getImagepath().split(",");
                     if (urls.length > 2) {
-                        Glide.with((Activity) activity).load(urls[0]).into(holderTime2.iv1);
-                        Glide.with((Activity) activity).load(urls[1]).into(holderTime2.iv2);
-                        Glide.with((Activity) activity).load(urls[2]).into(holderTime2.iv3);
+                        Glide.with(activity).load(urls[0]).into(holderTime2.iv1);
+                        Glide.with(activity).load(urls[1]).into(holderTime2.iv2);
+                        Glide.with(activity).load(urls[2]).into(holderTime2.iv3);
                     }
 
                     ViewGroup.LayoutParams vParam2s = holderTime2.ll_iv.getLayoutParams();

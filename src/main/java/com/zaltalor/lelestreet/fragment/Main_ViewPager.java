@@ -268,7 +268,7 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                                 }
                                 final View view = LayoutInflater.from(activity).inflate(R.layout.customer_viewflipper_item, null);
                                 ImageView icon = (ImageView) view.findViewById(R.id.icon);
-                                Glide.with((Activity) activity).load(obj.icon).into(icon);
+                                Glide.with(activity).load(obj.icon).into(icon);
                                 RelativeLayout closeinfo = (RelativeLayout) view.findViewById(R.id.closeinfo);
                                 if(obj.isCanClose==1){
                                     closeinfo.setVisibility(View.VISIBLE);
@@ -845,14 +845,14 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
             }
             final MenuObj item = menuList.get(position);
             ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-            Glide.with((Activity) activity).load(item.icon).into(icon);
+            Glide.with(activity).load(item.icon).into(icon);
             final ImageView tag = (ImageView) convertView.findViewById(R.id.tag);
             // A corner tag is loaded only when icon2 is longer than 5 characters. Otherwise the
             // tag view is hidden.
             if(item.icon2==null||item.icon2.equals("")||item.icon2.length()<=5){
                 tag.setVisibility(View.GONE);
             }else {
-                Glide.with((Activity) activity).load(item.icon2).listener(new RequestListener<Drawable>() {
+                Glide.with(activity).load(item.icon2).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -1343,7 +1343,7 @@ public class Main_ViewPager extends Fragment implements SwipeRefreshLayout.OnRef
                                     SPUtils.put(activity,"floatclose",1);
                                 }
                             });
-                            Glide.with((Activity) activity).load(R.drawable.floaticon).into(floaticon);
+                            Glide.with(activity).load(R.drawable.floaticon).into(floaticon);
                             final int position = i;
                             floaticon.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -567,10 +567,10 @@ public class MicroVideo_Fragment extends Fragment implements View.OnClickListene
                         if (code == 0) {
                             // Marks every loaded item by the same author as followed, not just the
                             // tapped one.
-                            list_data.get(position).setFollowed((boolean) true);
+                            list_data.get(position).setFollowed(true);
                             for (int i = 0; i < list_data.size(); i++)
                                 if (list_data.get(i).getUid() == uid)
-                                    list_data.get(i).setFollowed((boolean) true);
+                                    list_data.get(i).setFollowed(true);
                             adapter.notifyDataSetChanged();
 
                             MyToast.showToast(activity, "关注成功");
@@ -629,7 +629,7 @@ public class MicroVideo_Fragment extends Fragment implements View.OnClickListene
                             if (type.equals("Like")) {
                                 // The count is adjusted locally by one rather than reloaded.
                                 list_data.get(position).setUpCount(list_data.get(position).getUpCount() + 1);
-                                list_data.get(position).setUped((boolean) true);
+                                list_data.get(position).setUped(true);
                                 adapter.notifyItemChanged(position);
 
                                 if (res.length() != 0) {
@@ -641,7 +641,7 @@ public class MicroVideo_Fragment extends Fragment implements View.OnClickListene
                                 }
                             } else {
                                 list_data.get(position).setUpCount(list_data.get(position).getUpCount() - 1);
-                                list_data.get(position).setUped((boolean) false);
+                                list_data.get(position).setUped(false);
                                 adapter.notifyItemChanged(position);
                             }
                         } else if (code == 4) {
@@ -722,12 +722,12 @@ public class MicroVideo_Fragment extends Fragment implements View.OnClickListene
                 // A head image value longer than 33 chars is loaded as given. Anything shorter is
                 // treated as a file name and gets the download host prepended.
                 if (list_data.get(adapterPosition).getHeadImg().length() > 33)
-                    Glide.with((Activity) activity).load(list_data.get(adapterPosition).getHeadImg()).apply(options).into(holder.iv_head);
+                    Glide.with(activity).load(list_data.get(adapterPosition).getHeadImg()).apply(options).into(holder.iv_head);
                 else
-                    Glide.with((Activity) activity).load("https://file.api-host.example/data/download/" + list_data.get(adapterPosition).getHeadImg()).apply(options).into(holder.iv_head);
+                    Glide.with(activity).load("https://file.api-host.example/data/download/" + list_data.get(adapterPosition).getHeadImg()).apply(options).into(holder.iv_head);
 
                 RequestOptions options_iv = RequestOptions.overrideOf((int) widthIMG, (int) heigth);
-                Glide.with((Activity) activity).load(url).apply(options_iv).into(holder.iv);
+                Glide.with(activity).load(url).apply(options_iv).into(holder.iv);
             }
 
 

@@ -72,7 +72,7 @@ public class TLJDeduct_Fragment extends  Fragment implements View.OnClickListene
             rootView = inflater.inflate(R.layout.tljdeduct_fragement,container,false);       //只当view为空时实例化view，避免状态混淆
             // Arguments must have been set, as newInstance does; otherwise getArguments() returns
             // null and this line throws.
-            cid=(int)getArguments().getInt("cid");
+            cid=getArguments().getInt("cid");
 
             HashMap<String,Object> mobmap= new HashMap<>();
             mobmap.put("title","TLJDeduct_Fragment");

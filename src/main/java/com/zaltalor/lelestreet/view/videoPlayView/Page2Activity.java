@@ -999,7 +999,7 @@ public class Page2Activity extends SwipeBackActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         root.measure(0, 0);
         // Multiplying before dividing keeps the integer math exact. For example, 1920 * 2 / 4 =
         // 960, half the screen height.
@@ -1149,9 +1149,9 @@ public class Page2Activity extends SwipeBackActivity {
             // A head image value of exactly 32 characters is loaded from the download URL prefix.
             // Any other value is loaded as given.
             if (comment_list.get(position).getHeadImg().length() == 32) {
-                Glide.with((Activity) activity).load("https://file.clipshare.example/data/download/" + comment_list.get(position).getHeadImg()).apply(options).into(viewHolder.headima);
+                Glide.with(activity).load("https://file.clipshare.example/data/download/" + comment_list.get(position).getHeadImg()).apply(options).into(viewHolder.headima);
             } else {
-                Glide.with((Activity) activity).load(comment_list.get(position).getHeadImg()).apply(options).into(viewHolder.headima);
+                Glide.with(activity).load(comment_list.get(position).getHeadImg()).apply(options).into(viewHolder.headima);
             }
             viewHolder.nickname.setText(comment_list.get(position).getNickname());
 
