@@ -284,7 +284,7 @@ public class GeRen_Activity extends SwipeBackActivity implements View.OnClickLis
 							}).show();
 					break;
 				case R.id.clearcatch:
-					new SweetAlertDialog(this, 4)
+					new SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
 							.setTitleText("是否清除缓存~")
 							.setCustomImage(R.drawable.qustionani)
 							.showCancelButton(true)
@@ -308,7 +308,7 @@ public class GeRen_Activity extends SwipeBackActivity implements View.OnClickLis
 					activity.startActivity(intent1);
 					break;
 				case R.id.bt_tuichu_denglu:
-					new SweetAlertDialog(this, 4)
+					new SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
 							.setTitleText("是否退出登录~")
 							.setCustomImage(R.drawable.qustionani)
 							.showCancelButton(true)

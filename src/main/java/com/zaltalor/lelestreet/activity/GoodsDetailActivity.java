@@ -1814,7 +1814,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 						@Override
 						public void run() {
 							if (mShop_Goods_Detail.getUser_type() == 3) {
-								new SweetAlertDialog(activity, 4)
+								new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
 										.setTitleText("提示")
 										.setContentText("推广之前需要拼多多授权")
 										.showCancelButton(true)

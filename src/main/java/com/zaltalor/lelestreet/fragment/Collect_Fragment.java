@@ -261,7 +261,7 @@ public class Collect_Fragment extends Fragment implements View.OnClickListener ,
          cleanbtn.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-                 new SweetAlertDialog(activity, 4)
+                 new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                          .setTitleText("确定清空整个收藏夹？")
                          .setCustomImage(R.drawable.qustionani)
                          .showCancelButton(true)
@@ -289,7 +289,7 @@ public class Collect_Fragment extends Fragment implements View.OnClickListener ,
                 // build the request.
                 for(responseModel.DataListBean bean: list_data){
                     if(bean.ischecked==1){
-                        new SweetAlertDialog(activity, 4)
+                        new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                                 .setTitleText("确定取消所选收藏？")
                                 .setCustomImage(R.drawable.qustionani)
                                 .showCancelButton(true)

@@ -357,7 +357,7 @@ public class Draft_Fragment extends Fragment {
                         @Override
                         public void onClick(View v) {
 
-                            new SweetAlertDialog(activity, 4)
+                            new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                                     .setTitleText("确定删除此草稿？")
                                     .setCustomImage(R.drawable.dialog)
                                     .showCancelButton(true)
@@ -427,7 +427,7 @@ public class Draft_Fragment extends Fragment {
                     holderTime2.iv_delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            new SweetAlertDialog(activity, 4)
+                            new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                                     .setTitleText("确定删除此草稿？")
                                     .setCustomImage(R.drawable.dialog)
                                     .showCancelButton(true)

@@ -591,7 +591,7 @@ public class Page2Activity extends SwipeBackActivity {
         }
         // isPause records that this activity paused playback, so onResume only resumes what was
         // paused here.
-        if (curVideo.isPlay() || curVideo.state == 0) {
+        if (curVideo.isPlay() || curVideo.state == Jzvd.STATE_NORMAL) {
             isPause = true;
             MyVideoPlayer.goOnPlayOnPause();
             curVideo.resetPlayView();
