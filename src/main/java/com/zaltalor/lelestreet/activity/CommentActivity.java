@@ -137,8 +137,7 @@ public class CommentActivity extends SwipeBackActivity implements View.OnClickLi
 
         @Override
         public int getCount() {
-            int size = mCommentList.size();
-            return size;
+            return mCommentList.size();
         }
 
         @Override

@@ -101,22 +101,19 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (viewType == Item_Type.RECYCLEVIEW_ITEM_TYPE_GOODS.ordinal()) {
             View itemview = LayoutInflater.from(activity).inflate(R.layout.goodsitem, parent, false);
-            ItemViewHolder listViewHolder = new ItemViewHolder(itemview);
-            return listViewHolder;
+            return new ItemViewHolder(itemview);
         }
 
         if (viewType == Item_Type.RECYCLEVIEW_ITEM_TYPE_ARTICLE.ordinal()) {
             View itemview = LayoutInflater.from(activity).inflate(R.layout.article_item, parent, false);
-            ArticleViewHolder listViewHolder = new ArticleViewHolder(itemview);
-            return listViewHolder;
+            return new ArticleViewHolder(itemview);
 
         }
 
 
         if (viewType == Item_Type.RECYCLEVIEW_ITEM_TYPE_BAOLIAO.ordinal()) {
             View itemview = LayoutInflater.from(activity).inflate(R.layout.baoliaoitem, parent, false);
-            BaoLiaoViewHolder listViewHolder = new BaoLiaoViewHolder(itemview);
-            return listViewHolder;
+            return new BaoLiaoViewHolder(itemview);
 
         }
 
