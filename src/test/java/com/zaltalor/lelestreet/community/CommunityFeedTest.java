@@ -63,7 +63,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** The community feeds and the post, comment and picture screens (issue 9). */
+/** The community feeds and the post, comment and picture screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFeedTest {
     private Backend backend;

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** User pages, follows and fans, publishing and drafts (issue 10). */
+/** User pages, follows and fans, publishing and drafts. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityUserTest {
     private Backend backend;
