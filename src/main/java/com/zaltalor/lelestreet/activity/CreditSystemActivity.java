@@ -420,7 +420,7 @@ public class CreditSystemActivity extends SwipeBackActivity implements View.OnCl
             TextView progresstext = (TextView) convertView.findViewById(R.id.progresstext);
             ProgressBar progressbar = (ProgressBar) convertView.findViewById(R.id.progressbar);
             View progressinfo = convertView.findViewById(R.id.progressinfo);
-            View xian = (View) convertView.findViewById(R.id.xian);
+            View xian = convertView.findViewById(R.id.xian);
             Glide.with(activity).load("https://m.shop.example" + taskList.get(position).icon).into(image);
             title.setText(taskList.get(position).describe);
             text.setText("+" + taskList.get(position).minValue + "金币, +" + taskList.get(position).expValue + "经验");

@@ -125,7 +125,7 @@ public class TenActivity extends SwipeBackActivity {
 			// One Ten_Fragment per menu entry, in server order, so page i and title i come from
 			// the same element.
 			for (HomeCategoryMenu objEntity : menuObj) {
-				Ten_Fragment subCategory_fragment = Ten_Fragment.newInstance((int) objEntity.getCid());
+				Ten_Fragment subCategory_fragment = Ten_Fragment.newInstance(objEntity.getCid());
 				mFragments.add(subCategory_fragment);
 			}
 

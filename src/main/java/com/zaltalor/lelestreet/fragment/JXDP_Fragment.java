@@ -855,7 +855,7 @@ public class JXDP_Fragment extends Fragment implements View.OnClickListener {
 
                             imgurl = "https:" + imgurl;
                         }
-                        imagefile = Glide.with((Activity) activity).load(imgurl)
+                        imagefile = Glide.with(activity).load(imgurl)
                                 .downloadOnly(512, 512).get();
 
 

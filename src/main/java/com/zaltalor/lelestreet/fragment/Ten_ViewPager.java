@@ -193,7 +193,7 @@ public class Ten_ViewPager extends Fragment {
             // describe the same tab. The category id is narrowed to int and passed as the page's
             // datatype.
             for (HomeCategoryMenu objEntity : menuObj) {
-                mFragments.add(Ten_Fragment.newInstance((int) objEntity.getCid()));
+                mFragments.add(Ten_Fragment.newInstance(objEntity.getCid()));
             }
         }
 
