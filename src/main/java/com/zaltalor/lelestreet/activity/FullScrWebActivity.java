@@ -535,6 +535,7 @@ public class FullScrWebActivity extends Activity implements View.OnClickListener
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             mActivity.startActivity(intent);
         }
         @android.webkit.JavascriptInterface

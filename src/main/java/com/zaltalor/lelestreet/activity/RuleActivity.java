@@ -648,6 +648,7 @@ public class RuleActivity extends SwipeBackActivity implements View.OnClickListe
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             mActivity.startActivity(intent);
         }
         //调起微信

@@ -553,6 +553,7 @@ public class WebPopActivity  extends Activity implements View.OnClickListener {
             intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             activity.startActivity(intent);
         }
 
