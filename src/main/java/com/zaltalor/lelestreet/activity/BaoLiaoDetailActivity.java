@@ -575,12 +575,12 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                 //支付成功页面展示
                 Logger.i("========购买成功:" + tradeResult.toString());
                 if (tradeResult.payResult != null) {
-                    if (tradeResult.payResult.paySuccessOrders != null) {
+                    if (tradeResult.payResult.paySuccessOrders != null && !tradeResult.payResult.paySuccessOrders.isEmpty()) {
                         Logger.i("==============购买成功:" + tradeResult.payResult.paySuccessOrders.get(0));
                     }
                 }
                 if (tradeResult.payResult != null) {
-                    if (tradeResult.payResult.payFailedOrders != null) {
+                    if (tradeResult.payResult.payFailedOrders != null && !tradeResult.payResult.payFailedOrders.isEmpty()) {
                         Logger.i("============购买失败订单:" + tradeResult.payResult.payFailedOrders.get(0));
                     }
                 }
@@ -633,7 +633,7 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                                 if (result.targetType == 2) {
                                     goToJD();
                                 } else if (result.targetType == 3) {
-                                    JinbaoUtil.openPdd(res.replace("\"", ""));
+                                    JinbaoUtil.openPdd(ser.targetUrl);
                                 } else if (result.targetType == 0 || result.targetType == 1) {
                                     checkAndOpenUrl(ser.targetUrl);
                                 } else {
@@ -828,6 +828,7 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
     private void showCommentListView() {
         comment_list.clear();
         if (comment_list.size() == 0) {
+            page = plpage;
             inithttp_getpinglun_list(plpage);
         }
         final Dialog mHistoryDialog = new Dialog(activity, R.style.BottomDialog);
@@ -1069,8 +1070,10 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                         if (page > 1 && BaoLiaoDetailActivity.this.page == page) {
                             BaoLiaoDetailActivity.this.page--;
                         }
-                        mRefreshAndLoadMoreView.setRefreshing(false);
-                        mLoadMoreListView.onLoadComplete();
+                        if (mLoadMoreListView != null) {
+                            mRefreshAndLoadMoreView.setRefreshing(false);
+                            mLoadMoreListView.onLoadComplete();
+                        }
                         MyToast.showToast(activity, "连接服务器失败");
                     }
                 });
@@ -1124,8 +1127,10 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
                             if (page > 1 && BaoLiaoDetailActivity.this.page == page) {
                                 BaoLiaoDetailActivity.this.page--;
                             }
-                            mRefreshAndLoadMoreView.setRefreshing(false);
-                            mLoadMoreListView.onLoadComplete();
+                            if (mLoadMoreListView != null) {
+                                mRefreshAndLoadMoreView.setRefreshing(false);
+                                mLoadMoreListView.onLoadComplete();
+                            }
                             SPUtils.responseCode(activity, code);
 
                         }
@@ -1485,6 +1490,7 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             mActivity.startActivity(intent);
         }
 
@@ -1548,34 +1554,39 @@ public class BaoLiaoDetailActivity extends SwipeBackActivity implements View.OnC
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText(null, wxnum);
             clipboard.setPrimaryClip(clipData);
-            final BottomAnimDialogEx dialog = new BottomAnimDialogEx(activity, "微信号已复制，请打开微[添加关注]", "去微信", "取消");
-            dialog.setClickListener(new BottomAnimDialogEx.BottonAnimDialogListener() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
-                public void onItem1Listener() {
-                }
+                public void run() {
+                    final BottomAnimDialogEx dialog = new BottomAnimDialogEx(activity, "微信号已复制，请打开微[添加关注]", "去微信", "取消");
+                    dialog.setClickListener(new BottomAnimDialogEx.BottonAnimDialogListener() {
+                        @Override
+                        public void onItem1Listener() {
+                        }
 
-                @Override
-                public void onItem2Listener() {
-                    Intent intent = new Intent();
-                    ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");//包名("com.tencent.mm")，weChat启动页名("com.tencent.mm.ui.LauncherUI")
-                    intent.setAction(Intent.ACTION_MAIN);
-                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setComponent(cmp);
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                    dialog.dismiss();
-                }
+                        @Override
+                        public void onItem2Listener() {
+                            Intent intent = new Intent();
+                            ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");//包名("com.tencent.mm")，weChat启动页名("com.tencent.mm.ui.LauncherUI")
+                            intent.setAction(Intent.ACTION_MAIN);
+                            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setComponent(cmp);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                            dialog.dismiss();
+                        }
 
-                @Override
-                public void onItem3Listener() {
-                    dialog.dismiss();
+                        @Override
+                        public void onItem3Listener() {
+                            dialog.dismiss();
+                        }
+                    });
+                    dialog.show();
                 }
             });
-            dialog.show();
         }
 
         @JavascriptInterface
