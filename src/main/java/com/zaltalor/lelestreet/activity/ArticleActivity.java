@@ -1907,10 +1907,10 @@ public class ArticleActivity extends SwipeBackActivity implements View.OnClickLi
             @Override
             public void onTradeSuccess(AlibcTradeResult tradeResult) {
                 Logger.i("========购买成功:"+tradeResult.toString());
-                if(tradeResult.payResult!=null&&tradeResult.payResult.paySuccessOrders!=null){
+                if(tradeResult.payResult!=null&&tradeResult.payResult.paySuccessOrders!=null&&!tradeResult.payResult.paySuccessOrders.isEmpty()){
                     Logger.i("==============购买成功:"+tradeResult.payResult.paySuccessOrders.get(0));
                 }
-                if(tradeResult.payResult!=null&&tradeResult.payResult.payFailedOrders!=null){
+                if(tradeResult.payResult!=null&&tradeResult.payResult.payFailedOrders!=null&&!tradeResult.payResult.payFailedOrders.isEmpty()){
                     Logger.i("============购买失败订单:"+tradeResult.payResult.payFailedOrders.get(0));
                 }
 

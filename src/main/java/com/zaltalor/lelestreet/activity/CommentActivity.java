@@ -366,7 +366,7 @@ public class CommentActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     private void getCommentTotal() {
-        String url = "http://data.example:8088/daily/Manager!getCommentTotalIOS.action";
+        String url = "https://data.example:8088/daily/Manager!getCommentTotalIOS.action";
         Map<String, Object> map = new HashMap<String, Object>();
         Map<String, Object> obj = new HashMap<String, Object>();
         obj.put("num_iid", mShop_Goods_Detail.getNum_iid());
@@ -417,7 +417,7 @@ public class CommentActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     private void inithttp_data() {
-        String url = "http://data.example:8088/daily/Manager!getCommentIOS.action";
+        String url = "https://data.example:8088/daily/Manager!getCommentIOS.action";
         Map<String, Object> map = new HashMap<String, Object>();
         Map<String, Object> obj = new HashMap<String, Object>();
         obj.put("num_iid", mShop_Goods_Detail.getNum_iid());

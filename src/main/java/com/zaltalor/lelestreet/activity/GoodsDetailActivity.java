@@ -1306,9 +1306,9 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 			@Override
 			public void onTradeSuccess(AlibcTradeResult tradeResult) {
 				Logger.i("========购买成功:" + tradeResult.toString());
-				if (tradeResult.payResult != null && tradeResult.payResult.paySuccessOrders != null)
+				if (tradeResult.payResult != null && tradeResult.payResult.paySuccessOrders != null && !tradeResult.payResult.paySuccessOrders.isEmpty())
 					Logger.i("==============购买成功:"+tradeResult.payResult.paySuccessOrders.get(0));
-				if (tradeResult.payResult != null && tradeResult.payResult.payFailedOrders != null)
+				if (tradeResult.payResult != null && tradeResult.payResult.payFailedOrders != null && !tradeResult.payResult.payFailedOrders.isEmpty())
 					Logger.i("============购买失败订单:"+tradeResult.payResult.payFailedOrders.get(0));
 			}
 			@Override
@@ -2804,7 +2804,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements View.OnCli
 	private int tryTime = 0;
 
 	private void getJdComment() {
-		String url = "http://data.mall.example:8088/daily/Manager!getCommentTotalIOS.action";
+		String url = "https://data.mall.example:8088/daily/Manager!getCommentTotalIOS.action";
 		Map<String, Object> map = new HashMap<>();
 		Map<String, Object> obj = new HashMap<>();
 		obj.put("num_iid", mShop_Goods_Detail.getNum_iid());
