@@ -258,7 +258,7 @@ public class JXDP_Fragment extends Fragment implements View.OnClickListener {
                                     isnull.setVisibility(View.GONE);
                                 }
                             }else{
-                                list_data.addAll(data.obj);
+                                if (data.obj != null) list_data.addAll(data.obj);
                                 isnull.setVisibility(View.GONE);
                             }
                             // Page 1 replaces list_data with a new list object, so the adapter
@@ -267,10 +267,10 @@ public class JXDP_Fragment extends Fragment implements View.OnClickListener {
                             // longer shows. updateListData does not notify, which is why
                             // notifyDataSetChanged follows below.
                             adapter.updateListData(list_data);
-                            // A page with fewer than 5 items is taken as the last one: loading
-                            // more is switched off and the end message is shown. Nothing in this
-                            // class switches it back on, including refresh.
-                            if (data.obj.size() < 5) {
+                            // A page with fewer than 5 items, or no list, is taken as the last
+                            // one: loading more is switched off and the end message is shown,
+                            // until a pull (SwipeRecyclerView.onRefresh) switches it back on.
+                            if (data.obj == null || data.obj.size() < 5) {
                                 recyclerView.setLoadMoreEnable(false);
                                 recyclerView.onNoMore("暂无更多数据");
                             }
@@ -342,7 +342,7 @@ public class JXDP_Fragment extends Fragment implements View.OnClickListener {
 
         @Override
         public int getItemCount() {
-            Logger.i("wang", list_data.size());
+            Logger.i("wang", list_data == null ? 0 : list_data.size());
 
             return list_data == null ? 0 : list_data.size();
         }
@@ -986,10 +986,10 @@ public class JXDP_Fragment extends Fragment implements View.OnClickListener {
                         //交易成功回调
                         Logger.i("========购买成功:" + tradeResult.toString());
                         // Only the first successful order and the first failed order are logged.
-                        if (tradeResult.payResult != null && tradeResult.payResult.paySuccessOrders != null) {
+                        if (tradeResult.payResult != null && tradeResult.payResult.paySuccessOrders != null && !tradeResult.payResult.paySuccessOrders.isEmpty()) {
                             Logger.i("==============购买成功:" + tradeResult.payResult.paySuccessOrders.get(0));
                         }
-                        if (tradeResult.payResult != null && tradeResult.payResult.payFailedOrders != null) {
+                        if (tradeResult.payResult != null && tradeResult.payResult.payFailedOrders != null && !tradeResult.payResult.payFailedOrders.isEmpty()) {
                             Logger.i("============购买失败订单:" + tradeResult.payResult.payFailedOrders.get(0));
                         }
                     }
