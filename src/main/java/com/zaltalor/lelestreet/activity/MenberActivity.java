@@ -241,6 +241,7 @@ public class MenberActivity extends SwipeBackActivity implements View.OnClickLis
 
                         @Override
                         public void run() {
+                            if (activity.isDestroyed()) return;
                             if (code == 0) {
                                 uservip = rsp;
                                 intView();

@@ -188,6 +188,9 @@ public class TenActivity extends SwipeBackActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							// A reply to the reconnect refetch that arrives after the pages were
+							// built builds no second set of pages.
+							if (mFragments.size() != 0) return;
 							menuObj = menu;
 							InitViewPager();
 						}

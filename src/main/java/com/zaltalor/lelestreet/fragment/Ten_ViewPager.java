@@ -264,6 +264,9 @@ public class Ten_ViewPager extends Fragment {
                     h.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Nothing is built once the fragment has left its screen, or when a
+                            // reply to the reconnect refetch finds the pages built already.
+                            if (!isAdded() || mFragments.size() != 0) return;
                             oncemore.setVisibility(View.GONE);
                             // menuObj must be set before InitViewPager, because the adapter's
                             // constructor reads it.
