@@ -2,17 +2,21 @@ package com.zaltalor.lelestreet.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.support.v4.app.Fragment;
@@ -20,6 +24,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zaltalor.lelestreet.R;
 import com.zaltalor.lelestreet.Ui;
 import com.zaltalor.lelestreet.activity.ArticleActivity;
@@ -37,7 +42,9 @@ import com.zaltalor.lelestreet.view.videoPlayView.Page2Activity;
 import com.zaltalor.lelestreet.utils.Utils;
 import com.zaltalor.lelestreet.server.Backend;
 import com.zaltalor.lelestreet.utils.AndroidUtils.SPUtils;
+import com.zaltalor.lelestreet.view.LoadMoreListView;
 import com.zaltalor.lelestreet.view.SwipeRecyclerView;
+import com.zaltalor.lelestreet.view.Dialog.BottomAnimDialogEx;
 
 import org.robolectric.android.controller.ActivityController;
 import org.junit.After;
@@ -55,7 +62,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -317,6 +329,100 @@ public class CommunityFeedTest {
         waitFor(() -> list.getAdapter().getCount() > list.getFooterViewsCount()
                 && "值得买".equals(((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.tv_content)).getText().toString()));
+    }
+
+    /** The bridge the deal post's page calls. */
+    private static BaoLiaoDetailActivity.JavaScriptInterface dealBridge(BaoLiaoDetailActivity a) {
+        return (BaoLiaoDetailActivity.JavaScriptInterface) shadowOf((WebView) a.findViewById(R.id.contentWebView))
+                .getJavascriptInterface("AppInteface");
+    }
+
+    @Test
+    public void dealPageWeChatIdIsCopiedAndShownFromTheBridgesThread() throws Exception {
+        BaoLiaoDetailActivity a = dealPost();
+        // The page calls the bridge on a thread of its own, as WebView does.
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread js = new Thread(() -> {
+            try {
+                dealBridge(a).showWeiXin("lele_wx");
+            } catch (Throwable t) {
+                thrown.set(t);
+            }
+        });
+        js.start();
+        js.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(thrown.get());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BottomAnimDialogEx && sheet.isShowing());
+        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("lele_wx", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void dealPostBuyOpensThePddLinkOfTheReply() throws Exception {
+        BaoLiaoDetailActivity a = dealPost();
+        backend.route("Articles!getGoodsArticleUrl", req -> {
+            Map<String, Object> obj = new LinkedHashMap<>();
+            obj.put("targetType", 3);
+            obj.put("targetUrl", "https://mobile.pdd.example/goods.html?goods_id=7");
+            obj.put("shareTips2", "好价");
+            return obj;
+        });
+        a.findViewById(R.id.buybtn).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://mobile.pdd.example/goods.html?goods_id=7", started.getDataString());
+    }
+
+    @Test
+    public void dealPostCommentSheetReopenedLoadsPageTwoNext() throws Exception {
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        backend.route("Articles!LoadCommentEx", req -> {
+            int page = req.body.getAsJsonObject("page").get("page").getAsInt();
+            pages.add(page);
+            List<JsonObject> list = new ArrayList<>();
+            for (int i = 1; i <= 15; i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", page * 100 + i);
+                c.addProperty("did", 4);
+                c.addProperty("uid", 10001);
+                c.addProperty("content", "评论" + i);
+                c.addProperty("nickname", "乐乐");
+                c.addProperty("headImg", "");
+                list.add(c);
+            }
+            return list;
+        });
+        BaoLiaoDetailActivity a = dealPost();
+        for (int open = 0; open < 2; open++) {
+            a.findViewById(R.id.commentbtn).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            LoadMoreListView list = sheet.findViewById(R.id.load_more_list);
+            waitFor(() -> Ui.rows(list) == 15);
+            // scrolled to the end: the next page
+            list.onScroll(list, 0, list.getCount(), list.getCount());
+            waitFor(() -> Ui.rows(list) == 30);
+            sheet.findViewById(R.id.close).performClick();
+        }
+        assertEquals(Arrays.asList(1, 2, 1, 2), pages);
+    }
+
+    @Test
+    public void dealPageReplyLinkWithTheCommentsFailingToLoadKeepsThePost() throws Exception {
+        BaoLiaoDetailActivity a = dealPost();
+        AtomicInteger asked = new AtomicInteger();
+        backend.route("Articles!LoadCommentEx", req -> {
+            asked.incrementAndGet();
+            throw new Backend.ApiError(-1, "服务繁忙");
+        });
+        // a comment's reply link on the page, before the comment sheet was ever opened
+        dealBridge(a).jsSonComment("1");
+        waitFor(() -> asked.get() == 1);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(a.isFinishing());
     }
 
     @Test
