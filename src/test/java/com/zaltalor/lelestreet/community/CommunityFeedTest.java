@@ -294,6 +294,15 @@ public class CommunityFeedTest {
         waitFor(() -> goods.getAdapter().getCount() > goods.getHeaderViewsCount() + goods.getFooterViewsCount());
     }
 
+    @Test
+    public void shareTabChoiceFeedWithNoListShowsTheEmptyPicture() {
+        // The server answers success without a list.
+        backend.route("Serverd!getHdkEditorData", req -> null);
+        Activity a = tab(new FaQian_ViewPager());
+        // Only the choice page (JXDP_Fragment) has the empty picture.
+        waitFor(() -> a.findViewById(R.id.isnull) != null && a.findViewById(R.id.isnull).getVisibility() == View.VISIBLE);
+    }
+
     /** The deal post, opened as the feed opens it, for a signed-in user. */
     private BaoLiaoDetailActivity dealPost() throws IOException {
         signIn(backend, 10001);

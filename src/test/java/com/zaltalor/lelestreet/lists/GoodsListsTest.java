@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListsTest {
@@ -153,5 +166,49 @@ public class GoodsListsTest {
         assertEquals(View.GONE, a.findViewById(R.id.coupon_14).getVisibility());
         LoadMoreListView list = page(a);
         Ui.idleUntil(() -> Ui.rows(list) == 1, 10_000);
+    }
+
+    @Test
+    public void tenYuanPagesAreBuiltOnceWhenAReconnectRefetchesThePendingMenu() {
+        // The first menu request is held until the connection has dropped and come back, so the
+        // reconnect sends a second one while the first is still pending.
+        Backend.Handler menu = backend.handler("Servers!getPageMenuBrand");
+        CountDownLatch hold = new CountDownLatch(1);
+        AtomicInteger answered = new AtomicInteger();
+        backend.route("Servers!getPageMenuBrand", req -> {
+            try {
+                hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            Object obj = menu.handle(req);
+            answered.incrementAndGet();
+            return obj;
+        });
+        TenActivity a = Robolectric.buildActivity(TenActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Map<Network, NetworkInfo> networks = new HashMap<>();
+        for (Network n : cm.getAllNetworks()) {
+            networks.put(n, cm.getNetworkInfo(n));
+        }
+        shadowOf(cm).clearAllNetworks();
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        networks.forEach(shadowOf(cm)::addNetwork);
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        hold.countDown();
+
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        Ui.idleUntil(() -> answered.get() == 2 && pager.getAdapter() != null, 10_000);
+        long end = System.currentTimeMillis() + 1000;
+        Ui.idleUntil(() -> System.currentTimeMillis() > end, 10_000);
+        assertEquals(4, pager.getAdapter().getCount());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.categorys)).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("全部", "美食", "数码", "居家"), titles);
     }
 }

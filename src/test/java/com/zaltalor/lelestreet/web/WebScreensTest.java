@@ -241,4 +241,17 @@ public class WebScreensTest {
         bridge.gotoHttpHandle("https://other.example/Rebate/Servers!getUserShareMsg.action", "done", "p");
         Ui.idleUntil(() -> js(a).startsWith("javascript:done('4'"), 10_000);
     }
+
+    @Test
+    public void fullScreenCallUrlOpensTheLinkAsABrowsableOne() {
+        FullScrWebActivity a = start(FullScrWebActivity.class, "url", "https://m.shop.example/appResource/cut/tljdeduct/index.html");
+        FullScrWebActivity.JavaScriptInterface bridge = (FullScrWebActivity.JavaScriptInterface)
+                shadowOf((WebView) a.findViewById(R.id.webview)).getJavascriptInterface("AppInteface");
+        bridge.callUrl("https://news.example/today.html");
+        Intent open = next(a);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://news.example/today.html", open.getDataString());
+        // Only what a web link may open is started, not any app screen that takes the URI.
+        assertTrue(open.hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
 }
