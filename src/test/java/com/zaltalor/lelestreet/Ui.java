@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +68,21 @@ public final class Ui {
     public static void signIn(Backend backend, int uid) {
         SPUtils.put(RuntimeEnvironment.getApplication(), "token", backend.signIn(uid));
         SPUtils.put(RuntimeEnvironment.getApplication(), "tuid", "" + uid);
+    }
+
+    /** Holds the route's answers until hold is counted down, then answers as before and counts each. */
+    public static void holdRoute(Backend backend, String name, CountDownLatch hold, AtomicInteger answered) {
+        Backend.Handler handler = backend.handler(name);
+        backend.route(name, req -> {
+            try {
+                hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            Object obj = handler.handle(req);
+            answered.incrementAndGet();
+            return obj;
+        });
     }
 
     /**

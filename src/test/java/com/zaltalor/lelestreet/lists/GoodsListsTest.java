@@ -47,7 +47,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,19 +171,9 @@ public class GoodsListsTest {
     public void tenYuanPagesAreBuiltOnceWhenAReconnectRefetchesThePendingMenu() {
         // The first menu request is held until the connection has dropped and come back, so the
         // reconnect sends a second one while the first is still pending.
-        Backend.Handler menu = backend.handler("Servers!getPageMenuBrand");
         CountDownLatch hold = new CountDownLatch(1);
         AtomicInteger answered = new AtomicInteger();
-        backend.route("Servers!getPageMenuBrand", req -> {
-            try {
-                hold.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            Object obj = menu.handle(req);
-            answered.incrementAndGet();
-            return obj;
-        });
+        Ui.holdRoute(backend, "Servers!getPageMenuBrand", hold, answered);
         TenActivity a = Robolectric.buildActivity(TenActivity.class).setup().get();
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         Map<Network, NetworkInfo> networks = new HashMap<>();

@@ -14,7 +14,6 @@ import com.zaltalor.lelestreet.activity.CreditSystemActivity;
 import com.zaltalor.lelestreet.activity.Fankui;
 import com.zaltalor.lelestreet.activity.MainActivity;
 import com.zaltalor.lelestreet.activity.MenberActivity;
-import com.zaltalor.lelestreet.server.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardsAndFeedbackTest extends UserTestBase {
@@ -80,23 +78,13 @@ public class RewardsAndFeedbackTest extends UserTestBase {
     public void memberPageClosedBeforeItsReplyBuildsNothing() {
         Ui.signIn(backend, 10001);
         // The reply is held until the page has been closed.
-        Backend.Handler vip = backend.handler("Servers!getUserVip");
         CountDownLatch hold = new CountDownLatch(1);
-        AtomicBoolean answered = new AtomicBoolean();
-        backend.route("Servers!getUserVip", req -> {
-            try {
-                hold.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            Object obj = vip.handle(req);
-            answered.set(true);
-            return obj;
-        });
+        AtomicInteger answered = new AtomicInteger();
+        Ui.holdRoute(backend, "Servers!getUserVip", hold, answered);
         ActivityController<MenberActivity> controller = Robolectric.buildActivity(MenberActivity.class).setup();
         controller.pause().stop().destroy();
         hold.countDown();
-        Ui.idleUntil(answered::get, 10_000);
+        Ui.idleUntil(() -> answered.get() == 1, 10_000);
         // The posted reply runs within this second; it may not build rows or load the head picture.
         long end = System.currentTimeMillis() + 1000;
         Ui.idleUntil(() -> System.currentTimeMillis() > end, 10_000);
